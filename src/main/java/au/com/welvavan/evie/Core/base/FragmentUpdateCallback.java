@@ -1,0 +1,48 @@
+package au.com.welvavan.evie.Core.base;
+
+import android.support.v4.app.Fragment;
+
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the status of a loaded reply to every content fragment through onRequestHook.
+ */
+class FragmentUpdateCallback extends ObjectLoadTask
+{
+    final BaseActivity host;
+
+    FragmentUpdateCallback(final BaseActivity host, final String url)
+    {
+        super(url);
+        this.host = host;
+    }
+
+    @Override
+    public void onSessionLoaded(final JSONObject object)
+    {
+        host.hideProgressDialog();
+
+        // Stays 0 when the reply is null or has no integer "response", so fragments still get a
+        // call.
+        int status = 0;
+
+        try
+        {
+            if (object == null)
+                throw new Exception();
+
+            status = object.getInt("response");
+        }
+        catch (Exception e)
+        {
+        }
+
+        // pass the response status on to the content fragments
+        for (Fragment f : host.f().f())
+            if (f != null && f.u() && f instanceof ContentFragment)
+                ((ContentFragment) f).onRequestHook(status);
+    }
+
+}

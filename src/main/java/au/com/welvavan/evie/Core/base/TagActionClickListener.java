@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.Core.base;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.IntentLauncher;
+
+class TagActionClickListener implements View.OnClickListener {
+    final ContentFragment page;
+
+    TagActionClickListener(ContentFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            IntentLauncher.openLink(page.getContext(), (String) view.getTag());
+        } catch (Exception ex) {
+        }
+    }
+}

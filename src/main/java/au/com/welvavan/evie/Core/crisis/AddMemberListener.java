@@ -1,0 +1,60 @@
+package au.com.welvavan.evie.Core.crisis;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.ListBuilder;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+
+/**
+ * Adds a blank member form above the Add button and spacer, then slides it in.
+ */
+class AddMemberListener implements View.OnClickListener {
+
+    final TeamRiskScreen screen;
+    final ListBuilder builder;
+    final View view;
+
+    AddMemberListener(TeamRiskScreen screen, ListBuilder builder, View view) {
+        this.screen = screen;
+        this.builder = builder;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Removing the spacer and the button and adding them back after the new form keeps both at
+        // the bottom of the list.
+        builder.removeView(view);
+
+        // take out the button and spacer
+        builder.removeView(v);
+
+        // add new member
+        RiskMemberFormView newMember = new RiskMemberFormView(
+                screen.n(), screen.sortedItems
+        );
+
+        newMember.prepare();
+        newMember.setOnClickListener(new MemberOptionsListener(this, newMember));
+        newMember.setRemoveListener(new NewMemberRemoveListener(this, newMember));
+        // The form only becomes part of the stored team when reserved() runs.
+        screen.members.add(newMember);
+
+        // add the member, then the Add New Person button and spacer again
+        builder.addView(newMember);
+        builder.addView(v);
+        builder.addView(view);
+
+        // Starts 100dp lower and transparent, then rises and fades in over 400 ms after a 250 ms
+        // delay.
+        newMember.setAlpha(0);
+        newMember.setTranslationY(AppUtils.dpToPx(100, screen.n()));
+        newMember.animate()
+            .alpha(1)
+            .translationY(0)
+            .setStartDelay(250)
+            .setDuration(400)
+            .start();
+    }
+}

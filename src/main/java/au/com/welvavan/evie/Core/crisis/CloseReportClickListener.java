@@ -1,0 +1,29 @@
+package au.com.welvavan.evie.Core.crisis;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Views.ConfirmDialog;
+
+class CloseReportClickListener implements View.OnClickListener
+{
+    final CrisisScreen fragment;
+
+    CloseReportClickListener(final CrisisScreen fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+
+        final ConfirmDialog confirm = new ConfirmDialog(fragment.context);
+        confirm.setTitle("Close Crisis Report");
+        confirm.setBody("Are you sure you are finished with your report?");
+        // "No" gets no listener. Nothing is reset unless "Yes" runs CloseReportConfirmListener.
+        confirm.setCancelButton("No", null);
+        confirm.setConfirmButton("Yes", new CloseReportConfirmListener(this, confirm));
+        confirm.show();
+
+    }
+}

@@ -1,0 +1,46 @@
+package au.com.welvavan.evie.Core.crisis;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Views.ConfirmDialog;
+import au.com.welvavan.evie.Views.forms.MemberMenuHolder;
+import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+
+/**
+ * Click handler for a newly added form: the header button asks to confirm removal; a menu button
+ * selects that option.
+ */
+class MemberOptionsListener implements View.OnClickListener {
+
+    final AddMemberListener addHandler;
+    final RiskMemberFormView member;
+
+    MemberOptionsListener(AddMemberListener addHandler, RiskMemberFormView member) {
+        this.addHandler = addHandler;
+        this.member = member;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // react based on the clicked item
+        if (view.equals(member.headerButton)) {
+            ConfirmDialog del = new ConfirmDialog(addHandler.screen.l());
+            del.setTitle("Remove Member");
+            del.setMessage("Are you sure you wish to remove this member?");
+            del.setPositiveButton("Remove", new RemoveConfirmListener(this, del));
+            del.setNegativeButton("Cancel", null);
+            del.show();
+
+        } else {
+            // Every menu item is compared, so if several share one button, each of them is
+            // selected.
+            for (MemberMenuHolder mmh : member.menuItems) {
+
+                if (view.equals(mmh.button)) {
+                    // change the option
+                    member.selectOption(mmh);
+                }
+            }
+        }
+    }
+}

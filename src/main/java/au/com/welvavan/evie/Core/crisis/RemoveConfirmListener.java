@@ -1,0 +1,27 @@
+package au.com.welvavan.evie.Core.crisis;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Views.ConfirmDialog;
+
+/**
+ * Positive button of the remove confirmation; closes the dialog, then removes the member from
+ * storage.
+ */
+class RemoveConfirmListener implements View.OnClickListener {
+
+    final MemberOptionsListener optionsHandler;
+    final ConfirmDialog dialog;
+
+    RemoveConfirmListener(MemberOptionsListener optionsHandler, ConfirmDialog dialog) {
+        this.optionsHandler = optionsHandler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v2) {
+        dialog.dismiss();
+        // Only the stored entry is removed here; the form view itself stays on screen.
+        optionsHandler.addHandler.screen.removeMember(optionsHandler.member);
+    }
+}

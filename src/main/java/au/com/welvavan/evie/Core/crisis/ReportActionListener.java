@@ -1,0 +1,27 @@
+package au.com.welvavan.evie.Core.crisis;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Views.ConfirmDialog;
+
+/**
+ * Dismisses the confirm dialog first, then switches the holder's screen to 2.
+ */
+class ReportActionListener implements View.OnClickListener
+{
+    final EndCrisisListener holder;
+    final ConfirmDialog dialog;
+
+    ReportActionListener(final EndCrisisListener holder, final ConfirmDialog dialog)
+    {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+        holder.screen.setScreen(2);
+    }
+}

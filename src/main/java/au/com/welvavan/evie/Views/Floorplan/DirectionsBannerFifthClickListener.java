@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.Views.Floorplan;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to the directions banner's fifth action; does nothing without a callback.
+ */
+class DirectionsBannerFifthClickListener implements View.OnClickListener {
+
+    final FloorplanDirectionsBanner banner;
+
+    DirectionsBannerFifthClickListener(FloorplanDirectionsBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (banner.callback != null) {
+            banner.callback.onFifthAction();
+        }
+    }
+
+}

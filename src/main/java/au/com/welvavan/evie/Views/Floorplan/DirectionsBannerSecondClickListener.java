@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Views.Floorplan;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to the directions banner's second action; does nothing without a callback.
+ */
+class DirectionsBannerSecondClickListener implements View.OnClickListener {
+
+    final FloorplanDirectionsBanner banner;
+
+    DirectionsBannerSecondClickListener(FloorplanDirectionsBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override public void onClick(View v) {
+        if (banner.callback != null) {
+            banner.callback.onSecondAction();
+        }
+    }
+
+}

@@ -1,0 +1,506 @@
+package au.com.welvavan.evie.feed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.base.ModuleFragment;
+import au.com.welvavan.evie.Models.ApiEndpoints;
+import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.BitmapUtils;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.feed.Comment;
+import au.com.welvavan.evie.Models.feed.CommentThread;
+import au.com.welvavan.evie.Models.feed.CommentThreadAdapter;
+import au.com.welvavan.evie.Models.feed.NotificationAdapter;
+import au.com.welvavan.evie.Models.feed.NotificationItem;
+import au.com.welvavan.evie.Models.modules.ModuleKey;
+import au.com.welvavan.evie.SharedUI.PostStatusActivity;
+import au.com.welvavan.evie.Views.BadgeView;
+import au.com.welberia.iag18.R;
+
+import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
+    SwipeRefreshLayout refreshLayout;
+    ListView listView;
+
+    private ArrayList<CommentThread> threads;
+    private ArrayList<NotificationItem> notif;
+    private AppSettings themeManager;
+    private CommentThreadAdapter threadAdapter;
+
+    private ViewGroup postHeader;
+    private View pageIndicator;
+    private View loadMoreView;
+
+    private ViewGroup feedButtonHolder;
+    private ViewGroup notificationButtonHolder;
+    private BadgeView badgeView;
+    ImageView noNotificationsIcon;
+    private ProgressBar loadingBar;
+
+    private boolean hasMoreThreads = true;
+    private boolean canPost = false;
+    int restoreIndex = 0;
+
+    int selectedTab = 0;
+    String lastReferenceDate;
+
+    private void dispatchAction(int id) {
+        // Selecting the tab that is already open does nothing.
+        if (selectedTab == id) {
+            return;
+        }
+
+        // Tab changes are ignored while a request is running, so the list shown always matches the
+        // response that comes back.
+        if (loadingBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        selectedTab = id;
+
+        // Moves the tab indicator to the new tab before the list changes.
+        reserved();
+
+        if (selectedTab == 0) {
+            showThreadsList();
+        } else if (selectedTab == 1) {
+            showNotificationsList();
+
+            // Notifications are loaded the first time the tab opens, and reloaded when the badge
+            // shows there are new ones.
+            if (notif == null || badgeView.getVisibility() == View.VISIBLE) {
+                initClickListener();
+            }
+        }
+    }
+
+    private void setLoadingVisible(boolean bool) {
+
+        loadingBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    final void initClickListener() {
+        // Only one request at a time; the loading bar acts as the busy flag.
+        if (loadingBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
+
+        JSONObject nStarter = AppSettings.baseRequest(n());
+        setLoadingVisible(true);
+        new FeedRefreshCallback(this, ApiEndpoints.notificationsEndpoint()).execute(nStarter);
+    }
+
+    private void showThreadsList() {
+        hideEmptyState();
+
+        threadAdapter.setThreads(threads);
+        // The adapter is removed before the header and footer are changed, then set again at the
+        // end.
+        listView.setAdapter(null);
+        listView.setDividerHeight(AppUtils.dpToPx(10, n()));
+        listView.removeFooterView(loadMoreView);
+        listView.removeHeaderView(postHeader);
+        // The "Load more" footer is shown only while the server says more threads exist.
+        if (hasMoreThreads) {
+            listView.addFooterView(loadMoreView);
+        }
+        listView.addHeaderView(postHeader);
+        if (!canPost) {
+            postHeader.findViewById(R.id.list_image).setVisibility(View.GONE);
+            postHeader.findViewById(R.id.list_post_text).setVisibility(View.GONE);
+            postHeader.setOnTouchListener(null);
+            postHeader.setClickable(false);
+            TextView loggedOutText = (TextView) postHeader.findViewById(R.id.list_image_logged_out);
+
+            if (!themeManager.getFlag(this, 14)) {
+                loggedOutText.setText(AppSettings.getInstance(l()).getLangString(84));
+            } else {
+                loggedOutText.setText(AppSettings.getInstance(l()).getLangString(85));
+            }
+
+            loggedOutText.setVisibility(View.VISIBLE);
+            listView.setOnItemClickListener(null);
+        }
+
+        listView.setAdapter(threadAdapter);
+        // Scrolls back to where the previous page ended after loading more threads.
+        if (restoreIndex > 0) {
+            listView.setSelection(restoreIndex);
+        }
+    }
+
+    private void showNotificationsList() {
+        listView.setAdapter(new NotificationAdapter(notif));
+        listView.setDividerHeight(AppUtils.dpToPx(1, n()));
+        listView.removeFooterView(loadMoreView);
+        listView.removeHeaderView(postHeader);
+        listView.setOnItemClickListener(new CommentItemClickListener(this));
+        // A null list means nothing has loaded yet, so the empty state is shown only for an empty
+        // result.
+        if (notif != null && notif.size() == 0) {
+            showEmptyState();
+        }
+    }
+
+    private void showEmptyState() {
+        noNotificationsIcon.setVisibility(View.VISIBLE);
+    }
+
+    private void hideEmptyState() {
+        noNotificationsIcon.setVisibility(View.INVISIBLE);
+    }
+
+    private void updateBadge(int countBadge) {
+        badgeView.setText(Integer.toString(countBadge));
+        // The badge animates in only when it goes from hidden to showing; if it is already
+        // visible, only the number changes.
+        if (countBadge > 0) {
+            if (badgeView.getVisibility() != View.VISIBLE) {
+                badgeView.setVisibility(View.VISIBLE);
+                badgeView.setScaleX(0.1f);
+                badgeView.setScaleY(0.1f);
+                badgeView.setRotation(-90);
+                badgeView.animate().setInterpolator(new OvershootInterpolator()).scaleX(1).scaleY(1).rotation(0).start();
+            }
+        } else {
+            badgeView.setVisibility(View.GONE);
+        }
+    }
+
+    int pageIndex2; // index of this page, set through setPageIndex
+
+    private void reserved() {
+        pageIndicator.setVisibility(View.VISIBLE);
+        int[] mTarget = new int[2];
+        pageIndicator.getLocationOnScreen(mTarget);
+        if (selectedTab == 0) {
+            TranslateAnimation translate =
+                    new TranslateAnimation(0, -notificationButtonHolder.getWidth(), 0, 0);
+            translate.setDuration(100);
+            translate.setFillAfter(true);
+            pageIndicator.startAnimation(translate);
+        } else if (selectedTab == 1) {
+            TranslateAnimation translate =
+                    new TranslateAnimation(0, notificationButtonHolder.getWidth() - mTarget[0], 0, 0);
+            translate.setDuration(100);
+            translate.setFillAfter(true);
+            pageIndicator.startAnimation(translate);
+        }
+    }
+
+    private void openThread(String pageId) {
+        if (n() instanceof BaseActivity) {
+            ((BaseActivity) n()).openProfile(n(), pageId, pageIndex2 + 1);
+        }
+    }
+
+    private void loadThreads(String referenceDateTime) {
+        reserved();
+
+        // The indicator moves even when the load is skipped because another request is running.
+        if (loadingBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
+
+        JSONObject nRequest = AppSettings.baseRequest(n());
+
+        // With a date, the next page is asked for starting at the current thread count. Without
+        // one, the list is cleared and loading starts from the top.
+        if (!TextUtils.isEmpty(referenceDateTime)) {
+            try {
+                nRequest.put("referenceDate", referenceDateTime);
+                nRequest.put("index", threads.size());
+            } catch (Exception ignored) {}
+
+            // remember offset so we can jump back to this location later
+            restoreIndex = threads.size();
+        } else {
+            threads.clear();
+            restoreIndex = 0;
+        }
+
+        setLoadingVisible(true);
+        new CommentsJsonHandler(this, ApiEndpoints.threadsEndpoint()).execute(nRequest);
+    }
+
+    public void openPostStatus(View clicked, int x, int y) {
+
+        // A post can't be opened while a refresh is running.
+        if (refreshLayout.b()) {
+            return;
+        }
+
+        int[] pTarget = new int[2];
+        clicked.getLocationOnScreen(pTarget);
+
+        Intent compOpen = new Intent(n(), PostStatusActivity.class);
+        // The clicked view's position, size and the touch point are passed on, so the next screen
+        // can use them for its opening transition.
+        compOpen.putExtra("sharedX", pTarget[0]);
+        compOpen.putExtra("sharedY", pTarget[1]);
+        compOpen.putExtra("sharedW", clicked.getWidth());
+        compOpen.putExtra("sharedH", clicked.getHeight());
+        compOpen.putExtra("touchX", x);
+        compOpen.putExtra("touchY", y);
+
+        a(compOpen);
+        n().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    @Override
+    public void onLayoutReady(RelativeLayout baseLayout) {
+        themeManager = AppSettings.getInstance(n());
+        LayoutInflater inflater = LayoutInflater.from(l());
+        View inflatedLayout = inflater.inflate(R.layout.activity_feed_fragment, null, false);
+        baseLayout.addView(inflatedLayout);
+
+        themeManager.getFlag(this, 14);
+        // Posting needs both a logged-in user and module flag 14 to be on.
+        canPost = (themeManager.loggedIn && themeManager.getFlag(this, 14));
+
+        threads = new ArrayList<CommentThread>();
+
+        postHeader = (ViewGroup) LayoutInflater.from(l())
+                .inflate(R.layout.activity_feed_post_new, null);
+
+        ((TextView) postHeader.getChildAt(1)).setText(
+                themeManager.getLangString(80));
+        String mediaFile = themeManager.getUserString("image");
+        if (!TextUtils.isEmpty(mediaFile)) {
+            Picasso pic = Picasso.with(n());
+            // The "t_" prefix is added to the image name that goes into the image URL.
+            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.imageUrlFormat, themeManager.projectCode) + "t_" + mediaFile)
+                    .into((ImageView) postHeader.findViewById(R.id.list_image));
+        }
+        postHeader.setClickable(true);
+        postHeader.setOnTouchListener(new HeaderTouchListener(this));
+        listView = (ListView) inflatedLayout.findViewById(R.id.activity_list);
+        listView.addHeaderView(postHeader);
+        threadAdapter = new CommentActionHandler(this, n());
+
+        TextView loadTxt = new TextView(n());
+        loadTxt.setText("Load more");
+        loadTxt.setGravity(Gravity.CENTER);
+        int padding = AppUtils.dpToPx(8, n());
+        loadTxt.setPadding(padding, padding, padding, padding);
+        loadMoreView = loadTxt;
+
+        loadMoreView.setClickable(true);
+        loadMoreView.setOnClickListener(new LoadClickListener(this));
+
+        listView.addFooterView(loadMoreView);
+
+        loadingBar = ((ProgressBar) inflatedLayout.findViewById(R.id.page_loading));
+        int resultColour = themeManager.getColor(9);
+        ((TextView) inflatedLayout.findViewById(R.id.page_name)).setText(
+                themeManager.getModuleText(this, 1));
+        ((TextView) inflatedLayout.findViewById(R.id.page_name)).setTextColor(resultColour);
+        ((TextView) inflatedLayout.findViewById(R.id.feed_button_text)).setTextColor(resultColour);
+        ((TextView) inflatedLayout.findViewById(R.id.notifications_button_text)).setTextColor(
+                resultColour);
+
+        ((ImageView) inflatedLayout.findViewById(R.id.notifications_button_icon)).setImageBitmap(
+                BitmapUtils.tintedBitmap(n(), R.drawable.icon_notifications, resultColour));
+        ((ImageView) inflatedLayout.findViewById(R.id.feed_button_icon)).setImageBitmap(
+                BitmapUtils.tintedBitmap(n(), R.drawable.icon_list, resultColour));
+
+        feedButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.feed_button_holder);
+        notificationButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.notification_button_holder);
+
+        // Logged-out users see the notifications tab dimmed, and it cannot be clicked.
+        if (themeManager.loggedIn) {
+            notificationButtonHolder.setOnClickListener(new SortNewestClickListener(this));
+        } else {
+            notificationButtonHolder.setAlpha((float) 0.4);
+        }
+        feedButtonHolder.setOnClickListener(new SortPopularClickListener(this));
+
+        badgeView = (BadgeView) inflatedLayout.findViewById(R.id.notifications_badge);
+        badgeView.setColors(0xffd34836, themeManager.getColor(8));
+        noNotificationsIcon = (ImageView) inflatedLayout.findViewById(R.id.activity_feed_no_notifications);
+
+        View pageDetailLayout = inflatedLayout.findViewById(R.id.page_details);
+        pageDetailLayout.setBackgroundColor(themeManager.getColor(8));
+        // add a listener to be called as the view is being laid out
+        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PageDetailsLayoutListener(this, pageDetailLayout));
+        // adding room for the status bar if applicable
+        if (AppUtils.hasTranslucentStatusBar()) {
+            pageDetailLayout.setPadding(
+                    0,
+                    AppUtils.dpToPx(10, n()) + AppUtils.getStatusBarHeight(n()),
+                    0,
+                    0
+            );
+        }
+        refreshLayout = (SwipeRefreshLayout) inflatedLayout.findViewById(R.id.activity_refresh);
+        refreshLayout.setColorSchemeColors(
+                themeManager.getColor(11),
+                themeManager.getColor(30),
+                themeManager.getColor(8)
+        );
+        refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
+
+        pageIndicator = inflatedLayout.findViewById(R.id.page_indicator);
+        pageIndicator.setBackgroundColor(resultColour);
+
+        // start the initial load after a short delay
+        new Handler().postDelayed(new InitialLoadRunnable(this), 300);
+    }
+
+    /** parse the comment threads from the response and show them */
+    public void parseThreads(JSONObject data) {
+        try {
+
+            SimpleDateFormat dateParsing = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            dateParsing.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+            // get the array of comment threads
+            JSONArray threadData = data.getJSONArray("threads");
+
+            // get the number of threads available
+            int numberOfThreads = threadData.length();
+
+            // Threads are appended to the list; loadThreads clears it first when a fresh load is
+            // needed.
+            for (int i = 0; i < numberOfThreads; ++i) {
+                // retrieve the current thread to be parsed
+                JSONObject objectThread = threadData.getJSONObject(i);
+
+                // create a new comment thread container for the incoming data
+                CommentThread tempSection = new CommentThread();
+                tempSection.id = objectThread.getInt("referenceModuleId");
+                tempSection.type = objectThread.getInt("referenceTemplateId");
+                tempSection.totalComments = objectThread.getInt("totalComments");
+
+                JSONArray commentData = objectThread.getJSONArray("comments");
+
+                for (int c = 0; c < commentData.length(); c++) {
+                    JSONObject objectComment = commentData.getJSONObject(c);
+
+                    Comment comment = new Comment();
+                    comment.fromJson(objectComment, dateParsing);
+
+                    // add comment to the section collection
+                    tempSection.comments.add(comment);
+                }
+
+                threads.add(tempSection);
+            }
+
+            // cache the reference date from the first thread (could be the date from comment #2)
+            if (threads.size() > 0) {
+                CommentThread refSection = threads.get(0);
+                if (refSection.type == 0) {
+                    // With type 0, a thread with no comments throws here and the rest of the parse
+                    // stops.
+                    lastReferenceDate = (refSection.comments.size() == 1 ?
+                            // if the thread has 1 comment use it as the reference
+                            refSection.comments.get(0).createdRaw :
+                            // otherwise use the second comment
+                            refSection.comments.get(1).createdRaw);
+                } else {
+                    if (refSection.comments.size() > 0) {
+                        lastReferenceDate = refSection.comments.get(0).createdRaw;
+                    }
+                }
+            }
+
+            // Any parse error is logged, so the badge and the list are left unchanged.
+            hasMoreThreads = data.getBoolean("moreThreads");
+            if (data.has("newNotifications")) {
+                updateBadge(data.getInt("newNotifications"));
+            }
+            showThreadsList();
+        } catch (Exception expn) {
+            Logger.log(expn.getMessage());
+        }
+    }
+
+    @Override
+    public int getModuleId() {
+        return 1;
+    }
+
+    @Override
+    public int getTemplateId() {
+        return 220;
+    }
+
+    public void parseNotifications(JSONObject data) {
+        try {
+            // check that the response from the server was successful
+            if (data.getInt("response") != 200) {
+                throw new Exception();
+            }
+
+            notif = new ArrayList<>();
+
+            SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            dateParser.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+            JSONArray alertsArray = data.getJSONArray("notifications");
+
+            int count = alertsArray.length();
+
+            if (count == 0) {
+                showEmptyState();
+            } else {
+                hideEmptyState();
+            }
+
+            for (int i = 0; i < count; ++i) {
+                NotificationItem temp = new NotificationItem();
+                temp.parse(alertsArray.getJSONObject(i), dateParser);
+                notif.add(temp);
+            }
+
+            // notifications have been fetched, so hide the badge
+            badgeView.setVisibility(View.GONE);
+
+            showNotificationsList();
+        } catch(Exception X) {
+            Logger.log(X.getMessage());
+        }
+    }
+
+    @Override
+    public void setPageIndex(int index) {
+        pageIndex2 = index;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+
+        // When the refresh state is 1, the thread list is reloaded from the start and the state is
+        // reset to 0.
+        if (AppSettings.getInstance(n()).feedRefreshState == 1) {
+            loadThreads(null);
+            AppSettings.getInstance(n()).feedRefreshState = 0;
+        }
+    }
+}

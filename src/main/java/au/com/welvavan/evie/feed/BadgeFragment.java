@@ -1,0 +1,226 @@
+package au.com.welvavan.evie.feed;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.activities.BaseActivity;
+import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ImageLoadCallback;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.QrCodeTask;
+import au.com.welvavan.evie.Models.modules.ModuleKey;
+import au.com.welvavan.evie.Models.modules.ModuleRef;
+import au.com.welberia.iag18.R;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+public class BadgeFragment extends Fragment implements ModuleKey {
+
+    View rootView;
+    int moduleId;
+    ModuleRef moduleRef;
+    boolean forceRefresh = false;
+    private int index;
+
+    /**
+     * Sets the text, colour and size in sp. Every enum value uses its own index, and the default
+     * branch is only a fallback.
+     */
+    private void applyText(TextView textView, String text, TextSize size, int textColor) {
+        textView.setText(text);
+        textView.setTextColor(textColor);
+        int textSize;
+        switch (size) {
+            case SMALL:
+            case MEDIUM:
+            case LARGE:
+                textSize = Logger.textSizes[size.getSizeIndex()];
+                break;
+            default:
+                textSize = Logger.textSizes[0];
+                break;
+        }
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+    }
+
+    /**
+     * Indexes past the end map to SMALL. A negative index would throw
+     * ArrayIndexOutOfBoundsException.
+     */
+    private TextSize toTextSize(int index) {
+        if (index<TextSize.values().length) {
+            return TextSize.values()[index];
+        } else {
+            return TextSize.SMALL;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Progress is shown at once and hidden only when the QR image is ready.
+        rootView = inflater.inflate(R.layout.badge_fragment, null, false);
+
+        showProgress();
+
+        //Grab the module settings for the current badge
+        moduleRef = new ModuleRef(getModuleId(), getTemplateId());
+        AppSettings settings = AppSettings.getInstance(l());
+
+        String pageName = settings.getModuleSetting(moduleRef, 1);
+
+        int pageTitleColor = settings.getColor(9);
+
+        TextView pageNameTextView = (TextView) rootView.findViewById(R.id.badge_page_name);
+        pageNameTextView.setText(pageName);
+        pageNameTextView.setTextColor(pageTitleColor);
+
+        View badgePageDetails = rootView.findViewById(R.id.badge_page_details);
+        badgePageDetails.setBackgroundColor(settings.getColor(8));
+        if (AppUtils.isTablet()) {
+            int padding = AppUtils.dpToPx(10, n());
+            int statusBarPadding = AppUtils.getStatusBarHeight(n());
+            badgePageDetails.setPadding(padding, padding+statusBarPadding, padding, padding);
+        }
+
+        // The settings for each of the four text lines use fixed offsets: text key at 10+i, colour
+        // at 20+i, size index at 30+i.
+        String[] textKeys = new String[4];
+        String[] colorKeys = new String[4];
+        int[] colorValues = new int[4];
+        for (int i=0; i<textKeys.length; i++) {
+            textKeys[i] = settings.getModuleSetting(moduleRef, i + 10);
+            colorKeys[i] = settings.getModuleSetting(moduleRef, i + 20);
+            // A "#" is added if missing and the colour is checked, falling back to black if it
+            // fails to parse. A value that already starts with "#" is not checked here.
+            if (!colorKeys[i].startsWith("#")) {
+                colorKeys[i] = "#"+colorKeys[i];
+                try {
+                    Color.parseColor(colorKeys[i]);
+                } catch (IllegalArgumentException e) {
+                    colorKeys[i] = "#000000";
+                }
+            }
+            try {
+                // A size that is not a number becomes 0, which gives SMALL.
+                colorValues[i] = Integer.parseInt(settings.getModuleSetting(moduleRef, i + 30));
+            } catch (NumberFormatException ex) {
+                colorValues[i] = 0;
+            }
+        }
+        TextView textView1 = (TextView) rootView.findViewById(R.id.badge_text_view_1);
+        TextView textView2 = (TextView) rootView.findViewById(R.id.badge_text_view_2);
+        TextView textView3 = (TextView) rootView.findViewById(R.id.badge_text_view_3);
+        TextView textView4 = (TextView) rootView.findViewById(R.id.badge_text_view_4);
+        View badgeTopLayout = rootView.findViewById(R.id.badge_relative_layout);
+        badgeTopLayout.setBackgroundColor(settings.getColor(30));
+
+        textView1.setBackgroundColor(settings.getColor(8));
+
+        // Color.parseColor throws IllegalArgumentException, which this catch does not handle. An
+        // unchecked "#"-prefixed colour that fails to parse is not caught.
+        try {
+            applyText(textView1, settings.getSetting(textKeys[0]), toTextSize(colorValues[0]), Color.parseColor(colorKeys[0]));
+            applyText(textView2, settings.getSetting(textKeys[1]), toTextSize(colorValues[1]), Color.parseColor(colorKeys[1]));
+            applyText(textView3, settings.getSetting(textKeys[2]), toTextSize(colorValues[2]), Color.parseColor(colorKeys[2]));
+            applyText(textView4, settings.getSetting(textKeys[3]), toTextSize(colorValues[3]), Color.parseColor(colorKeys[3]));
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
+
+        String imgUrl;
+        if (!TextUtils.isEmpty(settings.getSetting("badgeReference"))) {
+            imgUrl = settings.getSetting("badgeReference");
+        } else {
+            // Without a badgeReference, the internal reference prefixed with "sb~" is used as the
+            // QR source.
+            imgUrl = "sb~" + settings.getSetting("internalReference");
+        }
+        // The cache file name is the cache path joined directly to the hash, with no separator.
+        File gridFile = new File(AppUtils.getCacheDir(l()).getPath() + imgUrl.hashCode());
+
+        // The cached file is deleted before the exists check, so a fresh QR code is normally
+        // generated.
+        Logger.deleteFile(AppUtils.getCacheDir(l()).getPath() + imgUrl.hashCode());
+
+        if (!gridFile.exists() || forceRefresh) {
+            //QR code isn't cached - build it once the layout has a width
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Waits for layout so the QR code can be built at the badge layout's real
+                    // width. The listener is removed after it runs once.
+                    int width = (int)rootView.findViewById(R.id.badge_relative_layout).getWidth();
+                    new QrCodeTask(rootView.getContext(), (ImageView)rootView.findViewById(R.id.badge_qr_code), width, new ImageLoadCallback() {
+                        @Override
+                        public void onImageLoaded(boolean hasChanged) {
+                            hideProgress();
+                        }
+                    }).execute(rootView);
+                    rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+            });
+        } else {
+            ImageView badgeQRCodeImageView = (ImageView) rootView.findViewById(R.id.badge_qr_code);
+            Picasso.with(l()).load(gridFile).into(badgeQRCodeImageView);
+            hideProgress();
+        }
+
+        return rootView;
+
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void hideProgress() {
+
+        // Without an activity there is nothing to show progress on, so this does nothing.
+        if (n() == null) return;
+
+        if (n() instanceof BaseActivity) {
+            ((BaseActivity)n()).hideProgressBar((ViewGroup)rootView);
+        }
+
+    }
+
+    @Override
+    public int getModuleId() {
+        return moduleId;
+    }
+
+    @Override
+    public int getTemplateId() {
+        // This fragment always uses template 261.
+        return 261;
+    }
+
+    public void setModuleId(int moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public void showProgress() {
+
+        if (n() == null) return;
+
+        if (n() instanceof BaseActivity) {
+            ((BaseActivity) n()).showProgressBar((ViewGroup) rootView);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package au.com.welvavan.evie.feed;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.PromptDialog;
+
+/**
+ * Writes the edited caption into imageData at the listener's position, then saves and refreshes.
+ */
+class CaptionPromptDialog extends PromptDialog {
+    final EditCaptionClickListener listener;
+
+    CaptionPromptDialog(EditCaptionClickListener listener, Context context, int titleResId, int messageResId, String field) {
+        super(context, titleResId, messageResId, field);
+
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onConfirm(String input) {
+        try {
+            // The position comes from when the long press happened, so it assumes imageData has
+            // not been reordered since.
+            JSONObject jsonObj = (JSONObject) listener.parentListener.fragment.imageData.get(listener.position);
+            // Rewrites "address" with its own value; a missing address throws here and nothing is
+            // saved.
+            jsonObj.put("address", jsonObj.getString("address"));
+            jsonObj.put("description", input);
+            listener.parentListener.fragment.imageData.put(listener.position, jsonObj);
+
+
+            AppUtils.saveImageLog(listener.parentListener.fragment.n(), listener.parentListener.fragment.storageKey, listener.parentListener.fragment.imageData);
+            listener.parentListener.fragment.refreshImages();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Returning true is done even when the update fails.
+        return true;
+    }
+}

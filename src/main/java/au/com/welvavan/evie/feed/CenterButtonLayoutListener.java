@@ -1,0 +1,34 @@
+package au.com.welvavan.evie.feed;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Models.AppUtils;
+
+class CenterButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ActivityFeedFragment fragment;
+    final View view;
+
+    CenterButtonLayoutListener(ActivityFeedFragment ah, View v2) {
+        fragment = ah;
+        view = v2;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        int size = AppUtils.dpToPx(80, fragment.getActivity());
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL);
+        fragment.noNotificationsIcon.setLayoutParams(lp);
+
+        int height = view.getHeight();
+
+        fragment.noNotificationsIcon.animate()
+                .translationYBy(height / 2)
+                .setDuration(0)
+                .start();
+    }
+}

@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.feed;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
+
+class CommentsJsonHandler extends ObjectLoadTask {
+
+    final ActivityFeedFragment fragment;
+
+    CommentsJsonHandler(ActivityFeedFragment f, String sessionId) {
+        super(sessionId);
+        fragment = f;
+    }
+
+    @Override
+    public void onSessionLoaded(JSONObject object) {
+        fragment.listView.setVisibility(View.VISIBLE);
+        fragment.showLoading(false);
+        fragment.refreshLayout.setRefreshing(false);
+        fragment.parseThreads(object);
+    }
+}

@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.feed;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.comments.Comment;
+
+class DeleteCommentListener implements View.OnClickListener {
+
+    final CommentActionHandler adapter;
+    final Comment comment;
+
+    DeleteCommentListener (CommentActionHandler ca, Comment c) {
+        this.adapter = ca;
+        this.comment = c;
+    }
+
+    @Override
+    public void onClick(View view) {
+        comment.showDeleteDialog(adapter.fragment.getActivity(), new DeleteCompletedRunnable(DeleteCommentListener.this));
+    }
+}

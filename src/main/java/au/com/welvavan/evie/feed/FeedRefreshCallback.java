@@ -1,0 +1,29 @@
+package au.com.welvavan.evie.feed;
+
+import org.json.JSONObject;
+
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
+
+/**
+ * Finishes a feed refresh and passes the result on for parsing.
+ */
+class FeedRefreshCallback extends ObjectLoadTask
+{
+    final ActivityFeedFragment feedFragment;
+
+    FeedRefreshCallback(ActivityFeedFragment fragment, String url)
+    {
+        super(url);
+        feedFragment = fragment;
+    }
+
+    @Override
+    public void onSessionLoaded(JSONObject result)
+    {
+        // Runs first, then the swipe spinner is stopped, and only then is the result parsed. A
+        // null result is passed on unchanged.
+        ActivityFeedFragment.access$3000(feedFragment, false);
+        feedFragment.refreshLayout.setRefreshing(false);
+        feedFragment.parseNotifications(result);
+    }
+}

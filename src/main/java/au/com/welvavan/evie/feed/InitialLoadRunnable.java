@@ -1,0 +1,15 @@
+package au.com.welvavan.evie.feed;
+
+class InitialLoadRunnable implements Runnable {
+
+    final ActivityFeedFragment fragment;
+
+    InitialLoadRunnable(ActivityFeedFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void run() {
+        fragment.getComments(null);
+    }
+}

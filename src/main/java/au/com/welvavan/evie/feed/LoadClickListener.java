@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.feed;
+
+import android.view.View;
+
+class LoadClickListener implements View.OnClickListener {
+
+    final ActivityFeedFragment fragment;
+
+    LoadClickListener(ActivityFeedFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.getComments(fragment.lastReferenceDate);
+    }
+
+
+
+}

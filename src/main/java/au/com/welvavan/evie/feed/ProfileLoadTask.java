@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.feed;
+
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the loaded JSON, or null, back to the fragment.
+ */
+class ProfileLoadTask extends ObjectLoadTask {
+
+    final LeaderboardFragment fragment;
+
+    ProfileLoadTask(LeaderboardFragment fragment, String url) {
+        super(url);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSessionLoaded(JSONObject response) {
+        fragment.onLeaderboardLoaded(response);
+    }
+}

@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.feed;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.comments.Comment;
+
+class ReportCommentListener implements View.OnClickListener {
+
+    final CommentActionHandler adapter;
+    final Comment comment;
+
+    ReportCommentListener(CommentActionHandler ch, Comment c) {
+        this.adapter = ch;
+        this.comment = c;
+    }
+
+    @Override
+    public void onClick(View view) {
+        comment.showReportDialog(adapter.fragment.getContext());
+    }
+}
