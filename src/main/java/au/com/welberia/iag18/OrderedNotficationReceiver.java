@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat.BigTextStyle;
 import android.text.TextUtils;
 
 import au.com.welvavan.evie.Loader;
@@ -118,18 +118,18 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 				    NotificationCompat.Builder builder;
         		    if ((type) != null && type.equals(Integer.toString(8))) 
 		    	              builder = new NotificationCompat.Builder(context, channelID)
-		    	                      .a((CharSequence) title)
-	                                  .c("Achievement Unlocked")
-		                              .a(R.drawable.unlocked_icon2)
+		    	                      .setContentTitle((CharSequence) title)
+	                                  .setSubText("Achievement Unlocked")
+		                              .setSmallIcon(R.drawable.unlocked_icon2)
 		                              .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.unlocked_icon1)) 
-		                              .a(contentIntent);
+		                              .setContentIntent(contentIntent);
 				    else
 				    	builder = new NotificationCompat.Builder(context, channelID)
-                             .a((CharSequence) title)
-				             .b(message)
-				             .a(iconId)
-				             .a(contentIntent);
-				    notification = builder.setStyle(new ca().a(message)).a(true).b();
+                             .setContentTitle((CharSequence) title)
+				             .setContentText(message)
+				             .setSmallIcon(iconId)
+				             .setContentIntent(contentIntent);
+				    notification = builder.setStyle(new BigTextStyle().bigText(message)).setAutoCancel(true).build();
 				    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				    // Creating a channel that already exists is allowed and keeps the user's
 				    // settings for it. It must exist before notify.
@@ -202,21 +202,21 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
 	          // path.
 	          if ((type) != null && type.equals(Integer.toString(8))) 
 	        	      builder = new NotificationCompat.Builder(context)
- 		                .a((CharSequence) title)
-		                .c("Achievement Unlocked")
-                      .a(R.drawable.unlocked_icon2)
+ 		                .setContentTitle((CharSequence) title)
+		                .setSubText("Achievement Unlocked")
+                      .setSmallIcon(R.drawable.unlocked_icon2)
                       .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.unlocked_icon1)) 
-                      .a(contentIntent)
+                      .setContentIntent(contentIntent)
                       .setSound(alarmSound);
 	          else
 		          builder = new NotificationCompat.Builder(context)
-                		.a((CharSequence) title)
-                        .b(message)
-                        .a(iconId)
-                        .a(contentIntent)
+                		.setContentTitle((CharSequence) title)
+                        .setContentText(message)
+                        .setSmallIcon(iconId)
+                        .setContentIntent(contentIntent)
                         .setSound(alarmSound);
 		   
-		      notification = builder.setStyle(new ca().a(message)).b();
+		      notification = builder.setStyle(new BigTextStyle().bigText(message)).build();
 		      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		      // The notification is dismissed when the user taps it.
 		      notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -18,7 +18,7 @@ import java.util.List;
  * Map screen driven entirely by intent extras; the map is only built once every permission in
  * requiredPermissions is granted.
  */
-public class HereMaps extends android.support.v4.app.u {
+public class HereMaps extends android.support.v4.app.FragmentActivity {
     private double lat,lng, startLat,startLng, destLat,destLng, backupLat, backupLng;
     private boolean startAtUserPos = false;
     private boolean addMarkerAtFocusPoint = false;
@@ -85,7 +85,7 @@ public class HereMaps extends android.support.v4.app.u {
     public boolean requestMissingPermissions() {
         List<String> missingPermissions = new ArrayList<String>();
         for (String permission: requiredPermissions) {
-            if (android.support.v4.content.a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }

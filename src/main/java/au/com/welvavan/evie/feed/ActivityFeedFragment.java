@@ -23,10 +23,10 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.Logger;
-import au.com.welvavan.evie.Models.feed.Comment;
-import au.com.welvavan.evie.Models.feed.CommentThread;
-import au.com.welvavan.evie.Models.feed.CommentThreadAdapter;
-import au.com.welvavan.evie.Models.feed.NotificationAdapter;
+import au.com.welvavan.evie.Models.comments.Comment;
+import au.com.welvavan.evie.Models.comments.CommentThread;
+import au.com.welvavan.evie.Models.comments.CommentThreadAdapter;
+import au.com.welvavan.evie.Models.comments.NotificationAdapter;
 import au.com.welvavan.evie.Models.feed.NotificationItem;
 import au.com.welvavan.evie.Models.modules.ModuleKey;
 import au.com.welvavan.evie.SharedUI.PostStatusActivity;
@@ -109,7 +109,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             return;
         }
 
-        JSONObject nStarter = AppSettings.baseRequest(n());
+        JSONObject nStarter = AppSettings.baseRequest(getActivity());
         setLoadingVisible(true);
         new FeedRefreshCallback(this, ApiEndpoints.notificationsEndpoint()).execute(nStarter);
     }
@@ -121,7 +121,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         // The adapter is removed before the header and footer are changed, then set again at the
         // end.
         listView.setAdapter(null);
-        listView.setDividerHeight(AppUtils.dpToPx(10, n()));
+        listView.setDividerHeight(AppUtils.dpToPx(10, getActivity()));
         listView.removeFooterView(loadMoreView);
         listView.removeHeaderView(postHeader);
         // The "Load more" footer is shown only while the server says more threads exist.
@@ -137,9 +137,9 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             TextView loggedOutText = (TextView) postHeader.findViewById(R.id.list_image_logged_out);
 
             if (!themeManager.getFlag(this, 14)) {
-                loggedOutText.setText(AppSettings.getInstance(l()).getLangString(84));
+                loggedOutText.setText(AppSettings.getInstance(getContext()).getLangString(84));
             } else {
-                loggedOutText.setText(AppSettings.getInstance(l()).getLangString(85));
+                loggedOutText.setText(AppSettings.getInstance(getContext()).getLangString(85));
             }
 
             loggedOutText.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
 
     private void showNotificationsList() {
         listView.setAdapter(new NotificationAdapter(notif));
-        listView.setDividerHeight(AppUtils.dpToPx(1, n()));
+        listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         listView.removeFooterView(loadMoreView);
         listView.removeHeaderView(postHeader);
         listView.setOnItemClickListener(new CommentItemClickListener(this));
@@ -213,8 +213,8 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
     }
 
     private void openThread(String pageId) {
-        if (n() instanceof BaseActivity) {
-            ((BaseActivity) n()).openProfile(n(), pageId, pageIndex2 + 1);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).openProfile(getActivity(), pageId, pageIndex2 + 1);
         }
     }
 
@@ -226,7 +226,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             return;
         }
 
-        JSONObject nRequest = AppSettings.baseRequest(n());
+        JSONObject nRequest = AppSettings.baseRequest(getActivity());
 
         // With a date, the next page is asked for starting at the current thread count. Without
         // one, the list is cleared and loading starts from the top.
@@ -250,14 +250,14 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
     public void openPostStatus(View clicked, int x, int y) {
 
         // A post can't be opened while a refresh is running.
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             return;
         }
 
         int[] pTarget = new int[2];
         clicked.getLocationOnScreen(pTarget);
 
-        Intent compOpen = new Intent(n(), PostStatusActivity.class);
+        Intent compOpen = new Intent(getActivity(), PostStatusActivity.class);
         // The clicked view's position, size and the touch point are passed on, so the next screen
         // can use them for its opening transition.
         compOpen.putExtra("sharedX", pTarget[0]);
@@ -267,14 +267,14 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         compOpen.putExtra("touchX", x);
         compOpen.putExtra("touchY", y);
 
-        a(compOpen);
-        n().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        startActivity(compOpen);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override
     public void onLayoutReady(RelativeLayout baseLayout) {
-        themeManager = AppSettings.getInstance(n());
-        LayoutInflater inflater = LayoutInflater.from(l());
+        themeManager = AppSettings.getInstance(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View inflatedLayout = inflater.inflate(R.layout.activity_feed_fragment, null, false);
         baseLayout.addView(inflatedLayout);
 
@@ -284,14 +284,14 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
 
         threads = new ArrayList<CommentThread>();
 
-        postHeader = (ViewGroup) LayoutInflater.from(l())
+        postHeader = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(R.layout.activity_feed_post_new, null);
 
         ((TextView) postHeader.getChildAt(1)).setText(
                 themeManager.getLangString(80));
         String mediaFile = themeManager.getUserString("image");
         if (!TextUtils.isEmpty(mediaFile)) {
-            Picasso pic = Picasso.with(n());
+            Picasso pic = Picasso.with(getActivity());
             // The "t_" prefix is added to the image name that goes into the image URL.
             pic.load(String.format(Locale.ENGLISH, ApiEndpoints.imageUrlFormat, themeManager.projectCode) + "t_" + mediaFile)
                     .into((ImageView) postHeader.findViewById(R.id.list_image));
@@ -300,12 +300,12 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         postHeader.setOnTouchListener(new HeaderTouchListener(this));
         listView = (ListView) inflatedLayout.findViewById(R.id.activity_list);
         listView.addHeaderView(postHeader);
-        threadAdapter = new CommentActionHandler(this, n());
+        threadAdapter = new CommentActionHandler(this, getActivity());
 
-        TextView loadTxt = new TextView(n());
+        TextView loadTxt = new TextView(getActivity());
         loadTxt.setText("Load more");
         loadTxt.setGravity(Gravity.CENTER);
-        int padding = AppUtils.dpToPx(8, n());
+        int padding = AppUtils.dpToPx(8, getActivity());
         loadTxt.setPadding(padding, padding, padding, padding);
         loadMoreView = loadTxt;
 
@@ -324,9 +324,9 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
                 resultColour);
 
         ((ImageView) inflatedLayout.findViewById(R.id.notifications_button_icon)).setImageBitmap(
-                BitmapUtils.tintedBitmap(n(), R.drawable.icon_notifications, resultColour));
+                BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_notifications, resultColour));
         ((ImageView) inflatedLayout.findViewById(R.id.feed_button_icon)).setImageBitmap(
-                BitmapUtils.tintedBitmap(n(), R.drawable.icon_list, resultColour));
+                BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_list, resultColour));
 
         feedButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.feed_button_holder);
         notificationButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.notification_button_holder);
@@ -351,7 +351,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         if (AppUtils.hasTranslucentStatusBar()) {
             pageDetailLayout.setPadding(
                     0,
-                    AppUtils.dpToPx(10, n()) + AppUtils.getStatusBarHeight(n()),
+                    AppUtils.dpToPx(10, getActivity()) + AppUtils.getStatusBarHeight(getActivity()),
                     0,
                     0
             );
@@ -493,14 +493,14 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         // When the refresh state is 1, the thread list is reloaded from the start and the state is
         // reset to 0.
-        if (AppSettings.getInstance(n()).feedRefreshState == 1) {
+        if (AppSettings.getInstance(getActivity()).feedRefreshState == 1) {
             loadThreads(null);
-            AppSettings.getInstance(n()).feedRefreshState = 0;
+            AppSettings.getInstance(getActivity()).feedRefreshState = 0;
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.activities.BaseActivity;
+import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoadCallback;
@@ -77,7 +77,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
 
         //Grab the module settings for the current badge
         moduleRef = new ModuleRef(getModuleId(), getTemplateId());
-        AppSettings settings = AppSettings.getInstance(l());
+        AppSettings settings = AppSettings.getInstance(getContext());
 
         String pageName = settings.getModuleSetting(moduleRef, 1);
 
@@ -90,8 +90,8 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         View badgePageDetails = rootView.findViewById(R.id.badge_page_details);
         badgePageDetails.setBackgroundColor(settings.getColor(8));
         if (AppUtils.isTablet()) {
-            int padding = AppUtils.dpToPx(10, n());
-            int statusBarPadding = AppUtils.getStatusBarHeight(n());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             badgePageDetails.setPadding(padding, padding+statusBarPadding, padding, padding);
         }
 
@@ -149,11 +149,11 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             imgUrl = "sb~" + settings.getSetting("internalReference");
         }
         // The cache file name is the cache path joined directly to the hash, with no separator.
-        File gridFile = new File(AppUtils.getCacheDir(l()).getPath() + imgUrl.hashCode());
+        File gridFile = new File(AppUtils.getCacheDir(getContext()).getPath() + imgUrl.hashCode());
 
         // The cached file is deleted before the exists check, so a fresh QR code is normally
         // generated.
-        Logger.deleteFile(AppUtils.getCacheDir(l()).getPath() + imgUrl.hashCode());
+        Logger.deleteFile(AppUtils.getCacheDir(getContext()).getPath() + imgUrl.hashCode());
 
         if (!gridFile.exists() || forceRefresh) {
             //QR code isn't cached - build it once the layout has a width
@@ -174,7 +174,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             });
         } else {
             ImageView badgeQRCodeImageView = (ImageView) rootView.findViewById(R.id.badge_qr_code);
-            Picasso.with(l()).load(gridFile).into(badgeQRCodeImageView);
+            Picasso.with(getContext()).load(gridFile).into(badgeQRCodeImageView);
             hideProgress();
         }
 
@@ -189,10 +189,10 @@ public class BadgeFragment extends Fragment implements ModuleKey {
     public void hideProgress() {
 
         // Without an activity there is nothing to show progress on, so this does nothing.
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        if (n() instanceof BaseActivity) {
-            ((BaseActivity)n()).hideProgressBar((ViewGroup)rootView);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity)getActivity()).hideProgressBar((ViewGroup)rootView);
         }
 
     }
@@ -214,10 +214,10 @@ public class BadgeFragment extends Fragment implements ModuleKey {
 
     public void showProgress() {
 
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        if (n() instanceof BaseActivity) {
-            ((BaseActivity) n()).showProgressBar((ViewGroup) rootView);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showProgressBar((ViewGroup) rootView);
         }
 
     }

@@ -104,8 +104,8 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     int maxRetries = 5;
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @SuppressLint("NewApi")
@@ -366,10 +366,10 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         WebView map = mapView;
         stopBeaconTracking();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override

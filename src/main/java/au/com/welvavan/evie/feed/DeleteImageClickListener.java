@@ -19,7 +19,7 @@ class DeleteImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ConfirmDialog confirm = new ConfirmDialog(parentListener.fragment.n());
+        final ConfirmDialog confirm = new ConfirmDialog(parentListener.fragment.getActivity());
 
         confirm.setTitle("Delete Image");
         confirm.setMessageText("Are you sure you want to delete this image?");

@@ -26,7 +26,7 @@ class EditCaptionClickListener implements View.OnClickListener {
         String desc = item.getDescription();
 
         // The caption is written back by CaptionPromptDialog using the stored position.
-        final PromptDialog prompt = new CaptionPromptDialog(this, parentListener.fragment.n(), R.string.description_prompt_title, R.string.description_prompt_msg, desc);
+        final PromptDialog prompt = new CaptionPromptDialog(this, parentListener.fragment.getActivity(), R.string.description_prompt_title, R.string.description_prompt_msg, desc);
 
         prompt.create();
         prompt.show();

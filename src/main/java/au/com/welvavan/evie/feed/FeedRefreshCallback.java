@@ -22,7 +22,7 @@ class FeedRefreshCallback extends ObjectLoadTask
     {
         // Runs first, then the swipe spinner is stopped, and only then is the result parsed. A
         // null result is passed on unchanged.
-        ActivityFeedFragment.access$3000(feedFragment, false);
+        feedFragment.setLoadingVisible(false);
         feedFragment.refreshLayout.setRefreshing(false);
         feedFragment.parseNotifications(result);
     }

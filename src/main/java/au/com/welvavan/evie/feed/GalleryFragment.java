@@ -66,7 +66,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 			if (status == 200) {
 				// attempt to parse json
 				mediaArray = response.getJSONArray("media");
-				grid.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(n(), R.anim.table_layout));
+				grid.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
 				grid.setAdapter(new GalleryAdapter(this));
 				grid.setOnItemClickListener(new GalleryItemClickListener(this));
 			} else {
@@ -85,13 +85,13 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 	 * returns early once the fragment is detached.
 	 */
 	void setLoading(boolean isLoading) {
-		if (n() == null)
+		if (getActivity() == null)
 			return;
-		if (n() instanceof BaseActivity) {
+		if (getActivity() instanceof BaseActivity) {
 			if (isLoading) {
-				((BaseActivity) n()).showProgressBar((ViewGroup) rootView);
+				((BaseActivity) getActivity()).showProgressBar((ViewGroup) rootView);
 			} else {
-				((BaseActivity) n()).hideProgressBar((ViewGroup) rootView);
+				((BaseActivity) getActivity()).hideProgressBar((ViewGroup) rootView);
 			}
 		}
 	}
@@ -104,19 +104,19 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		setLoading(true);
 		GalleryJsonTask task = new GalleryJsonTask(this,
 				ApiEndpoints.getMediaUrl());
-		JSONObject params = AppSettings.getRequestParams(n());
+		JSONObject params = AppSettings.getRequestParams(getActivity());
 		task.execute(params);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle b){
 		
-		AppSettings settings = AppSettings.getInstance(n());
+		AppSettings settings = AppSettings.getInstance(getActivity());
 		rootView = inf.inflate(R.layout.gallery_fragment, null, false);
 		loadingBar = (ProgressBar) rootView.findViewById(R.id.page_loading);
 		grid = (GridView)rootView.findViewById(R.id.gallery_grid);
 		// galleryUrl is built here from the project id.
-		galleryUrl = String.format(Locale.ENGLISH, ApiEndpoints.galleryFormat, AppSettings.getInstance(n()).projectId);
+		galleryUrl = String.format(Locale.ENGLISH, ApiEndpoints.galleryFormat, AppSettings.getInstance(getActivity()).projectId);
 		
 		int textColour = settings.getColour(9);
 		TextView name = (TextView) rootView.findViewById(R.id.page_name);
@@ -129,8 +129,8 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		// With a translucent status bar, the header gets extra top padding equal to the status bar
 		// height so its text is not covered.
 		if(AppUtils.usesTranslucentStatus()){
-			int detailsPadding = AppUtils.dpToPx(10, n());
-			details.setPadding(detailsPadding, detailsPadding+AppUtils.getStatusBarHeight(n()), detailsPadding, detailsPadding);
+			int detailsPadding = AppUtils.dpToPx(10, getActivity());
+			details.setPadding(detailsPadding, detailsPadding+AppUtils.getStatusBarHeight(getActivity()), detailsPadding, detailsPadding);
 		}
 		
 		loadMedia();		
@@ -164,18 +164,18 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void showEmptyState(){
 		
-		if(n() == null) {
+		if(getActivity() == null) {
 			return;
 		}
 		
-		RelativeLayout overlay = new RelativeLayout(n());
+		RelativeLayout overlay = new RelativeLayout(getActivity());
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
 		lp1.addRule(RelativeLayout.BELOW, R.id.page_details);
 		overlay.setLayoutParams(lp1);
 		
-		int size = AppUtils.dpToPx(100, n());
+		int size = AppUtils.dpToPx(100, getActivity());
 		
-		ImageView noDataView = new ImageView(n());
+		ImageView noDataView = new ImageView(getActivity());
 		noDataView.setImageResource(R.drawable.no_data);
 		RelativeLayout.LayoutParams barParams;
 		barParams = new RelativeLayout.LayoutParams(size, size);
@@ -186,8 +186,8 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		
 		noDataView.setOnClickListener(new GalleryPlaceholderClickListener(this, noDataView));
 		
-		TextView message = new TextView(n());
-		message.setText(AppSettings.getInstance(n()).getCoreString(6));
+		TextView message = new TextView(getActivity());
+		message.setText(AppSettings.getInstance(getActivity()).getCoreString(6));
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 		// noDataView has no id assigned here, so this BELOW rule is given the id it currently has.
 		tvParams.addRule(RelativeLayout.BELOW, noDataView.getId());
@@ -198,7 +198,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		message.setTextColor(0xFFd2d2d2);
 		overlay.addView(message);
 		
-		Animation rail = AnimationUtils.loadAnimation(n(), R.anim.rail);
+		Animation rail = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 		overlay.startAnimation(rail);
 		
 		// If the grid has no parent to attach the overlay to, the same message is shown as a
@@ -207,7 +207,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 			ViewGroup parent = (ViewGroup) grid.getParent();
 			parent.addView(overlay);
 		}catch(Exception e){
-			Toast.makeText(n(), AppSettings.getInstance(n()).getCoreString(6), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), AppSettings.getInstance(getActivity()).getCoreString(6), Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -19,7 +19,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageLogItem item = (ImageLogItem) parent.getItemAtPosition(position);
-        Intent intent = new Intent(fragment.n(), FullImageActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), FullImageActivity.class);
         // The extra keys "imageUri" and "imageDesc" must match what FullImageActivity reads.
         intent.putExtra("imageUri", item.getImageUri());
         intent.putExtra("imageDesc", item.getDescription());

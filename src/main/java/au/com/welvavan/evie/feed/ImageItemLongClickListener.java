@@ -21,7 +21,7 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
         // actions.
         final ImageLogItem selectedItem = (ImageLogItem) parent.getItemAtPosition(position);
 
-        ActionSheet as = ActionSheet.newInstance(fragment.n());
+        ActionSheet as = ActionSheet.newInstance(fragment.getActivity());
         as.addItem("Delete", "bi_62.png", new DeleteImageClickListener(this, selectedItem));
         as.addItem("Replace image from Camera", "bi_14.png", new CameraReplaceClickListener(this, position));
         as.addItem("Replace image from Gallery", "bi_14.png", new GalleryReplaceClickListener(this, position));

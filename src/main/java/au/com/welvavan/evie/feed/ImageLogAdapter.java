@@ -76,7 +76,7 @@ class ImageLogAdapter extends BaseAdapter {
         Uri imgUri = Uri.fromFile(new File(items.get(position).getImageUri()));
         // Thumbnails are loaded at a fixed 300 by 300 size with a blank placeholder, so reused
         // rows do not show a stale image.
-        Picasso.with(context).load(imgUri).c().a(300, 300).a(R.drawable.blank_thumbnail).into(viewHolder.image);
+        Picasso.with(context).load(imgUri).centerCrop().resize(300, 300).placeholder(R.drawable.blank_thumbnail).into(viewHolder.image);
         viewHolder.description.setText(items.get(position).getDescription());
 
         return convertView;

@@ -17,13 +17,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.BadgeInfo;
-import au.com.welvavan.evie.Core.activities.BaseActivity;
+import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.PromptDialog;
 import au.com.welvavan.evie.Models.modules.ModuleKey;
-import au.com.welvavan.evie.Models.picker.ImagePicker;
-import au.com.welvavan.evie.Models.picker.ImagePickerListener;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerListener;
 import au.com.welberia.iag18.R;
 
 import java.io.Serializable;
@@ -73,7 +73,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
             current.put("description", item.getDescription());
             images.put(localEditIndex, current);
 
-            AppUtils.saveJsonArray(n(), logKey, images);
+            AppUtils.saveJsonArray(getActivity(), logKey, images);
 
             refreshList();
 
@@ -92,7 +92,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         // The picker is made on first use and then reused. The CAMERA mode is not read, and the
         // camera is disabled.
         if (imagePicker == null) {
-            imagePicker = ((BaseActivity) n()).getResultHandler(this);
+            imagePicker = ((BaseActivity) getActivity()).getResultHandler(this);
             imagePicker.setCropEnabled(false);
             imagePicker.setTitle("Select Image");
             imagePicker.setAllowGallery(true);
@@ -121,7 +121,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
             current.put("description", item.getDescription());
             images.put(current);
 
-            AppUtils.saveJsonArray(n(), logKey, images);
+            AppUtils.saveJsonArray(getActivity(), logKey, images);
 
             refreshList();
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        AppSettings settings = AppSettings.getInstance(n());
+        AppSettings settings = AppSettings.getInstance(getActivity());
 
         // The base URL is prepended each time the view is created, so a second call stacks the
         // prefix.
@@ -152,14 +152,14 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
             @Override
             public boolean onPreDraw() {
                 try {
-                    int size = (rootView.getWidth() - AppUtils.dpToPx(16, n())) / 4;
+                    int size = (rootView.getWidth() - AppUtils.dpToPx(16, getActivity())) / 4;
 
                     View linearLayout = rootView.findViewById(R.id.image_log_complete_view);
 
                     ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
                     if (layoutParams instanceof LinearLayout.LayoutParams) {
                         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)layoutParams;
-                        linearLayoutParams.height = 2*size + AppUtils.dpToPx(5, n());
+                        linearLayoutParams.height = 2*size + AppUtils.dpToPx(5, getActivity());
                         linearLayout.setLayoutParams(linearLayoutParams);
                     }
 
@@ -189,13 +189,13 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         View imageDetails = rootView.findViewById(R.id.image_log_page_details);
         imageDetails.setBackgroundColor(settings.getColor(8));
         if (AppUtils.isTablet()) {
-            int padding = AppUtils.dpToPx(10, n());
-            int statusBarPadding = AppUtils.getStatusBarHeight(n());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             imageDetails.setPadding(padding, padding+statusBarPadding, padding, padding);
         }
 
         try {
-            String rawResult = AppUtils.loadJsonString(n(), logKey);
+            String rawResult = AppUtils.loadJsonString(getActivity(), logKey);
             // An empty stored string means no log yet. Malformed JSON leaves images null.
             if (rawResult.equals("")) {
                 images = new JSONArray();
@@ -238,7 +238,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         }
         anim.start();
 
-        imageGrid.setAdapter(new ImageLogAdapter(this, n(), data));
+        imageGrid.setAdapter(new ImageLogAdapter(this, getActivity(), data));
 
         imageGrid.setOnItemClickListener(new ImageItemClickListener(this));
         imageGrid.setOnItemLongClickListener(new ImageItemLongClickListener(this));
@@ -254,7 +254,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
     public void onUriPicked(Uri image) {
 
         // Asks for a description before the picked image is added.
-        PromptDialog prompt = new NewImagePromptDialog(this, n(), R.string.description_prompt_title, R.string.description_prompt_msg, image);
+        PromptDialog prompt = new NewImagePromptDialog(this, getActivity(), R.string.description_prompt_title, R.string.description_prompt_msg, image);
         prompt.create();
         prompt.show();
 

@@ -121,8 +121,8 @@ class LeaderboardAdapter extends BaseAdapter {
         // The highlight colour is used only when the user's count equals the total. A total of 0
         // with a count of 0 also matches.
         if (profiles.get(position).achievementCount == totalAchievements) {
-            achievementIconUnearned.setColorFilter(leaderboard.o().getColor(R.color.leaderboardFirstPlace));
-            achievementCountTextView.setTextColor(leaderboard.o().getColor(R.color.leaderboardFirstPlace));
+            achievementIconUnearned.setColorFilter(leaderboard.getResources().getColor(R.color.leaderboardFirstPlace));
+            achievementCountTextView.setTextColor(leaderboard.getResources().getColor(R.color.leaderboardFirstPlace));
         } else {
             achievementIconUnearned.setColorFilter(Color.parseColor("#000000"));
             achievementCountTextView.setTextColor(Color.parseColor("#000000"));
@@ -131,7 +131,7 @@ class LeaderboardAdapter extends BaseAdapter {
         userPointsTextView.setText(numberFormat.format(profiles.get(position).points) + " Points");
         achievementCountTextView.setText(profiles.get(position).achievementCount + "/" + totalAchievements);
 
-        Picasso.with(leaderboard.n()).load(profiles.get(position).imageUrl).placeholder(R.drawable.blank_thumbnail).into(profileImageView);
+        Picasso.with(leaderboard.getActivity()).load(profiles.get(position).imageUrl).placeholder(R.drawable.blank_thumbnail).into(profileImageView);
         // The rank is followed by a superscript ordinal suffix.
         userPositionTextView.setText(Html.fromHtml(profiles.get(position).position + "<sup><small>" + AppUtils.getOrdinalSuffix(profiles.get(position).position) + "</small></sup>"));
 

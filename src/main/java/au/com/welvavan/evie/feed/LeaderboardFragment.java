@@ -49,14 +49,14 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     LeaderboardAdapter adapter;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         view = layoutInflater.inflate(R.layout.leaderboard_fragment, null, false);
 
         // The progress bar is shown before the fields below are set up. It is hidden again only in
         // onLeaderboardLoaded.
         showLoading();
 
-        AppSettings session = AppSettings.getInstance(l());
+        AppSettings session = AppSettings.getInstance(getContext());
         int headingTextColor = session.getColor(9);
 
         TextView headingTextView = (TextView)view.findViewById(R.id.leaderboard_page_name);
@@ -75,8 +75,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         // When content is drawn under the status bar, the top padding is 10dp plus the status bar
         // height, so a 24px bar at 10dp = 30px gives 54px.
         if(AppUtils.drawsUnderStatusBar()) {
-            int margin = AppUtils.dpToPx(10, n());
-            int topMargin = margin +  AppUtils.getStatusBarHeight (n());
+            int margin = AppUtils.dpToPx(10, getActivity());
+            int topMargin = margin +  AppUtils.getStatusBarHeight (getActivity());
             headingLayout.setPadding(margin, topMargin, margin, margin);
         }
 
@@ -96,7 +96,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
      * if none matches. An empty list gives -1.
      */
     private int findOwnPosition(ArrayList<LeaderboardProfile> profiles) {
-        String publicId = AppSettings.getInstance(l()).getSetting("publicId");
+        String publicId = AppSettings.getInstance(getContext()).getSetting("publicId");
         int position = -1;
 
         for (int i = 0; i < profiles.size(); i++) {
@@ -113,11 +113,11 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
     public void hideLoading() {
         // hideLoading and showLoading do nothing when the host activity is not a BaseActivity.
-        if(n() instanceof BaseActivity && n() != null) ((BaseActivity)n()).hideProgressBar((ViewGroup)view);
+        if(getActivity() instanceof BaseActivity && getActivity() != null) ((BaseActivity)getActivity()).hideProgressBar((ViewGroup)view);
     }
 
     public void showLoading() {
-        if(n() instanceof BaseActivity) ((BaseActivity)n()).showProgressBar((ViewGroup)view);
+        if(getActivity() instanceof BaseActivity) ((BaseActivity)getActivity()).showProgressBar((ViewGroup)view);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
                     leaderboardProfile.displayName = profilesArray.getJSONObject(i).getString("displayName");
                     // The image URL is built from the base URL, the project id and the
                     // "imageShort" value with a "t_" prefix.
-                    leaderboardProfile.imageUrl = ApiEndpoints.baseUrl + "projects/" + AppSettings.getInstance(l()).projectId.toString() + "/" + "delegates/" + "t_" + profilesArray.getJSONObject(i).getString("imageShort");
+                    leaderboardProfile.imageUrl = ApiEndpoints.baseUrl + "projects/" + AppSettings.getInstance(getContext()).projectId.toString() + "/" + "delegates/" + "t_" + profilesArray.getJSONObject(i).getString("imageShort");
                     leaderboardProfile.points = profilesArray.getJSONObject(i).getInt("points");
                     leaderboardProfile.achievementCount = profilesArray.getJSONObject(i).getInt("achievementCount");
                     leaderboardProfile.position = profilesArray.getJSONObject(i).getInt("position");
@@ -206,7 +206,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
                     highlightPosition = findOwnPosition(profiles);
 
-                    adapter = new LeaderboardAdapter(this, l(), profiles, totalAchievementCount);
+                    adapter = new LeaderboardAdapter(this, getContext(), profiles, totalAchievementCount);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
@@ -223,7 +223,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
                     break;
                 case 400: {
-                    boolean isBaseActivity = n() instanceof BaseActivity;
+                    boolean isBaseActivity = getActivity() instanceof BaseActivity;
                 }
                 break;
                 default:
@@ -233,14 +233,14 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void loadLeaderboard() {
-        AppSettings settings = AppSettings.getInstance(l());
+        AppSettings settings = AppSettings.getInstance(getContext());
 
         JSONObject request = new JSONObject();
 
         try {
             request.put("profileId", settings.profileId);
             request.put("projectId", settings.projectId);
-            request.put("deviceId", AppUtils.getDeviceId(l()));
+            request.put("deviceId", AppUtils.getDeviceId(getContext()));
 
         } catch (JSONException e) {
             Logger.error(e.getMessage());
@@ -258,7 +258,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
             if(position > listView.getLastVisiblePosition()) {
                 // The row is placed at half the list height minus 40dp, which puts it roughly in
                 // the middle of the screen.
-                listView.smoothScrollToPositionFromTop(position, listView.getHeight() / 2 - AppUtils.dpToPx(40, l()), smoothTime);
+                listView.smoothScrollToPositionFromTop(position, listView.getHeight() / 2 - AppUtils.dpToPx(40, getContext()), smoothTime);
             }
         }
 
@@ -266,7 +266,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 }

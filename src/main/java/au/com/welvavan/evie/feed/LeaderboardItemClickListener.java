@@ -28,6 +28,6 @@ class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        ((BaseActivity)fragment.n()).openProfile(fragment.n(), profileId, fragment.sectionId);
+        ((BaseActivity)fragment.getActivity()).openProfile(fragment.getActivity(), profileId, fragment.sectionId);
     }
 }

@@ -24,7 +24,7 @@ public class LicenceFragment extends Fragment {
         String content = "";
 
         try {
-            InputStream is = n().getAssets().open(filename);
+            InputStream is = getActivity().getAssets().open(filename);
 
             int size = is.available();
 
@@ -42,12 +42,12 @@ public class LicenceFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View view = layoutInflater.inflate(R.layout.licence, null, false);
 
         // Pads the view by the status bar height only when content is drawn under the status bar.
-        if(AppUtils.drawsUnderStatusBar()) view.setPadding(0, AppUtils.getStatusBarHeight(l()), 0, 0);
+        if(AppUtils.drawsUnderStatusBar()) view.setPadding(0, AppUtils.getStatusBarHeight(getContext()), 0, 0);
 
         String licence = readAssetFile("licenses.txt");
 

@@ -55,7 +55,7 @@ public class MapFragment extends Fragment {
 	 * result always ends in showImageDelayed.
 	 */
 	final void startLoadTask(){
-		MapLoadTask loadTask = new MapLoadTask(this, n(), loadingView);
+		MapLoadTask loadTask = new MapLoadTask(this, getActivity(), loadingView);
 		loadTask.execute(imagePath);
 	}
 	
@@ -73,7 +73,7 @@ public class MapFragment extends Fragment {
 		}
 		
 		Logger.info("Adding Image: " + imagePath);
-		String imageUrl = "file://"+AppUtils.getImageDir(n()).toString()+"/"+imagePath;
+		String imageUrl = "file://"+AppUtils.getImageDir(getActivity()).toString()+"/"+imagePath;
 		Logger.info(imageUrl);
 		// The URL is escaped before going into a single-quoted JS literal, so quotes or spaces in
 		// the file name cannot end the string.
@@ -122,15 +122,15 @@ public class MapFragment extends Fragment {
 	 * The WebView is destroyed when the fragment goes, after the superclass call.
 	 */
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroy() {
+		super.onDestroy();
 		mapView.destroy();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		
-		settings = AppSettings.getInstance(n());
+		settings = AppSettings.getInstance(getActivity());
 		View frag = inflater.inflate(R.layout.mapping, null, false);
 		
 		mapView = (WebView)frag.findViewById(R.id.map_holder);
@@ -229,7 +229,7 @@ public class MapFragment extends Fragment {
 			
 			if(mapSection == 97){
 				
-				ModuleRef ref = ModuleQueries.getParent(l(), mapSection, mapPage);
+				ModuleRef ref = ModuleQueries.getParent(getContext(), mapSection, mapPage);
 				
 				// Only a parent of template 96 gives an image; otherwise imagePath stays null and
 				// the error toast is shown.
@@ -252,7 +252,7 @@ public class MapFragment extends Fragment {
 					
 					// walk up the module tree until a parent links to a map
 					do{
-						currentRef = ModuleQueries.getParent(n(), currentRef.getTemplateId(), currentRef.getModuleId());
+						currentRef = ModuleQueries.getParent(getActivity(), currentRef.getTemplateId(), currentRef.getModuleId());
 						childId = settings.getModuleLink(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
 					}while(currentRef.getTemplateId() != 0 && childId == 0);
 			
@@ -268,17 +268,17 @@ public class MapFragment extends Fragment {
 		
 		// No image means no load is started and the loading view stays on screen.
 		if(imagePath == null || imagePath.length() == 0){
-			Toast.makeText(n(), "Error loading map.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Error loading map.", Toast.LENGTH_SHORT).show();
 			return frag;
 		}
 		
-		if(!BitmapUtils.imageExists(imagePath, n())){
+		if(!BitmapUtils.imageExists(imagePath, getActivity())){
 			
 			// Downloadable images are fetched first; if the download fails, the task falls back to
 			// startLoadTask.
 			if(settings.isDownloadable(imagePath)){
 				
-				MapImageDownloadTask imgTask = new MapImageDownloadTask(this, n(), imagePath, null);
+				MapImageDownloadTask imgTask = new MapImageDownloadTask(this, getActivity(), imagePath, null);
 				imgTask.execute();
 				
 			}else{

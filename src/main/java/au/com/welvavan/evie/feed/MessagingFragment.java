@@ -44,20 +44,20 @@ public class MessagingFragment extends Fragment {
     WebView webView;
 
     @Override
-    public void A() {
+    public void onDestroy() {
         try {
             // Loading a blank page stops the web content before teardown. Any error here is
             // swallowed so the superclass call still runs.
             webView.loadUrl("about:blank");
         } catch (Exception ignored){}
-        super.A();
+        super.onDestroy();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        AppSettings settings = AppSettings.getInstance(n());
+        AppSettings settings = AppSettings.getInstance(getActivity());
         View view = layoutInflater.inflate(R.layout.messaging, null, false);
 
         view.setBackgroundColor(0xFFFFFFFF);
@@ -74,8 +74,8 @@ public class MessagingFragment extends Fragment {
         headingLayout.setBackgroundColor(settings.getColor(8));
 
         if(AppUtils.drawsUnderStatusBar()) {
-            int margin = AppUtils.dpToPx(10, n());
-            int topMargin = margin +  AppUtils.getStatusBarHeight (n());
+            int margin = AppUtils.dpToPx(10, getActivity());
+            int topMargin = margin +  AppUtils.getStatusBarHeight (getActivity());
             headingLayout.setPadding(margin, topMargin, margin, margin);
         }
 
@@ -90,7 +90,7 @@ public class MessagingFragment extends Fragment {
 
         webView.setWebViewClient(new MessagingWebViewClient(this));
 
-        new BottomSheetButton(l(), webView, view.findViewById(R.id.web_fragment_refresh_external_settings), null);
+        new BottomSheetButton(getContext(), webView, view.findViewById(R.id.web_fragment_refresh_external_settings), null);
 
         // The page loads after a 300 ms delay, by which time webView is assigned.
         handler.postDelayed(new MessagingPageLoader(this), 300);
@@ -141,12 +141,12 @@ public class MessagingFragment extends Fragment {
      * The dialog window is set to open with the soft keyboard visible.
      */
     final void showNewMessageDialog() {
-        AlertDialog.Builder alert = new AlertDialog.Builder(n());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
         alert.setTitle("New Message");
 
         // Set an EditText view to get user input
-        final EditText input = new EditText(n());
+        final EditText input = new EditText(getActivity());
         input.setLines(3);
         input.setGravity(Gravity.TOP);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);

@@ -16,11 +16,11 @@ class MessagingPageLoader implements Runnable {
     @Override
     public void run() {
 
-        @SuppressWarnings("unused") AppSettings settings = AppSettings.getInstance(fragment.n());
+        @SuppressWarnings("unused") AppSettings settings = AppSettings.getInstance(fragment.getActivity());
 
         // The format gets the page URL and the URL token in that order. Locale.ENGLISH keeps the
         // number formatting independent of the device locale.
-        String url = String.format(Locale.ENGLISH, ApiEndpoints.getMessagingUrlFormat(), fragment.pageUrl, AppSettings.getUrlToken(fragment.n()));
+        String url = String.format(Locale.ENGLISH, ApiEndpoints.getMessagingUrlFormat(), fragment.pageUrl, AppSettings.getUrlToken(fragment.getActivity()));
 
         fragment.webView.loadUrl(url);
     }

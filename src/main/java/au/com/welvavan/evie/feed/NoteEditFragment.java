@@ -78,10 +78,10 @@ public class NoteEditFragment extends Fragment {
                 note.content = buildSaveContent(newNotes);
                 note.markChanged();
 
-                SyncStore.writeEntry(l(), note, true);
+                SyncStore.writeEntry(getContext(), note, true);
             } else {
                 if (!TextUtils.isEmpty(newNotes)) {
-                    SyncStore.putEntry(l(), noteKey, noteCategory, buildSaveContent(newNotes));
+                    SyncStore.putEntry(getContext(), noteKey, noteCategory, buildSaveContent(newNotes));
                 }
             }
 
@@ -90,28 +90,28 @@ public class NoteEditFragment extends Fragment {
     }
 
     @Override
-    public void z() {
+    public void onPause() {
 
         // Saving before super keeps edits when the user leaves the screen.
         saveNote();
 
-        super.z();
+        super.onPause();
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
 
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View view = layoutInflater.inflate(R.layout.notes_main, null, false);
 
         noteEditor = (LinedEditText) view.findViewById(R.id.notes_edittext);
 
-        SyncStore syncStore = new SyncStore(l());
+        SyncStore syncStore = new SyncStore(getContext());
 
         note = syncStore.getEntry(noteKey, noteCategory);
 
@@ -141,11 +141,11 @@ public class NoteEditFragment extends Fragment {
         View headingLayout = view.findViewById(R.id.notes_details);
 
         if (AppUtils.drawsUnderStatusBar()) {
-            int margin = AppUtils.dpToPx(8, n());
-            headingLayout.setPadding(0, margin + AppUtils.getStatusBarHeight(n()), 0, margin);
+            int margin = AppUtils.dpToPx(8, getActivity());
+            headingLayout.setPadding(0, margin + AppUtils.getStatusBarHeight(getActivity()), 0, margin);
         }
 
-        headingLayout.setBackgroundColor(AppSettings.getInstance(n()).getColor(8));
+        headingLayout.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 
         heading = (TextView) view.findViewById(R.id.notes_heading);
 
@@ -153,7 +153,7 @@ public class NoteEditFragment extends Fragment {
             heading.setText(noteTitle);
         }
 
-        heading.setTextColor(AppSettings.getInstance(n()).getColor(9));
+        heading.setTextColor(AppSettings.getInstance(getActivity()).getColor(9));
 
         return view;
     }

@@ -24,7 +24,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
-import au.com.welvavan.evie.Models.sheet.BottomSheetButton;
+import au.com.welvavan.evie.Models.web.BottomSheetButton;
 import au.com.welvavan.evie.Models.sheet.BottomSheetCallback;
 import au.com.welberia.iag18.R;
 
@@ -126,10 +126,10 @@ public class PointsFragment extends BeaconMapFragment {
         notificationsButtonIcon = (ImageView) rootView.findViewById(R.id.notifications_button_icon);
         pageIndicator = rootView.findViewById(R.id.page_indicator);
 
-        AppSettings settings = AppSettings.getInstance(l());
+        AppSettings settings = AppSettings.getInstance(getContext());
 
         //Set up the Achievements/Leaderboard buttons
-        final int size = ModuleQueries.getModules(n(), 236).size();
+        final int size = ModuleQueries.getModules(getActivity(), 236).size();
         // With no modules of type 236, the achievements tab is dimmed and disabled.
         if (size == 0) {
             achievementButtonHolder.setEnabled(false);
@@ -167,8 +167,8 @@ public class PointsFragment extends BeaconMapFragment {
         achIEvementsButtonText.setText(settings.getString(201));
         achIEvementsButtonText.setTextColor(pageColor);
 
-        feedButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(n(), R.drawable.leaderboard_ranking_icon, pageColor));
-        notificationsButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(n(), R.drawable.leaderboard_achievement_icon, pageColor));
+        feedButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, pageColor));
+        notificationsButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, pageColor));
 
         pageIndicator.setBackgroundColor(pageColor);
 
@@ -176,15 +176,15 @@ public class PointsFragment extends BeaconMapFragment {
         pageDetails.setBackgroundColor(settings.getColor(8));
         // On tablets the header is pushed down by the status bar height plus 10dp.
         if (AppUtils.isTablet()) {
-            int padding = AppUtils.dpToPx(10, n());
-            int statusBarPadding = AppUtils.getStatusBarHeight(n());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             pageDetails.setPadding(0, padding + statusBarPadding, 0, 0);
         }
         
         leaderboardWebView = (WebView) rootView.findViewById(R.id.leaderboard_webview);
         achievementWebView = (WebView) rootView.findViewById(R.id.achievement_webview);
       
-        new BottomSheetButton(l(), null, rootView.findViewById(R.id.web_fragment_refresh_external_settings), new BottomSheetCallback() {
+        new BottomSheetButton(getContext(), null, rootView.findViewById(R.id.web_fragment_refresh_external_settings), new BottomSheetCallback() {
             @Override
             public void onAction() {
                 // Opens whichever web view is visible in an external viewer. The URL comes from
@@ -221,7 +221,7 @@ public class PointsFragment extends BeaconMapFragment {
 
         // Only the leaderboard loads now. The achievements page loads the first time its tab is
         // chosen.
-        leaderboardWebView.loadUrl(ApiEndpoints.getLeaderboardUrl() + "?" + AppSettings.getInstance(l()).getQueryParams(l()));
+        leaderboardWebView.loadUrl(ApiEndpoints.getLeaderboardUrl() + "?" + AppSettings.getInstance(getContext()).getQueryParams(getContext()));
 
         return rootView;
     }
@@ -239,7 +239,7 @@ public class PointsFragment extends BeaconMapFragment {
             // Loads achievements only if nothing has loaded yet. The host view is added again to
             // cover the load, and onPageFinished or an error removes it.
             if (TextUtils.isEmpty(achievementWebView.getUrl())) {
-                achievementWebView.loadUrl(ApiEndpoints.getAchievementsUrl() + "?" + AppSettings.getInstance(l()).getQueryParams(l()));
+                achievementWebView.loadUrl(ApiEndpoints.getAchievementsUrl() + "?" + AppSettings.getInstance(getContext()).getQueryParams(getContext()));
                 addViewToHost(rootView);
             }
             leaderboardWebView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppSettings settings = AppSettings.getInstance(n());
+        AppSettings settings = AppSettings.getInstance(getActivity());
 
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.social_media, null);
 
@@ -78,7 +78,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             //Move this content down below the top bar
             View buttonHolder = view.findViewById(R.id.social_media_button_holder);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonHolder.getLayoutParams();
-            params.setMargins(0, AppUtils.getTopOffset(n()), 0, 0);
+            params.setMargins(0, AppUtils.getTopOffset(getActivity()), 0, 0);
             buttonHolder.setLayoutParams(params);
         }
 
@@ -97,22 +97,22 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         backButton = (ImageButton) view.findViewById(R.id.social_media_back);
         backButton.setOnClickListener(this);
         backButton.setContentDescription("Back");
-        Picasso.with(n()).load(ApiEndpoints.iconBaseUrl + "bi_71.png").into(backButton);
+        Picasso.with(getActivity()).load(ApiEndpoints.iconBaseUrl + "bi_71.png").into(backButton);
 
         forwardButton = (ImageButton) view.findViewById(R.id.social_media_forward);
         forwardButton.setOnClickListener(this);
         forwardButton.setContentDescription("Forward");
-        Picasso.with(n()).load(ApiEndpoints.iconBaseUrl + "bi_72.png").into(forwardButton);
+        Picasso.with(getActivity()).load(ApiEndpoints.iconBaseUrl + "bi_72.png").into(forwardButton);
 
         refreshButton = (ImageButton) view.findViewById(R.id.social_media_refresh);
         refreshButton.setOnClickListener(this);
         refreshButton.setContentDescription("Refresh");
-        Picasso.with(n()).load(ApiEndpoints.iconBaseUrl + "bi_73.png").into(refreshButton);
+        Picasso.with(getActivity()).load(ApiEndpoints.iconBaseUrl + "bi_73.png").into(refreshButton);
 
         composeButton = (ImageButton) view.findViewById(R.id.social_media_compose_tweet);
         composeButton.setOnClickListener(this);
         composeButton.setContentDescription("New Tweet");
-        Picasso.with(n()).load(ApiEndpoints.iconBaseUrl + "bi_74.png").into(composeButton);
+        Picasso.with(getActivity()).load(ApiEndpoints.iconBaseUrl + "bi_74.png").into(composeButton);
 
         /*
 		 * Get the networkLinks Array
@@ -124,8 +124,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         linkedInProfile = settings.getSetting(135, settingId, 164);
         googlePlusPage = settings.getSetting(135, settingId, 165);
 
-        hasTwitterApp = AppUtils.isAppInstalled(n(), "com.twitter.android");
-        hasFacebookApp = AppUtils.isAppInstalled(n(), "com.facebook.katana");
+        hasTwitterApp = AppUtils.isAppInstalled(getActivity(), "com.twitter.android");
+        hasFacebookApp = AppUtils.isAppInstalled(getActivity(), "com.facebook.katana");
 
         networkLinks = new SparseArray<String>();
 
@@ -137,19 +137,19 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.isEmpty(linkedInProfile)) networkLinks.append(164, linkedInProfile);
         if (!TextUtils.isEmpty(googlePlusPage)) networkLinks.append(165, googlePlusPage);
 
-        int buttonHeight = AppUtils.dpToPx(65, n());
+        int buttonHeight = AppUtils.dpToPx(65, getActivity());
         // Example: 4 networks gives a weight of 0.25 each. With no networks, the division gives
         // Infinity and no buttons are made.
         float buttonWidth = 1.0f / networkLinks.size();
         ImageButton lastBtn = null;
-        int btnPadding = AppUtils.dpToPx(20, n());
+        int btnPadding = AppUtils.dpToPx(20, getActivity());
 
         for (int i = 0; i < networkLinks.size(); i++) {
             int networkType = networkLinks.keyAt(i);
 
-            ImageButton networkBtn = new ImageButton(n());
+            ImageButton networkBtn = new ImageButton(getActivity());
             networkBtn.setBackgroundColor(0xFFDDDDDD);
-            Picasso.with(n()).load(ApiEndpoints.iconBaseUrl + getNetworkIcon(networkType)).into(networkBtn);
+            Picasso.with(getActivity()).load(ApiEndpoints.iconBaseUrl + getNetworkIcon(networkType)).into(networkBtn);
             networkBtn.setTag(networkType);
             networkBtn.setContentDescription(getNetworkName(networkType));
             networkBtn.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 		/*
 		 * Fudged shadow below the nav bar
 		 */
-        View below = new View(n());
+        View below = new View(getActivity());
         // The shadow is btnPadding/6 px tall, which is about 3dp.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, btnPadding / 6);
         params.addRule(RelativeLayout.BELOW, R.id.social_media_nav_holder);
@@ -221,17 +221,17 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             composeButton.setVisibility(View.GONE);
         }
 
-        ListView listView = new ListView(n());
+        ListView listView = new ListView(getActivity());
         listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        listView.setDivider(o().getDrawable(R.drawable.list_seperator_inset_short));
-        listView.setDividerHeight(AppUtils.dpToPx(4, n()));
+        listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
+        listView.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
 
         // The list has to be the only child, because TweetListTask fills it only in that case.
         contentHolder.addView(listView);
         loadingIndicator.setVisibility(View.VISIBLE);
 
-        (new TweetListTask(this, n(), twitterHashtag)).execute();
+        (new TweetListTask(this, getActivity(), twitterHashtag)).execute();
 
         // Tapping a tweet opens it only when the Twitter app is installed.
         if (hasTwitterApp) {
@@ -250,7 +250,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavButtonsVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(n());
+        webView = new WebView(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -272,7 +272,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavButtonsVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(n());
+        webView = new WebView(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -293,7 +293,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavButtonsVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(n());
+        webView = new WebView(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -317,7 +317,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavButtonsVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(n());
+        webView = new WebView(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -344,7 +344,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             String tweetLink = "https://twitter.com/" + userName + "/status/" + tweetId;
 
-            IntentLauncher.openUrl(n(), tweetLink);
+            IntentLauncher.openUrl(getActivity(), tweetLink);
         } catch (JSONException e) {
             //Missing model item, failing silently.
         }
@@ -403,7 +403,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         shareIntent.setType("text/plain");
 
         boolean lunched = false;
-        List<ResolveInfo> activityList = n().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo info : activityList) {
             // The first Twitter activity that handles text/plain is chosen.
@@ -417,7 +417,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         if (lunched) {
             startActivity(shareIntent);
         } else {
-            Toast.makeText(n(), "Twitter app isn't found", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Twitter app isn't found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -447,7 +447,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         } else {
             resetNavColors();
 
-            v.setBackgroundColor(AppSettings.getInstance(n()).getColor(8));
+            v.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 
             int netType = (Integer) v.getTag();
 

@@ -41,9 +41,9 @@ class SocialWebViewClient extends WebViewClient {
         if (url.startsWith("twitter://") || url.contains("play.google") || url.contains("signup?") || url.contains("new?")) {
             if (fragment.hasTwitterApp) { //Open it in the Twitter app when installed
                 // Opens the configured handle in the app, not the link that was clicked.
-                IntentLauncher.openTwitterUser(fragment.n(), fragment.twitterHandle);
+                IntentLauncher.openTwitterUser(fragment.getActivity(), fragment.twitterHandle);
             } else { //Otherwise open it in the browser
-                IntentLauncher.openUrl(fragment.n(), url);
+                IntentLauncher.openUrl(fragment.getActivity(), url);
             }
 
             return true;

@@ -36,7 +36,7 @@ class TweetListTask extends TweetFetcher {
             if (content instanceof ListView) {
                 ListView listView = (ListView) content;
 
-                listView.setAdapter(new TweetListAdapter(fragment.n(), jsonArray));
+                listView.setAdapter(new TweetListAdapter(fragment.getActivity(), jsonArray));
             }
         }
     }

@@ -1,12 +1,12 @@
 package au.com.welvavan.evie.feed;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
 /**
  * The listener for panel animations in VoteFragment.
  */
-class VoteAnimatorListener implements b_2
+class VoteAnimatorListener implements AnimatorListener
 {
     final VoteFragment voteFragment;
 
@@ -16,21 +16,21 @@ class VoteAnimatorListener implements b_2
     }
 
     @Override
-    public void a(a_2 animation) {}
+    public void onAnimationStart(Animator animation) {}
 
     @Override
-    public void b(a_2 animation) {}
+    public void onAnimationEnd(Animator animation) {}
 
     /**
-     * c is the only callback here that clears animating. Without it, animatePanel and the buttons
+     * onAnimationCancel is the only callback here that clears animating. Without it, animatePanel and the buttons
      * stay blocked.
      */
     @Override
-    public void c(a_2 animation)
+    public void onAnimationCancel(Animator animation)
     {
         voteFragment.animating = false;
     }
 
     @Override
-    public void d(a_2 animation) {}
+    public void onAnimationRepeat(Animator animation) {}
 }

@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.feed;
 
-import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,11 +23,11 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.QuestionFactory;
-import au.com.welvavan.evie.Models.questions.Question;
+import au.com.welvavan.evie.Models.feedback.Question;
 import au.com.welberia.iag18.R;
 
-import com.d.a.d;
-import com.d.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +50,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     TextSwitcher messageSwitcher;
     ImageView loadingIcon;
     ImageView skipButton;
-    q spinAnimator;
+    ObjectAnimator spinAnimator;
     Question question;
     boolean loading = false;
     boolean animating = false;
@@ -249,37 +248,37 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        d animator = new d();
+        AnimatorSet animator = new AnimatorSet();
         if(showScroll)
         {
-            animator.a(q.a(scrollView, "alpha", 0f, 1f),
-                    q.a(scrollView, "translationY", -slideDistance, 0f),
-                    q.a(continueButton, "translationY", 0f, targetDepth),
-                    q.a(continueButton, "scaleX", 1, 0.6f),
-                    q.a(continueButton, "scaleY", 1, 0.6f),
-                    q.a(continueButton, "rotation", 0, 15, 0f),
-                    q.a(messageHolder, "translationY", 0f, slideDistance),
-                    q.a(skipButton, "translationY", -slideDistance, 0f),
-                    q.a(skipButton, "alpha", 0f, 1f));
+            animator.playTogether(ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", -slideDistance, 0f),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", 0f, targetDepth),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 1, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 1, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0, 15, 0f),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", 0f, slideDistance),
+                    ObjectAnimator.ofFloat(skipButton, "translationY", -slideDistance, 0f),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 0f, 1f));
         }
         else
         {
-            animator.a(q.a(scrollView, "alpha", 1f, 0f),
-                    q.a(scrollView, "translationY", 0f, -slideDistance),
-                    q.a(continueButton, "translationY", targetDepth, 0f),
-                    q.a(continueButton, "scaleX", 0.6f, 1f),
-                    q.a(continueButton, "scaleY", 0.6f, 1f),
-                    q.a(continueButton, "rotation", 0, -15, 0f),
-                    q.a(messageHolder, "translationY", slideDistance, 0f),
-                    q.a(skipButton, "translationY", 0f, -slideDistance),
-                    q.a(skipButton, "alpha", 1f, 0f));
+            animator.playTogether(ObjectAnimator.ofFloat(scrollView, "alpha", 1f, 0f),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", 0f, -slideDistance),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", targetDepth, 0f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 0.6f, 1f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 0.6f, 1f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0, -15, 0f),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", slideDistance, 0f),
+                    ObjectAnimator.ofFloat(skipButton, "translationY", 0f, -slideDistance),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 1f, 0f));
         }
         // The listener is what clears animating afterward. Without it, every later tap would be
         // ignored.
-        animator.a(new VoteAnimatorListener(this));
-        animator.a(new OvershootInterpolator());
-        animator.b(500);
-        animator.a();
+        animator.addListener(new VoteAnimatorListener(this));
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.setDuration(500);
+        animator.start();
 
         // Flips on every animated call, but not on the pre-11 early return, so there it can drift
         // from what is shown.
@@ -371,17 +370,17 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     {
         if(spinAnimator != null)
         {
-            spinAnimator.b();
+            spinAnimator.cancel();
             spinAnimator = null;
         }
         loading = true;
         loadingIcon.setImageResource(R.drawable.vote_loading);
-        spinAnimator = q.a(loadingIcon, "rotation", 0f, 360f);
+        spinAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f);
         // Repeats without end at 500 ms per turn until hideLoading runs.
-        spinAnimator.a(ObjectAnimator.INFINITE);
-        spinAnimator.b(500);
-        spinAnimator.a(new LinearInterpolator());
-        spinAnimator.a();
+        spinAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        spinAnimator.setDuration(500);
+        spinAnimator.setInterpolator(new LinearInterpolator());
+        spinAnimator.start();
     }
 
     final void hideLoading()
@@ -390,7 +389,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // again.
         if(spinAnimator != null)
         {
-            spinAnimator.b();
+            spinAnimator.cancel();
             spinAnimator = null;
         }
         loading = false;
@@ -485,8 +484,8 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void e()
+    public void onStop()
     {
-        super.e();
+        super.onStop();
     }
 }

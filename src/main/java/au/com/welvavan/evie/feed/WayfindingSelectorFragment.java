@@ -110,9 +110,9 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void A() {
+	public void onDestroy() {
 
-		super.A();
+		super.onDestroy();
 		MapManager.release();
 	}
 

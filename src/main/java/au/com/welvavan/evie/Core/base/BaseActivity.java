@@ -32,7 +32,7 @@ import android.widget.Toast;
 import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.ContentArguments;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
-import au.com.welvavan.evie.Core.ModuleRef;
+import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.Core.Page.PageArgs;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
@@ -46,8 +46,8 @@ import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.NativePopupData;
 import au.com.welvavan.evie.Models.PushManager;
-import au.com.welvavan.evie.Models.media.ImagePicker;
-import au.com.welvavan.evie.Models.media.ImagePickerListener;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerListener;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.SharedUI.CommentActivity;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
@@ -100,11 +100,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     {
         try
         {
-            SyncFragment menuFragment = (SyncFragment) f().a("MenuFragment");
+            SyncFragment menuFragment = (SyncFragment) getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
             if(!doRefreshMenu)
             {
-                if(menuFragment.u())
+                if(menuFragment.isVisible())
                     menuFragment.toggleMenu(false, true);
             }
 
@@ -239,9 +239,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         //If not on messaging page already
         try
         {
-            for(Fragment fragment: f().f())
+            for(Fragment fragment: getSupportFragmentManager().getFragments())
             {
-                if(fragment != null && fragment.u() && fragment instanceof MessagingFragment)
+                if(fragment != null && fragment.isVisible() && fragment instanceof MessagingFragment)
                 {
                     String messageId = ((MessagingFragment)fragment).getMessageId();
 
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public void sendToMenu(int moduleId, int linkedModuleId, int action, @SuppressWarnings("rawtypes") Object data)
     {
-        Fragment fragment = f().a("MenuFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
         if(fragment != null)
         {
@@ -641,11 +641,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                             if(sectionId == 713)
                             {
-                                args2.links.primaryLink = new ModuleRef(sectionId, pageId);
+                                args2.links.primaryLink = new ModuleRef(pageId, sectionId);
                             }
                             else
                             {
-                                args2.links.secondaryLink = new ModuleRef(sectionId, pageId);
+                                args2.links.secondaryLink = new ModuleRef(pageId, sectionId);
                             }
 
                             sendToMenu(710, 1, 1, args2);
@@ -835,7 +835,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public void refreshMenu(int moduleId, int refreshKeyId)
     {
-        Fragment fragment = f().a("MenuFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
         if(fragment != null)
         {
@@ -948,13 +948,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public Fragment getCurrentFragment()
     {
-        List<Fragment> items = f().f();
+        List<Fragment> items = getSupportFragmentManager().getFragments();
 
         if(items != null)
         {
             for(Fragment fragment: items)
             {
-                if(fragment != null && fragment.u())
+                if(fragment != null && fragment.isVisible())
                 {
                     return fragment;
                 }
@@ -1035,7 +1035,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     @Override
     public void refreshMenuFragment()
     {
-        Fragment menuFragment = f().a("MenuFragment");
+        Fragment menuFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
         if (menuFragment != null && menuFragment instanceof SyncFragment)
         {
@@ -1045,7 +1045,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public void notifyMenuChanged()
     {
-        Fragment fragment = f().a("MenuFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
         if (fragment != null)
         {
@@ -1094,9 +1094,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         //Is the active fragment consuming all back presses?
         boolean isBackConsumer = false;
 
-        for(Fragment fragment: f().f())
+        for(Fragment fragment: getSupportFragmentManager().getFragments())
         {
-            if(fragment != null && fragment.u() &&
+            if(fragment != null && fragment.isVisible() &&
                     fragment instanceof BackInterceptor)
             {
                 if(((BackInterceptor)fragment).interceptsBack())
@@ -1113,9 +1113,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
         if(backToMenuEnabled)
         {
-            Fragment menuFragment = f().a("MenuFragment");
+            Fragment menuFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
-            if(menuFragment != null && !menuFragment.u())
+            if(menuFragment != null && !menuFragment.isVisible())
             {
                 //Check for fragment and run onResumeHook
                 Fragment crtFragment = getCurrentFragment();
@@ -1222,10 +1222,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             }
         }
 
-        List<Fragment> items = f().f();
+        List<Fragment> items = getSupportFragmentManager().getFragments();
         for(Fragment fragment: items)
         {
-            if(fragment != null && fragment.u())
+            if(fragment != null && fragment.isVisible())
             {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

@@ -15,11 +15,11 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
-import au.com.welvavan.evie.Models.bridge.WebMessageCallbacks;
-import au.com.welvavan.evie.Models.bridge.WebMessageHandler;
+import au.com.welvavan.evie.Models.web.WebMessageCallbacks;
+import au.com.welvavan.evie.Models.web.WebMessageHandler;
 import au.com.welvavan.evie.Models.bridge.WebPageListener;
 import au.com.welvavan.evie.Models.storage.CacheEntry;
-import au.com.welvavan.evie.Models.storage.SyncStore;
+import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Views.ParallaxWebView;
 import au.com.welvavan.evie.feed.NoteEditFragment;
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.base;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.AppSettings;
-import au.com.welvavan.evie.Models.storage.SyncStore;
+import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.feed.NoteEditFragment;
 
 class CalendarAddClickListener implements View.OnClickListener {

@@ -40,8 +40,8 @@ class FragmentUpdateCallback extends ObjectLoadTask
         }
 
         // pass the response status on to the content fragments
-        for (Fragment f : host.f().f())
-            if (f != null && f.u() && f instanceof ContentFragment)
+        for (Fragment f : host.getSupportFragmentManager().getFragments())
+            if (f != null && f.isVisible() && f instanceof ContentFragment)
                 ((ContentFragment) f).onRequestHook(status);
     }
 

@@ -22,7 +22,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public boolean onPreDraw()
     {
-        Context context =  owner.n();
+        Context context =  owner.getActivity();
 
         // With no context the fragment is detached, so the draw is skipped.
         if (context == null)
@@ -37,7 +37,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnPreDrawListener
             if (!owner.inSearch)
                 headerHeight += owner.headerView.getView().getHeight();
             else
-                headerHeight += AppUtils.getStatusBarHeight(owner.n());
+                headerHeight += AppUtils.getStatusBarHeight(owner.getActivity());
 
             owner.headerHeight = owner.headerView.getView().getHeight();
         }

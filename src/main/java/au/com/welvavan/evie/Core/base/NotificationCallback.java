@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.Core.base;
 
 import au.com.welvavan.evie.Models.NativePopupData;
-import au.com.welvavan.evie.Models.http.ObjectLoadTask;
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welvavan.evie.Views.BadgeDialog;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.base;
 
 import au.com.welvavan.evie.Core.ContentArguments;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.http.ObjectLoadTask;
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 

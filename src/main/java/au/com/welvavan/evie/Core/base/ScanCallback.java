@@ -64,8 +64,8 @@ class ScanCallback extends ObjectLoadTask
         else
         {
             // pass the result on to the content fragments
-            for (Fragment f : host.f().f())
-                if (f != null && f.u() && f instanceof ContentFragment)
+            for (Fragment f : host.getSupportFragmentManager().getFragments())
+                if (f != null && f.isVisible() && f instanceof ContentFragment)
                     ((ContentFragment) f).onPermissionResult(status);
         }
     }

@@ -57,7 +57,7 @@ public class SearchableListFragment extends ContentFragment
         if (template.layoutType != 300)
             return null;
 
-        AppSettings settings = AppSettings.getInstance(n());
+        AppSettings settings = AppSettings.getInstance(getActivity());
 
         int showSearch = settings.getFieldInt(template.templateType, moduleId, 105);
 
@@ -67,11 +67,11 @@ public class SearchableListFragment extends ContentFragment
         if (showSearch == 2 || showSearch == 3)
         {
             if (template.calculationScheme == 1)
-                filters = ModuleTree.buildTree(n(), template.templateType, moduleId);
+                filters = ModuleTree.buildTree(getActivity(), template.templateType, moduleId);
             if (template.calculationScheme == 3)
             {
-                if (ModuleQueries.findCategory(n(), template.templateType, moduleId) != null)
-                    filters = ModuleTree.buildTree(n(), template.templateType, moduleId);
+                if (ModuleQueries.findCategory(getActivity(), template.templateType, moduleId) != null)
+                    filters = ModuleTree.buildTree(getActivity(), template.templateType, moduleId);
             }
         }
 
@@ -95,7 +95,7 @@ public class SearchableListFragment extends ContentFragment
         else
         {
             TextView catText = (TextView) header.findViewById(R.id.filter_categories_text);
-            catText.setText(AppSettings.getInstance(n()).getText(44));
+            catText.setText(AppSettings.getInstance(getActivity()).getText(44));
             catText.setTextColor(textColour);
 
             if (!isLightColour)
@@ -161,7 +161,7 @@ public class SearchableListFragment extends ContentFragment
 
         searchResults = new ArrayList<ModuleRef>();
 
-        AppSettings settings = AppSettings.getInstance(n());
+        AppSettings settings = AppSettings.getInstance(getActivity());
 
         for (ModuleRef ref : sortedItems)
         {
@@ -193,7 +193,7 @@ public class SearchableListFragment extends ContentFragment
 
         int statusHeight = 0;
         if (dimView != null && AppUtils.hasTranslucentStatusBar())
-            statusHeight = AppUtils.getStatusBarHeight(n());
+            statusHeight = AppUtils.getStatusBarHeight(getActivity());
 
         inSearch = true;
         // The parallax listener is removed so scrolling no longer moves the header while
@@ -278,14 +278,14 @@ public class SearchableListFragment extends ContentFragment
         {
             case 199:
             case 200:
-                int padding = AppUtils.dpToPx(16, n());
+                int padding = AppUtils.dpToPx(16, getActivity());
                 return new DividerDrawable(padding, padding);
 
             case 400:
-                return new DividerDrawable(AppUtils.dpToPx(54, n()));
+                return new DividerDrawable(AppUtils.dpToPx(54, getActivity()));
 
             default:
-                return new DividerDrawable(AppUtils.dpToPx(92, n()));
+                return new DividerDrawable(AppUtils.dpToPx(92, getActivity()));
         }
     }
 
@@ -299,7 +299,7 @@ public class SearchableListFragment extends ContentFragment
             return;
 
         // add fake header view as listview header 
-        headerSpacer = new View(n());
+        headerSpacer = new View(getActivity());
         AbsListView.LayoutParams headerSpacerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         headerSpacer.setLayoutParams(headerSpacerParams);
         listView.addHeaderView(headerSpacer);
@@ -314,15 +314,15 @@ public class SearchableListFragment extends ContentFragment
 
         int statusHeight = 0;
         if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
-            statusHeight = AppUtils.getStatusBarHeight(n());
+            statusHeight = AppUtils.getStatusBarHeight(getActivity());
 
         // The dim view covers the translucent status bar and fades in as the header scrolls away.
         if (statusHeight > 0)
         {
-            dimView = new View(n());
+            dimView = new View(getActivity());
             RelativeLayout.LayoutParams dimViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
             dimView.setLayoutParams(dimViewParams);
-            dimView.setBackgroundColor(AppSettings.getInstance(n()).getColour(8));
+            dimView.setBackgroundColor(AppSettings.getInstance(getActivity()).getColour(8));
             dimView.setAlpha(0.0f);
 
             mainContent.addView(dimView);
@@ -334,7 +334,7 @@ public class SearchableListFragment extends ContentFragment
 
     protected void createListView(final RelativeLayout layout)
     {
-        listView = new ContentListView(n());
+        listView = new ContentListView(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -351,7 +351,7 @@ public class SearchableListFragment extends ContentFragment
 
         if (headerEnabled)
         {
-            listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(n(), R.anim.table_layout));
+            listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             // The layout animation runs only on the first list created, because the flag is
             // cleared here.
             headerEnabled = false;
@@ -370,7 +370,7 @@ public class SearchableListFragment extends ContentFragment
         else
         {
             listView.setDivider(clickListener);
-            listView.setDividerHeight(AppUtils.dpToPx(1, n()));
+            listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         }
     }
 
@@ -386,15 +386,15 @@ public class SearchableListFragment extends ContentFragment
     public void reserved()
     {
         if (categoryDialog == null)
-            categoryDialog = new CategoryPickerDialog(this, n(), filters, AppSettings.getInstance(n()).getText(44));
+            categoryDialog = new CategoryPickerDialog(this, getActivity(), filters, AppSettings.getInstance(getActivity()).getText(44));
 
         categoryDialog.show();
     }
 
     @Override
-    public void y()
+    public void onResume()
     {
-        super.y();
+        super.onResume();
 
         if (adapter != null)
             adapter.notifyDataSetInvalidated();
@@ -406,11 +406,11 @@ public class SearchableListFragment extends ContentFragment
 
         String categoryText = "";
         if (categories.size() == 0)
-            categoryText = AppSettings.getInstance(n()).getText(44);
+            categoryText = AppSettings.getInstance(getActivity()).getText(44);
         else
         {
             for (ModuleTree node : categories)
-                categoryText += ", " + AppSettings.getInstance(n()).getFieldText(5, node.moduleId, 1);
+                categoryText += ", " + AppSettings.getInstance(getActivity()).getFieldText(5, node.moduleId, 1);
 
             if (categoryText.startsWith(", "))
                 categoryText = categoryText.substring(2, categoryText.length());

@@ -24,7 +24,7 @@ import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welvavan.evie.Models.storage.ProfileCache;
-import au.com.welvavan.evie.Models.storage.SyncStore;
+import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Models.tasks.GcmRegisterTask;
 import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welberia.iag18.R;
@@ -159,13 +159,13 @@ public abstract class SyncFragment extends Fragment
      */
     void clearProfile()
     {
-        SyncStore.refresh(l());
+        SyncStore.refresh(getContext());
     }
 
     void showEulaDialog()
     {
         // The dialog only acts through its result callback. Declining calls resetProject.
-        EulaDialog auth = new EulaDialog(this, l());
+        EulaDialog auth = new EulaDialog(this, getContext());
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class SyncFragment extends Fragment
     {
         AppSettings settings = AppSettings.getInstance(getActivity());
         ResetProjectTask task = new ResetProjectTask(this, ApiEndpoints.getResetUrl());
-        JSONObject authJson = AppSettings.getAuthJson(l());
+        JSONObject authJson = AppSettings.getAuthJson(getContext());
         JSONObject[] params = { authJson };
         task.execute(params);
 
@@ -344,7 +344,7 @@ public abstract class SyncFragment extends Fragment
             }
             else
             {
-                if (registerGcm && AppUtils.isPushSupported(l()))
+                if (registerGcm && AppUtils.isPushSupported(getContext()))
                     new GcmRegisterTask(getActivity(), settings.projectCode).execute();
 
                 if (doLoad)

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.crisis;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.modules.ModuleRef;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Core.ListBuilder;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 /**
  * Adds a blank member form above the Add button and spacer, then slides it in.
@@ -32,7 +32,7 @@ class AddMemberListener implements View.OnClickListener {
 
         // add new member
         RiskMemberFormView newMember = new RiskMemberFormView(
-                screen.n(), screen.sortedItems
+                screen.getActivity(), screen.sortedItems
         );
 
         newMember.prepare();
@@ -49,7 +49,7 @@ class AddMemberListener implements View.OnClickListener {
         // Starts 100dp lower and transparent, then rises and fades in over 400 ms after a 250 ms
         // delay.
         newMember.setAlpha(0);
-        newMember.setTranslationY(AppUtils.dpToPx(100, screen.n()));
+        newMember.setTranslationY(AppUtils.dpToPx(100, screen.getActivity()));
         newMember.animate()
             .alpha(1)
             .translationY(0)

@@ -88,7 +88,7 @@ public class CrisisScreen extends ScrollListFragment {
       groupItems();
     }
 
-    AppSettings formatter = AppSettings.getInstance(l());
+    AppSettings formatter = AppSettings.getInstance(getContext());
 
     listBuilder.beginSection();
     for (ModuleRef group : groups.values()) {
@@ -108,10 +108,10 @@ public class CrisisScreen extends ScrollListFragment {
       // go pack details
       if (group.getTemplateId() == 605) {
         listBuilder.addSubheader("My go pack can be found at:", false, true);
-        listBuilder.addText(AppUtils.getSetting(l(), this.formatter.keyPrefix + "_GoPackLoc") );
+        listBuilder.addText(AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackLoc") );
 
         listBuilder.addSubheader("My go pack was last updated:", false, true);
-        listBuilder.addText(AppUtils.getSetting(l(), this.formatter.keyPrefix + "_GoPackUpdate"));
+        listBuilder.addText(AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackUpdate"));
       }
     }
     listBuilder.endSection();
@@ -157,7 +157,7 @@ public class CrisisScreen extends ScrollListFragment {
 
     // add team members
     ArrayList<ModuleRef> roles = ModuleQueries.getChildren(this.context, 610, 1, 611);
-    LayoutInflater inf = n().getLayoutInflater();
+    LayoutInflater inf = getActivity().getLayoutInflater();
     JSONArray team = null;
 
     // try to parse the team
@@ -283,14 +283,14 @@ public class CrisisScreen extends ScrollListFragment {
    * own parent. Keys are "template,module", e.g. "605,12".
    */
   private void groupItems() {
-    ArrayList<ModuleRef> items = CrisisItemLoader.loadModules(l(), 602);
+    ArrayList<ModuleRef> items = CrisisItemLoader.loadModules(getContext(), 602);
     ModuleRef parent;
     ArrayList<ModuleRef> group;
 
     // group each module into its parent category
     HashMap<String, ModuleRef> tmp = new HashMap<>();
     for (ModuleRef item : items) {
-      parent = ModuleQueries.getParent(l(), item);
+      parent = ModuleQueries.getParent(getContext(), item);
       group = null;
 
       // Locale.ENGLISH keeps the digits ASCII so the keys match in any device locale.
@@ -314,7 +314,7 @@ public class CrisisScreen extends ScrollListFragment {
     for (String key : tmp.keySet()) {
       ModuleRef mr = tmp.get(key);
 
-      parent = ModuleQueries.getParent(l(), mr);
+      parent = ModuleQueries.getParent(getContext(), mr);
 
       if (!tmp2.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
         tmp2.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
@@ -344,8 +344,8 @@ public class CrisisScreen extends ScrollListFragment {
    * state; returns null on a JSON error.
    */
   final JSONObject buildReport() {
-    AppSettings formatter = AppSettings.getInstance(l());
-    PdfReportBuilder report = new PdfReportBuilder(l());
+    AppSettings formatter = AppSettings.getInstance(getContext());
+    PdfReportBuilder report = new PdfReportBuilder(getContext());
     ModuleStatusManager mgr;
     String status;
 
@@ -378,7 +378,7 @@ public class CrisisScreen extends ScrollListFragment {
 
           for (ModuleRef member : subsection.children) {
             // Mark status
-            mgr = ModuleStatusManager.forModule(l(), member);
+            mgr = ModuleStatusManager.forModule(getContext(), member);
             status = (mgr.checked) ? "1" : "0";
 
             // Add member
@@ -389,8 +389,8 @@ public class CrisisScreen extends ScrollListFragment {
         // Add go-pack data
         if (section.getTemplateId() == 605) {
           report.addLine("",8);
-          report.addLine("Your go pack location: " + AppUtils.getSetting(l(), this.formatter.keyPrefix + "_GoPackLoc"), 8);
-          report.addLine("Your go pack last updated: " + AppUtils.getSetting(l(), this.formatter.keyPrefix + "_GoPackUpdate"), 8);
+          report.addLine("Your go pack location: " + AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackLoc"), 8);
+          report.addLine("Your go pack last updated: " + AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackUpdate"), 8);
           report.addLine("",8);
         }
 
@@ -409,7 +409,7 @@ public class CrisisScreen extends ScrollListFragment {
    * is loaded or drawn.
    */
   private void reserved() {
-    this.context = n();
+    this.context = getActivity();
     formatter = AppSettings.getInstance(context);
     listBuilder = new ListBuilder(context, contentLayout);
     responseStore = new ModuleQueries();
@@ -434,7 +434,7 @@ public class CrisisScreen extends ScrollListFragment {
     if (headerEnabled) {
       // table animation
       LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(
-          n(),
+          getActivity(),
           R.anim.table_layout
       );
 

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.crisis;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 class DeleteContactClickListener implements View.OnClickListener
 {

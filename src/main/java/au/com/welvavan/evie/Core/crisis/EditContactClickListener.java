@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 class EditContactClickListener implements View.OnClickListener
 {

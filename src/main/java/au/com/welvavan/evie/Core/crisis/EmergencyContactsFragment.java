@@ -25,7 +25,7 @@ import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.SharedUI.ContentDialog;
 import au.com.welvavan.evie.Views.ConfirmDialog;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 import au.com.welberia.iag18.R;
 
 import java.util.ArrayList;

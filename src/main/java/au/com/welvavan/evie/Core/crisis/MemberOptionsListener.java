@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Views.ConfirmDialog;
 import au.com.welvavan.evie.Views.forms.MemberMenuHolder;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 /**
  * Click handler for a newly added form: the header button asks to confirm removal; a menu button
@@ -24,7 +24,7 @@ class MemberOptionsListener implements View.OnClickListener {
     public void onClick(View view) {
         // react based on the clicked item
         if (view.equals(member.headerButton)) {
-            ConfirmDialog del = new ConfirmDialog(addHandler.screen.l());
+            ConfirmDialog del = new ConfirmDialog(addHandler.screen.getContext());
             del.setTitle("Remove Member");
             del.setMessage("Are you sure you wish to remove this member?");
             del.setPositiveButton("Remove", new RemoveConfirmListener(this, del));

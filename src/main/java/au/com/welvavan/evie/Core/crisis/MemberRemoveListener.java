@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.crisis;
 import android.view.View;
 
 import au.com.welvavan.evie.Core.ListBuilder;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 /**
  * Remove button handler: deletes the member from storage, then fades its view out over 300 ms.

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.crisis;
 import android.text.TextUtils;
 import android.view.View;
 
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 class SaveContactClickListener implements View.OnClickListener
 {

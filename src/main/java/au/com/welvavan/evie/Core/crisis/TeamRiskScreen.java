@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Core.base.ScrollListFragment;
 import au.com.welvavan.evie.Core.ListBuilder;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Views.forms.RiskMemberFormView;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 import au.com.welberia.iag18.R;
 
 import java.util.ArrayList;
@@ -54,20 +54,20 @@ public class TeamRiskScreen extends ScrollListFragment {
     }
 
     members.remove(member);
-    AppUtils.saveJson(n(), "_TeamRiskJSONKey", team);
+    AppUtils.saveJson(getActivity(), "_TeamRiskJSONKey", team);
   }
 
   private void initClickListener() {
     // A 250dp spacer after the Add button keeps room below the last form.
-    View addMemberSpacer = new View(n());
+    View addMemberSpacer = new View(getActivity());
     addMemberSpacer.setLayoutParams(
         new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            AppUtils.dpToPx(250, n())
+            AppUtils.dpToPx(250, getActivity())
         )
     );
 
-    ListBuilder listBuilder = new ListBuilder(n(), contentLayout);
+    ListBuilder listBuilder = new ListBuilder(getActivity(), contentLayout);
     listBuilder.beginSection();
 
     listBuilder.addTitle(this, formatter.getPageTitle(this, 3));
@@ -91,7 +91,7 @@ public class TeamRiskScreen extends ScrollListFragment {
 
     if (headerEnabled) {
       // table animation
-      LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(n(), R.anim.table_layout);
+      LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
 
       contentLayout.setLayoutAnimation(animation);
       headerEnabled = false;
@@ -103,7 +103,7 @@ public class TeamRiskScreen extends ScrollListFragment {
    * throws and is swallowed, so no members load.
    */
   private void loadTeam() {
-    String teamRaw = AppUtils.loadString(n(), "_TeamRiskJSONKey");
+    String teamRaw = AppUtils.loadString(getActivity(), "_TeamRiskJSONKey");
     try {
       if (teamRaw.equals("")) {
         team = new JSONArray();
@@ -115,7 +115,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     }
 
     this.members = new ArrayList<>();
-    formatter = AppSettings.getInstance(n());
+    formatter = AppSettings.getInstance(getActivity());
 
     refreshItemTitles();
 
@@ -146,7 +146,7 @@ public class TeamRiskScreen extends ScrollListFragment {
         }
 
         RiskMemberFormView newMember = new RiskMemberFormView(
-            n(),
+            getActivity(),
             member.getString("name"),
             member.getString("phone"),
             member.getString("email"),
@@ -232,14 +232,14 @@ public class TeamRiskScreen extends ScrollListFragment {
       } catch (Exception e) { }
 
       // Saved after each member, so members written before a failure are kept.
-      AppUtils.saveJson(n(), "_TeamRiskJSONKey", team);
+      AppUtils.saveJson(getActivity(), "_TeamRiskJSONKey", team);
       itt++;
     }
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     reserved();
   }
 }

@@ -14,7 +14,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welberia.iag18.R;
 
-import com.squareup.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -68,10 +68,10 @@ public class CommentImageAdapter extends BaseAdapter {
 		postImageView.setOnClickListener(new CommentProfileClickListener(this, pos));
 
 		if (comment.displayImage != null && comment.displayImage.length() > 0) {
-			ak.a(this.context)
-				.a(this.imageUrlPrefix + "t_" + comment.displayImage)
-				.a(R.drawable.blank_thumbnail)
-				.a(postImageView);
+			Picasso.with(this.context)
+				.load(this.imageUrlPrefix + "t_" + comment.displayImage)
+				.placeholder(R.drawable.blank_thumbnail)
+				.into(postImageView);
 		}
 
 		if (!TextUtils.isEmpty(comment.mediaLocation)) {
@@ -82,10 +82,10 @@ public class CommentImageAdapter extends BaseAdapter {
 			imgPost.aspectRatio = 0.41666666f;
 			imgPost.setTag(comment.mediaLocation);
 
-			ak.a(this.context)
-				.a(String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "t_%s", AppSettings.getInstance(this.context).siteId, comment.mediaLocation))
-				.a(R.drawable.blank_thumbnail)
-				.a(imgPost);
+			Picasso.with(this.context)
+				.load(String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "t_%s", AppSettings.getInstance(this.context).siteId, comment.mediaLocation))
+				.placeholder(R.drawable.blank_thumbnail)
+				.into(imgPost);
 		} else {
 			v.findViewById(R.id.list_image_post).setVisibility(View.GONE);
 		}

@@ -17,7 +17,7 @@ import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welberia.iag18.R;
 
-import com.squareup.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -129,10 +129,10 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list1Image.setOnClickListener(this.imageClickListener);
 			holder.list1Image.setTag(sourceComment.profileId);
 			if (!TextUtils.isEmpty(sourceComment.displayImage)) {
-				ak.a(parent.getContext())
-					.a(this.imageUrlPrefix + "t_" + sourceComment.displayImage)
-					.a(R.drawable.blank_thumbnail)
-					.a(holder.list1Image);
+				Picasso.with(parent.getContext())
+					.load(this.imageUrlPrefix + "t_" + sourceComment.displayImage)
+					.placeholder(R.drawable.blank_thumbnail)
+					.into(holder.list1Image);
 			} else {
 				holder.list1Image.setImageResource(R.drawable.blank_thumbnail);
 			}
@@ -147,10 +147,10 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(sourceComment.mediaLocation)) {
 				holder.list1ImagePost.setVisibility(View.VISIBLE);
 				holder.list1ImagePost.setTag(sourceComment.mediaLocation);
-				ak.a(parent.getContext())
-					.a(this.thumbUrlPrefix + sourceComment.mediaLocation)
-					.a(R.drawable.blank_thumbnail)
-					.a(holder.list1ImagePost);
+				Picasso.with(parent.getContext())
+					.load(this.thumbUrlPrefix + sourceComment.mediaLocation)
+					.placeholder(R.drawable.blank_thumbnail)
+					.into(holder.list1ImagePost);
 			} else {
 				holder.list1ImagePost.setVisibility(View.GONE);
 			}
@@ -183,9 +183,9 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 
 				String thumbName = settings.getModuleImage(thread, 1);
 				if (!TextUtils.isEmpty(thumbName)) {
-					ak.a(parent.getContext())
-						.a(ApiEndpoints.moduleImageUrl + "t_" + thumbName)
-						.a(holder.list1Image);
+					Picasso.with(parent.getContext())
+						.load(ApiEndpoints.moduleImageUrl + "t_" + thumbName)
+						.into(holder.list1Image);
 				} else {
 					holder.list1Image.setImageResource(R.drawable.blank_thumbnail);
 				}
@@ -225,7 +225,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 
 			holder.list2Image.setTag(comment1.profileId);
 			if (!TextUtils.isEmpty(comment1.displayImage)) {
-				ak.a(parent.getContext()).a(this.imageUrlPrefix + "t_" + comment1.displayImage).a(R.drawable.blank_thumbnail).a(holder.list2Image);
+				Picasso.with(parent.getContext()).load(this.imageUrlPrefix + "t_" + comment1.displayImage).placeholder(R.drawable.blank_thumbnail).into(holder.list2Image);
 			} else {
 				holder.list2Image.setImageResource(R.drawable.blank_thumbnail);
 			}
@@ -233,7 +233,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(comment1.mediaLocation)) {
 				holder.list2ImagePost.setVisibility(View.VISIBLE);
 				holder.list2ImagePost.setTag(comment1.mediaLocation);
-				ak.a(parent.getContext()).a(this.thumbUrlPrefix + comment1.mediaLocation).a(R.drawable.blank_thumbnail).a(holder.list2ImagePost);
+				Picasso.with(parent.getContext()).load(this.thumbUrlPrefix + comment1.mediaLocation).placeholder(R.drawable.blank_thumbnail).into(holder.list2ImagePost);
 			} else {
 				holder.list2ImagePost.setVisibility(View.GONE);
 			}
@@ -259,10 +259,10 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 
 			holder.list3Image.setTag(comment2.profileId);
 			if (!TextUtils.isEmpty(comment2.displayImage)) {
-				ak.a(parent.getContext())
-					.a(this.imageUrlPrefix + "t_" + comment2.displayImage)
-					.a(R.drawable.blank_thumbnail)
-					.a(holder.list3Image);
+				Picasso.with(parent.getContext())
+					.load(this.imageUrlPrefix + "t_" + comment2.displayImage)
+					.placeholder(R.drawable.blank_thumbnail)
+					.into(holder.list3Image);
 			} else {
 				holder.list3Image.setImageResource(R.drawable.blank_thumbnail);
 			}
@@ -270,7 +270,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(comment2.mediaLocation)) {
 				holder.list3ImagePost.setVisibility(View.VISIBLE);
 				holder.list3ImagePost.setTag(comment2.mediaLocation);
-				ak.a(parent.getContext()).a(this.thumbUrlPrefix + comment2.mediaLocation).a(R.drawable.blank_thumbnail).a(holder.list3ImagePost);
+				Picasso.with(parent.getContext()).load(this.thumbUrlPrefix + comment2.mediaLocation).placeholder(R.drawable.blank_thumbnail).into(holder.list3ImagePost);
 			} else {
 				holder.list3ImagePost.setVisibility(View.GONE);
 			}

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Models.tasks;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,9 +9,9 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
-import com.c.a.a.a_2;
-import com.c.a.a.ae;
-import com.c.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,10 +19,10 @@ import java.io.InputStream;
 
 public class ImageUploader {
 
-    private static a_2 httpClient = new a_2();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
 
-    public static void uploadImage(Context context, String url, Uri imageUri, ae params, int targetDim,
-                                   float widthLimit, float heightLimit, g handler){
+    public static void uploadImage(Context context, String url, Uri imageUri, RequestParams params, int targetDim,
+                                   float widthLimit, float heightLimit, AsyncHttpResponseHandler handler){
         try {
             System.gc();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -37,34 +37,34 @@ public class ImageUploader {
             byte[] scaledImage = ImageScaler.scaleImage(context, imageUri, widthLimit, heightLimit, targetDim);
 
             InputStream fileStream = new ByteArrayInputStream(scaledImage);
-            params.a("file", fileStream, "upload.jpg");
-            httpClient.a(url, params, handler);
+            params.put("file", fileStream, "upload.jpg");
+            httpClient.post(url, params, handler);
         }
         catch (Exception ex){
-            handler.a(500, new e_2[0], new byte[0], ex);
+            handler.onFailure(500, new Header[0], new byte[0], ex);
         }
     }
 
     public static void uploadProfilePicture(String url, Bitmap image, String projectId, String profileId,
-                                            g handler){
+                                            AsyncHttpResponseHandler handler){
 
         try {
-            ae params = new ae();
-            params.a("profileId", profileId);
-            params.a("projectId", projectId);
+            RequestParams params = new RequestParams();
+            params.put("profileId", profileId);
+            params.put("projectId", projectId);
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.PNG, 90, out);
             byte[] data = out.toByteArray();
 
             InputStream fileStream = new ByteArrayInputStream(data);
-            params.a("file", fileStream, "profile.png");
+            params.put("file", fileStream, "profile.png");
             image.recycle();
-            httpClient.a(url, params, handler);
+            httpClient.post(url, params, handler);
         }
         catch (Exception ex){
             image.recycle();
-            handler.a(500, new e_2[0], new byte[0], ex);
+            handler.onFailure(500, new Header[0], new byte[0], ex);
         }
 
     }

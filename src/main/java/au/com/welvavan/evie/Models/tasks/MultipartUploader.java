@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.util.Iterator;
@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 public class MultipartUploader {
 
-	private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+	private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
 	/**
 	 * Image parts, given as Uri values, are scaled to at most 1024x1024 and sent as "<key>.jpg";
 	 * every other value is sent as a string.
 	 */
-	public static void uploadForm(Context context, String url, JSONObject form, com.c.a.a.g handler) {
-		ae multipartParams = new ae();
+	public static void uploadForm(Context context, String url, JSONObject form, com.loopj.android.http.AsyncHttpResponseHandler handler) {
+		RequestParams multipartParams = new RequestParams();
 		Iterator<String> i = form.keys();
 		while (i.hasNext()) {
 			String current = i.next();
@@ -33,12 +33,12 @@ public class MultipartUploader {
 					try {
 						byte[] resizedImage = ImageScaler.scaleImage(context, (Uri) currentObj, 1024.0F, 1024.0F, 0);
 
-						multipartParams.a(current, new ByteArrayInputStream(resizedImage), current + ".jpg");
+						multipartParams.put(current, new ByteArrayInputStream(resizedImage), current + ".jpg");
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 				} else {
-					multipartParams.b(current, (currentObj instanceof String ? (String) currentObj : currentObj.toString()));
+					multipartParams.add(current, (currentObj instanceof String ? (String) currentObj : currentObj.toString()));
 				}
 
 			} catch (JSONException ex) {
@@ -46,7 +46,7 @@ public class MultipartUploader {
 			}
 		}
 
-		MultipartUploader.httpClient.a(url, multipartParams, handler);
+		MultipartUploader.httpClient.post(url, multipartParams, handler);
 	}
 
 }
