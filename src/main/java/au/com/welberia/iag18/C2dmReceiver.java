@@ -85,7 +85,7 @@ public class C2dmReceiver extends BroadcastReceiver {
 				isoFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				// With no stored time the default lies far in the past, so the first notification
 				// always passes. Parsing is in GMT to match the saved stamp.
-				Date lastNote = isoFormat.parse(AppUtils.loadString(context, "KEY_LATEST_NOTIFICATION_TIME", "2000-01-01 00:00:00"));
+				Date lastNote = isoFormat.parse(AppUtils.getPreference(context, "KEY_LATEST_NOTIFICATION_TIME", "2000-01-01 00:00:00"));
 				Date noteNow = new Date();
 				long delta = noteNow.getTime() - lastNote.getTime();
 				// Drops any notification arriving under 10000 ms after the last one. For example,

@@ -66,7 +66,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
            		    // For achievements, data must be a decimal integer. Otherwise parseInt throws,
            		    // and the message is replaced by a settings lookup keyed on that number.
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(data));
-        	    	  message =  AppSettings.getString(context, 236, Integer.parseInt(data), 1);
+        	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(data), 1);
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
            		    category = 8;
@@ -78,7 +78,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
            		    	iconId = R.drawable.not_alert;
            		    category = 0;
 	        	}
-		        title = AppSettings.getString(context, 2, 1, 1);
+		        title = AppSettings.getModuleSetting(context, 2, 1, 1);
 		        if (TextUtils.isEmpty(title))
 		        	title = context.getResources().getString(R.string.app_name);
 
@@ -172,7 +172,7 @@ String type = intent.getStringExtra("Type");
            		    notificationIntent.putExtra("TemplateId", 270);
            		    // Achievement "Data" must parse as an int, or the receiver throws.
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(intent.getStringExtra("Data")));
-        	    	  message =  AppSettings.getString(context, 236, Integer.parseInt(intent.getStringExtra("Data")), 1);
+        	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(intent.getStringExtra("Data")), 1);
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
           		}       
@@ -182,7 +182,7 @@ String type = intent.getStringExtra("Type");
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.not_alert;
 	        	}
-		        title = AppSettings.getString(context, 2, 1, 1);
+		        title = AppSettings.getModuleSetting(context, 2, 1, 1);
 		        if (TextUtils.isEmpty(title))
 		        	title = context.getResources().getString(R.string.app_name);
 

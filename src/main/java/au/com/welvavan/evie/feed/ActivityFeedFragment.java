@@ -109,7 +109,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             return;
         }
 
-        JSONObject nStarter = AppSettings.baseRequest(getActivity());
+        JSONObject nStarter = AppSettings.createRequestJson(getActivity());
         setLoadingVisible(true);
         new FeedRefreshCallback(this, ApiEndpoints.notificationsEndpoint()).execute(nStarter);
     }
@@ -137,9 +137,9 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             TextView loggedOutText = (TextView) postHeader.findViewById(R.id.list_image_logged_out);
 
             if (!themeManager.getFlag(this, 14)) {
-                loggedOutText.setText(AppSettings.getInstance(getContext()).getLangString(84));
+                loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(84));
             } else {
-                loggedOutText.setText(AppSettings.getInstance(getContext()).getLangString(85));
+                loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(85));
             }
 
             loggedOutText.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             return;
         }
 
-        JSONObject nRequest = AppSettings.baseRequest(getActivity());
+        JSONObject nRequest = AppSettings.createRequestJson(getActivity());
 
         // With a date, the next page is asked for starting at the current thread count. Without
         // one, the list is cleared and loading starts from the top.
@@ -288,12 +288,12 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
                 .inflate(R.layout.activity_feed_post_new, null);
 
         ((TextView) postHeader.getChildAt(1)).setText(
-                themeManager.getLangString(80));
+                themeManager.getLocalizedString(80));
         String mediaFile = themeManager.getUserString("image");
         if (!TextUtils.isEmpty(mediaFile)) {
             Picasso pic = Picasso.with(getActivity());
             // The "t_" prefix is added to the image name that goes into the image URL.
-            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.imageUrlFormat, themeManager.projectCode) + "t_" + mediaFile)
+            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, themeManager.projectCode) + "t_" + mediaFile)
                     .into((ImageView) postHeader.findViewById(R.id.list_image));
         }
         postHeader.setClickable(true);
@@ -317,7 +317,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         loadingBar = ((ProgressBar) inflatedLayout.findViewById(R.id.page_loading));
         int resultColour = themeManager.getColor(9);
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setText(
-                themeManager.getModuleText(this, 1));
+                themeManager.getModuleString(this, 1));
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.feed_button_text)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.notifications_button_text)).setTextColor(

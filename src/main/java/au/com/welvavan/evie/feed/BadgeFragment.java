@@ -79,7 +79,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         moduleRef = new ModuleRef(getModuleId(), getTemplateId());
         AppSettings settings = AppSettings.getInstance(getContext());
 
-        String pageName = settings.getModuleSetting(moduleRef, 1);
+        String pageName = settings.getModuleString(moduleRef, 1);
 
         int pageTitleColor = settings.getColor(9);
 
@@ -89,7 +89,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
 
         View badgePageDetails = rootView.findViewById(R.id.badge_page_details);
         badgePageDetails.setBackgroundColor(settings.getColor(8));
-        if (AppUtils.isTablet()) {
+        if (AppUtils.isTablet(getActivity())) {
             int padding = AppUtils.dpToPx(10, getActivity());
             int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             badgePageDetails.setPadding(padding, padding+statusBarPadding, padding, padding);
@@ -101,8 +101,8 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         String[] colorKeys = new String[4];
         int[] colorValues = new int[4];
         for (int i=0; i<textKeys.length; i++) {
-            textKeys[i] = settings.getModuleSetting(moduleRef, i + 10);
-            colorKeys[i] = settings.getModuleSetting(moduleRef, i + 20);
+            textKeys[i] = settings.getModuleString(moduleRef, i + 10);
+            colorKeys[i] = settings.getModuleString(moduleRef, i + 20);
             // A "#" is added if missing and the colour is checked, falling back to black if it
             // fails to parse. A value that already starts with "#" is not checked here.
             if (!colorKeys[i].startsWith("#")) {
@@ -115,7 +115,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             }
             try {
                 // A size that is not a number becomes 0, which gives SMALL.
-                colorValues[i] = Integer.parseInt(settings.getModuleSetting(moduleRef, i + 30));
+                colorValues[i] = Integer.parseInt(settings.getModuleString(moduleRef, i + 30));
             } catch (NumberFormatException ex) {
                 colorValues[i] = 0;
             }
@@ -132,21 +132,21 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         // Color.parseColor throws IllegalArgumentException, which this catch does not handle. An
         // unchecked "#"-prefixed colour that fails to parse is not caught.
         try {
-            applyText(textView1, settings.getSetting(textKeys[0]), toTextSize(colorValues[0]), Color.parseColor(colorKeys[0]));
-            applyText(textView2, settings.getSetting(textKeys[1]), toTextSize(colorValues[1]), Color.parseColor(colorKeys[1]));
-            applyText(textView3, settings.getSetting(textKeys[2]), toTextSize(colorValues[2]), Color.parseColor(colorKeys[2]));
-            applyText(textView4, settings.getSetting(textKeys[3]), toTextSize(colorValues[3]), Color.parseColor(colorKeys[3]));
+            applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(colorValues[0]), Color.parseColor(colorKeys[0]));
+            applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(colorValues[1]), Color.parseColor(colorKeys[1]));
+            applyText(textView3, settings.getUserString(textKeys[2]), toTextSize(colorValues[2]), Color.parseColor(colorKeys[2]));
+            applyText(textView4, settings.getUserString(textKeys[3]), toTextSize(colorValues[3]), Color.parseColor(colorKeys[3]));
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
 
         String imgUrl;
-        if (!TextUtils.isEmpty(settings.getSetting("badgeReference"))) {
-            imgUrl = settings.getSetting("badgeReference");
+        if (!TextUtils.isEmpty(settings.getUserString("badgeReference"))) {
+            imgUrl = settings.getUserString("badgeReference");
         } else {
             // Without a badgeReference, the internal reference prefixed with "sb~" is used as the
             // QR source.
-            imgUrl = "sb~" + settings.getSetting("internalReference");
+            imgUrl = "sb~" + settings.getUserString("internalReference");
         }
         // The cache file name is the cache path joined directly to the hash, with no separator.
         File gridFile = new File(AppUtils.getCacheDir(getContext()).getPath() + imgUrl.hashCode());

@@ -152,7 +152,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
 
         View detailsView = rootView.findViewById(R.id.mapping_details);
 
-        if (AppUtils.isStatusBarTranslucent()) {
+        if (AppUtils.hasTranslucentStatusBar()) {
             int margin = AppUtils.dpToPx(10, getActivity());
 
             int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
@@ -164,14 +164,14 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
         if (mapItem != null) {
 
             TextView name = (TextView)rootView.findViewById(R.id.mapping_name);
-            name.setText(settings.getModuleText(mapItem.getTemplateId(), mapItem.getModuleId(), 1));
+            name.setText(settings.getModuleSetting(mapItem.getTemplateId(), mapItem.getModuleId(), 1));
             name.setTextColor(settings.getColor(9));
 
             String suffix = "";
 
-            if (settings.getModuleInt(10, mapItem.getModuleId(), 42) == 3) {
-                String style = settings.getModuleText(mapItem.getTemplateId(), mapItem.getModuleId(), 43);
-                String content = settings.getModuleText(mapItem.getTemplateId(), mapItem.getModuleId(), 44);
+            if (settings.getIntValue(10, mapItem.getModuleId(), 42) == 3) {
+                String style = settings.getModuleSetting(mapItem.getTemplateId(), mapItem.getModuleId(), 43);
+                String content = settings.getModuleSetting(mapItem.getTemplateId(), mapItem.getModuleId(), 44);
                 if (style == null) {
                     style = "";
                 }
@@ -190,7 +190,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
                 mapView.loadDataWithBaseURL(null, suffix, "text/html", "UTF-8", null);
 
             } else {
-                String text = settings.getModuleText(mapItem.getTemplateId(), mapItem.getModuleId(), 43);
+                String text = settings.getModuleSetting(mapItem.getTemplateId(), mapItem.getModuleId(), 43);
 
                 text = text.replace("\r\n", "<br />");
 

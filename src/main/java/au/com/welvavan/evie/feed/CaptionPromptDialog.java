@@ -33,7 +33,7 @@ class CaptionPromptDialog extends PromptDialog {
             listener.parentListener.fragment.imageData.put(listener.position, jsonObj);
 
 
-            AppUtils.saveImageLog(listener.parentListener.fragment.getActivity(), listener.parentListener.fragment.storageKey, listener.parentListener.fragment.imageData);
+            AppUtils.saveJsonArray(listener.parentListener.fragment.getActivity(), listener.parentListener.fragment.storageKey, listener.parentListener.fragment.imageData);
             listener.parentListener.fragment.refreshImages();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ class CommentActionHandler extends CommentThreadAdapter {
         as.addItem("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
 
         // if this is the user's comment then allow them to delete it.
-        String profileId = AppSettings.getInstance(fragment.getActivity()).getValue("publicId");
+        String profileId = AppSettings.getInstance(fragment.getActivity()).getUserString("publicId");
         if (profileId.equals(comment.profileId)) {
             as.addItem("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
         }
@@ -50,7 +50,7 @@ class CommentActionHandler extends CommentThreadAdapter {
 
         try {
             Intent intent = new Intent(fragment.getActivity(), FullImageActivity.class);
-            intent.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.IMAGE_URL + "%s", AppSettings.getInstance(fragment.getActivity()).eventCode, imageUrl));
+            intent.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "%s", AppSettings.getInstance(fragment.getActivity()).projectCode, imageUrl));
             fragment.getActivity().startActivity(intent);
 
         } catch (Exception ex) {

@@ -43,7 +43,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         deleteImage.parentListener.fragment.imageData = new JSONArray(modifiedData);
 
         // Saving happens before refreshing, so the list that is redrawn reflects the stored data.
-        AppUtils.saveImageLog(deleteImage.parentListener.fragment.getActivity(), deleteImage.parentListener.fragment.storageKey, deleteImage.parentListener.fragment.imageData);
+        AppUtils.saveJsonArray(deleteImage.parentListener.fragment.getActivity(), deleteImage.parentListener.fragment.storageKey, deleteImage.parentListener.fragment.imageData);
 
         try {
             deleteImage.parentListener.fragment.refreshImages();

@@ -104,7 +104,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		setLoading(true);
 		GalleryJsonTask task = new GalleryJsonTask(this,
 				ApiEndpoints.getMediaUrl());
-		JSONObject params = AppSettings.getRequestParams(getActivity());
+		JSONObject params = AppSettings.createRequestJson(getActivity());
 		task.execute(params);
 	}
 	
@@ -116,19 +116,19 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		loadingBar = (ProgressBar) rootView.findViewById(R.id.page_loading);
 		grid = (GridView)rootView.findViewById(R.id.gallery_grid);
 		// galleryUrl is built here from the project id.
-		galleryUrl = String.format(Locale.ENGLISH, ApiEndpoints.galleryFormat, AppSettings.getInstance(getActivity()).projectId);
+		galleryUrl = String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat, AppSettings.getInstance(getActivity()).projectId);
 		
-		int textColour = settings.getColour(9);
+		int textColour = settings.getColor(9);
 		TextView name = (TextView) rootView.findViewById(R.id.page_name);
-		name.setText(settings.getKeyString(this, 1));
+		name.setText(settings.getModuleString(this, 1));
 		name.setTextColor(textColour);
 		
 		View details = rootView.findViewById(R.id.page_details);
-		details.setBackgroundColor(settings.getColour(8));
+		details.setBackgroundColor(settings.getColor(8));
 		
 		// With a translucent status bar, the header gets extra top padding equal to the status bar
 		// height so its text is not covered.
-		if(AppUtils.usesTranslucentStatus()){
+		if(AppUtils.hasTranslucentStatusBar()){
 			int detailsPadding = AppUtils.dpToPx(10, getActivity());
 			details.setPadding(detailsPadding, detailsPadding+AppUtils.getStatusBarHeight(getActivity()), detailsPadding, detailsPadding);
 		}
@@ -144,7 +144,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 	}
 	
 	/**
-	 * These ids make settings.getKeyString resolve the page title for template 221, module 1.
+	 * These ids make settings.getModuleString resolve the page title for template 221, module 1.
 	 */
 	@Override
 	public int getModuleId() {
@@ -187,7 +187,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		noDataView.setOnClickListener(new GalleryPlaceholderClickListener(this, noDataView));
 		
 		TextView message = new TextView(getActivity());
-		message.setText(AppSettings.getInstance(getActivity()).getCoreString(6));
+		message.setText(AppSettings.getInstance(getActivity()).getLocalizedString(6));
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 		// noDataView has no id assigned here, so this BELOW rule is given the id it currently has.
 		tvParams.addRule(RelativeLayout.BELOW, noDataView.getId());
@@ -207,7 +207,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 			ViewGroup parent = (ViewGroup) grid.getParent();
 			parent.addView(overlay);
 		}catch(Exception e){
-			Toast.makeText(getActivity(), AppSettings.getInstance(getActivity()).getCoreString(6), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), AppSettings.getInstance(getActivity()).getLocalizedString(6), Toast.LENGTH_LONG).show();
 		}
 		
 	}

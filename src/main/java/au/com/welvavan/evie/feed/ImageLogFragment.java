@@ -137,7 +137,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
 
         // The base URL is prepended each time the view is created, so a second call stacks the
         // prefix.
-        logKey = settings.baseUrl+logKey;
+        logKey = settings.keyPrefix+logKey;
         rootView = inflater.inflate(R.layout.image_log_fragment, null, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.image_log_loading);
         setLoading(true);
@@ -183,19 +183,19 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         int pageTitleColor = settings.getColor(9);
 
         TextView pageNameTextView = (TextView) rootView.findViewById(R.id.image_page_name);
-        pageNameTextView.setText(settings.getModuleSetting(this, 1));
+        pageNameTextView.setText(settings.getModuleString(this, 1));
         pageNameTextView.setTextColor(pageTitleColor);
 
         View imageDetails = rootView.findViewById(R.id.image_log_page_details);
         imageDetails.setBackgroundColor(settings.getColor(8));
-        if (AppUtils.isTablet()) {
+        if (AppUtils.isTablet(getActivity())) {
             int padding = AppUtils.dpToPx(10, getActivity());
             int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             imageDetails.setPadding(padding, padding+statusBarPadding, padding, padding);
         }
 
         try {
-            String rawResult = AppUtils.loadJsonString(getActivity(), logKey);
+            String rawResult = AppUtils.getPreference(getActivity(), logKey, "");
             // An empty stored string means no log yet. Malformed JSON leaves images null.
             if (rawResult.equals("")) {
                 images = new JSONArray();

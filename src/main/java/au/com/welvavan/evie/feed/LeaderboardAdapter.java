@@ -110,7 +110,7 @@ class LeaderboardAdapter extends BaseAdapter {
 
         // The current user's name and points use theme colour 11. All other rows are reset to
         // black.
-        if (profiles.get(position).publicProfileId.equals(session.getSetting("publicId"))) {
+        if (profiles.get(position).publicProfileId.equals(session.getUserString("publicId"))) {
             userNameTextView.setTextColor(session.getColor(11));
             userPointsTextView.setTextColor(session.getColor(11));
         } else {

@@ -60,7 +60,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         int headingTextColor = session.getColor(9);
 
         TextView headingTextView = (TextView)view.findViewById(R.id.leaderboard_page_name);
-        headingTextView.setText(session.getText(204));
+        headingTextView.setText(session.getLocalizedString(204));
         headingTextView.setTextColor(headingTextColor);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.leaderboard_swiperefresh_layout);
         refreshLayout.setOnRefreshListener(this);
@@ -74,7 +74,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         // When content is drawn under the status bar, the top padding is 10dp plus the status bar
         // height, so a 24px bar at 10dp = 30px gives 54px.
-        if(AppUtils.drawsUnderStatusBar()) {
+        if(AppUtils.hasTranslucentStatusBar()) {
             int margin = AppUtils.dpToPx(10, getActivity());
             int topMargin = margin +  AppUtils.getStatusBarHeight (getActivity());
             headingLayout.setPadding(margin, topMargin, margin, margin);
@@ -96,7 +96,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
      * if none matches. An empty list gives -1.
      */
     private int findOwnPosition(ArrayList<LeaderboardProfile> profiles) {
-        String publicId = AppSettings.getInstance(getContext()).getSetting("publicId");
+        String publicId = AppSettings.getInstance(getContext()).getUserString("publicId");
         int position = -1;
 
         for (int i = 0; i < profiles.size(); i++) {

@@ -47,7 +47,7 @@ public class LicenceFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.licence, null, false);
 
         // Pads the view by the status bar height only when content is drawn under the status bar.
-        if(AppUtils.drawsUnderStatusBar()) view.setPadding(0, AppUtils.getStatusBarHeight(getContext()), 0, 0);
+        if(AppUtils.hasTranslucentStatusBar()) view.setPadding(0, AppUtils.getStatusBarHeight(getContext()), 0, 0);
 
         String licence = readAssetFile("licenses.txt");
 

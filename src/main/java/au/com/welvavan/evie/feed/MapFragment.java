@@ -73,7 +73,7 @@ public class MapFragment extends Fragment {
 		}
 		
 		Logger.info("Adding Image: " + imagePath);
-		String imageUrl = "file://"+AppUtils.getImageDir(getActivity()).toString()+"/"+imagePath;
+		String imageUrl = "file://"+AppUtils.getStorageDir(getActivity()).toString()+"/"+imagePath;
 		Logger.info(imageUrl);
 		// The URL is escaped before going into a single-quoted JS literal, so quotes or spaces in
 		// the file name cannot end the string.
@@ -92,8 +92,8 @@ public class MapFragment extends Fragment {
 				yPosKey = 4;
 			}
 			
-			String xPos = settings.getModuleString(mapSection, mapPage, xPosKey);
-			String yPos = settings.getModuleString(mapSection, mapPage, yPosKey);
+			String xPos = settings.getModuleSetting(mapSection, mapPage, xPosKey);
+			String yPos = settings.getModuleSetting(mapSection, mapPage, yPosKey);
 			// Each value may hold several positions joined by '|'; setDot splits both and pairs
 			// them by index, e.g. "10|40" and "20|80" give two markers.
 			String src = "javascript:setDot('" + jsString(xPos) + "','" + jsString(yPos) + "');";
@@ -218,10 +218,10 @@ public class MapFragment extends Fragment {
 			Log.i("MAP", "Message: "+e.getMessage());
 		}
 		
-		frag.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColour(8));
+		frag.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColor(8));
 		TextView title = (TextView) frag.findViewById(R.id.mapping_name);
-		title.setText(settings.getModuleString(mapSection, mapPage, 1));
-		title.setTextColor(settings.getColour(9));
+		title.setText(settings.getModuleSetting(mapSection, mapPage, 1));
+		title.setTextColor(settings.getColor(9));
 		
 		// Picks the image path: section 96 uses its own attribute, 97 uses its parent map, other
 		// sections use a linked map or walk up the tree.
@@ -229,21 +229,21 @@ public class MapFragment extends Fragment {
 			
 			if(mapSection == 97){
 				
-				ModuleRef ref = ModuleQueries.getParent(getContext(), mapSection, mapPage);
+				ModuleRef ref = ModuleQueries.getParentModule(getContext(), mapSection, mapPage);
 				
 				// Only a parent of template 96 gives an image; otherwise imagePath stays null and
 				// the error toast is shown.
 				if(ref.getTemplateId() == 96){
-					imagePath = settings.getModuleAttribute(ref.getTemplateId(), ref.getModuleId(), 1);
+					imagePath = settings.getModuleImageName(ref.getTemplateId(), ref.getModuleId(), 1);
 				}
 				
 			}else{
 				
-				int mapExists = settings.getModuleLink(mapSection, mapPage, 96);
+				int mapExists = settings.getLinkedId(mapSection, mapPage, 96);
 				
 				if(mapExists > 0){
 					
-					imagePath = settings.getModuleAttribute(96, mapExists, 1);
+					imagePath = settings.getModuleImageName(96, mapExists, 1);
 						
 				}else{
 		
@@ -252,18 +252,18 @@ public class MapFragment extends Fragment {
 					
 					// walk up the module tree until a parent links to a map
 					do{
-						currentRef = ModuleQueries.getParent(getActivity(), currentRef.getTemplateId(), currentRef.getModuleId());
-						childId = settings.getModuleLink(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
-					}while(currentRef.getTemplateId() != 0 && childId == 0);
+						currentRef = ModuleQueries.getParentModule(getActivity(), currentRef.getTemplateId(), currentRef.getModuleId());
+						childId = currentRef == null ? 0 : settings.getLinkedId(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
+					}while(currentRef != null && childId == 0);
 			
 					if(childId > 0){
-						imagePath = settings.getModuleAttribute(96, childId, 1);
+						imagePath = settings.getModuleImageName(96, childId, 1);
 					}
 				}
 				
 			}
 		}else{
-			imagePath = settings.getModuleAttribute(mapSection, mapPage, 1);
+			imagePath = settings.getModuleImageName(mapSection, mapPage, 1);
 		}
 		
 		// No image means no load is started and the loading view stays on screen.

@@ -73,7 +73,7 @@ public class MessagingFragment extends Fragment {
         View headingLayout = view.findViewById(R.id.mapping_details);
         headingLayout.setBackgroundColor(settings.getColor(8));
 
-        if(AppUtils.drawsUnderStatusBar()) {
+        if(AppUtils.hasTranslucentStatusBar()) {
             int margin = AppUtils.dpToPx(10, getActivity());
             int topMargin = margin +  AppUtils.getStatusBarHeight (getActivity());
             headingLayout.setPadding(margin, topMargin, margin, margin);

@@ -20,7 +20,7 @@ class MessagingPageLoader implements Runnable {
 
         // The format gets the page URL and the URL token in that order. Locale.ENGLISH keeps the
         // number formatting independent of the device locale.
-        String url = String.format(Locale.ENGLISH, ApiEndpoints.getMessagingUrlFormat(), fragment.pageUrl, AppSettings.getUrlToken(fragment.getActivity()));
+        String url = String.format(Locale.ENGLISH, ApiEndpoints.getMessagingUrlFormat(), fragment.pageUrl, AppSettings.getAppKey(fragment.getActivity()));
 
         fragment.webView.loadUrl(url);
     }

@@ -75,8 +75,8 @@ public class NoteEditFragment extends Fragment {
                 // changed.
                 if (originalText.equals(newNotes)) return;
 
-                note.content = buildSaveContent(newNotes);
-                note.markChanged();
+                note.data = buildSaveContent(newNotes);
+                note.clientUpdated = AppUtils.currentTimestamp();
 
                 SyncStore.writeEntry(getContext(), note, true);
             } else {
@@ -118,10 +118,10 @@ public class NoteEditFragment extends Fragment {
         if (note != null) {
 
             // categories 3 and 7 keep the text inside a JSON object
-            if (note.category == 3 || note.category == 7) {
+            if (note.type == 3 || note.type == 7) {
                 try {
 
-                    JSONObject extras = new JSONObject(note.content);
+                    JSONObject extras = new JSONObject(note.data);
                     // If parsing fails, originalText stays "" and the editor shows empty.
                     originalText = extras.getString("notes");
 
@@ -129,7 +129,7 @@ public class NoteEditFragment extends Fragment {
 
                 }
             } else {
-                originalText = note.content;
+                originalText = note.data;
             }
 
             noteEditor.setText(originalText);
@@ -140,7 +140,7 @@ public class NoteEditFragment extends Fragment {
 
         View headingLayout = view.findViewById(R.id.notes_details);
 
-        if (AppUtils.drawsUnderStatusBar()) {
+        if (AppUtils.hasTranslucentStatusBar()) {
             int margin = AppUtils.dpToPx(8, getActivity());
             headingLayout.setPadding(0, margin + AppUtils.getStatusBarHeight(getActivity()), 0, margin);
         }

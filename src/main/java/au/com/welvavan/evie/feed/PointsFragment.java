@@ -156,15 +156,15 @@ public class PointsFragment extends BeaconMapFragment {
         int pageColor = settings.getColor(9);
 
         TextView pageName = (TextView) rootView.findViewById(R.id.page_name);
-        pageName.setText(settings.getString(203));
+        pageName.setText(settings.getLocalizedString(203));
         pageName.setTextColor(pageColor);
 
         TextView leaderboardButtonText = (TextView) rootView.findViewById(R.id.leaderboard_button_text);
         // The leaderboard tab shows the same string, 203, as the page title.
-        leaderboardButtonText.setText(settings.getString(203));
+        leaderboardButtonText.setText(settings.getLocalizedString(203));
         leaderboardButtonText.setTextColor(pageColor);
         TextView achIEvementsButtonText = (TextView) rootView.findViewById(R.id.achievements_button_text);
-        achIEvementsButtonText.setText(settings.getString(201));
+        achIEvementsButtonText.setText(settings.getLocalizedString(201));
         achIEvementsButtonText.setTextColor(pageColor);
 
         feedButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, pageColor));
@@ -175,7 +175,7 @@ public class PointsFragment extends BeaconMapFragment {
         RelativeLayout pageDetails = (RelativeLayout) rootView.findViewById(R.id.page_details);
         pageDetails.setBackgroundColor(settings.getColor(8));
         // On tablets the header is pushed down by the status bar height plus 10dp.
-        if (AppUtils.isTablet()) {
+        if (AppUtils.isTablet(getActivity())) {
             int padding = AppUtils.dpToPx(10, getActivity());
             int statusBarPadding = AppUtils.getStatusBarHeight(getActivity());
             pageDetails.setPadding(0, padding + statusBarPadding, 0, 0);

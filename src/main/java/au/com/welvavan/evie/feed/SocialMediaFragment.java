@@ -74,11 +74,11 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.social_media, null);
 
         // The margin is applied before the field is assigned; both refer to the same view.
-        if (AppUtils.needsTopOffset()) {
+        if (AppUtils.hasTranslucentStatusBar()) {
             //Move this content down below the top bar
             View buttonHolder = view.findViewById(R.id.social_media_button_holder);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonHolder.getLayoutParams();
-            params.setMargins(0, AppUtils.getTopOffset(getActivity()), 0, 0);
+            params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             buttonHolder.setLayoutParams(params);
         }
 
@@ -117,12 +117,12 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         /*
 		 * Get the networkLinks Array
 		 */
-        twitterHashtag = settings.getSetting(135, settingId, 160);
-        twitterHandle = settings.getSetting(135, settingId, 161);
-        facebookPage = settings.getSetting(135, settingId, 162);
-        instagramUser = settings.getSetting(135, settingId, 163);
-        linkedInProfile = settings.getSetting(135, settingId, 164);
-        googlePlusPage = settings.getSetting(135, settingId, 165);
+        twitterHashtag = settings.getModuleSetting(135, settingId, 160);
+        twitterHandle = settings.getModuleSetting(135, settingId, 161);
+        facebookPage = settings.getModuleSetting(135, settingId, 162);
+        instagramUser = settings.getModuleSetting(135, settingId, 163);
+        linkedInProfile = settings.getModuleSetting(135, settingId, 164);
+        googlePlusPage = settings.getModuleSetting(135, settingId, 165);
 
         hasTwitterApp = AppUtils.isAppInstalled(getActivity(), "com.twitter.android");
         hasFacebookApp = AppUtils.isAppInstalled(getActivity(), "com.facebook.katana");

@@ -94,7 +94,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
         // Must come after createMessageSwitcher, which installs the factory that builds the
         // switcher's text views.
-        showMessage(AppSettings.getInstance(getActivity()).getString(3008), false);
+        showMessage(AppSettings.getInstance(getActivity()).getLocalizedString(3008), false);
         userSession = LanguageSettings.getCurrent(getActivity());
         deviceId = AppUtils.getDeviceId(getActivity());
         accountKey = AppSettings.getInstance(getActivity()).accountKey;
@@ -109,7 +109,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
         final AppSettings settings = AppSettings.getInstance(getActivity());
         final TextView header = (TextView)rootLayout.findViewById(R.id.vote_header);
-        if(AppUtils.hasTransparentStatusBar())
+        if(AppUtils.hasTranslucentStatusBar())
         {
             // With a transparent status bar, the header gets extra top padding equal to the bar
             // height, so its text clears the bar. Example: a 24px bar with 16dp at density 2 gives
@@ -136,7 +136,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         {
             // If building the request throws, the error is swallowed and questionRequest can be
             // left null or without sessionId.
-            questionRequest = AppSettings.createBaseRequest(getActivity());
+            questionRequest = AppSettings.createRequestJson(getActivity());
             questionRequest.put("sessionId", sessionId);
         }
         catch (JSONException e) {}
@@ -327,7 +327,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
                 else
                 {
                     state = QUESTION_SKIPPED;
-                    showMessage(AppSettings.getInstance(getActivity()).getString(3001), false);
+                    showMessage(AppSettings.getInstance(getActivity()).getLocalizedString(3001), false);
                     animatePanel(false);
                 }
             }
@@ -347,14 +347,14 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
             // Skipping discards the question. The next continue tap fetches a new one.
             state = NO_QUESTION;
-            showMessage(AppSettings.getInstance(getActivity()).getString(3002), false);
+            showMessage(AppSettings.getInstance(getActivity()).getLocalizedString(3002), false);
             animatePanel(false);
         }
     }
 
     private void submitAnswer() throws JSONException
     {
-        JSONObject inputs = AppSettings.createBaseRequest(getActivity());
+        JSONObject inputs = AppSettings.createRequestJson(getActivity());
         inputs.put("sessionId", sessionId);
         inputs.put("questionId", question.getId());
         inputs.put("answer", question.getAnswer());
@@ -414,11 +414,11 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         }
         else if(response == 201)
         {
-            message = AppSettings.getInstance(getActivity()).getString(3010);
+            message = AppSettings.getInstance(getActivity()).getLocalizedString(3010);
         }
         else
         {
-            message = AppSettings.getInstance(getActivity()).getString(3000);
+            message = AppSettings.getInstance(getActivity()).getLocalizedString(3000);
         }
         showMessage(message, true);
     }
@@ -441,7 +441,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     {
         // Animates the message only while the panel is hidden, since the message sits out of view
         // while the panel is shown.
-        showMessage(AppSettings.getInstance(getActivity()).getString(3007), !panelShown);
+        showMessage(AppSettings.getInstance(getActivity()).getLocalizedString(3007), !panelShown);
     }
 
     void handleVoteResponse(final JSONObject params) throws JSONException
@@ -454,27 +454,27 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         {
             case 200:
                 state = NO_QUESTION;
-                message = AppSettings.getInstance(getActivity()).getString(3003);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3003);
                 break;
             case 201:
                 state = NO_QUESTION;
-                message = AppSettings.getInstance(getActivity()).getString(3010);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3010);
                 break;
             case 400:
                 state = QUESTION_SKIPPED;
-                message = AppSettings.getInstance(getActivity()).getString(3006);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3006);
                 break;
             case 401:
                 state = QUESTION_SKIPPED;
-                message = AppSettings.getInstance(getActivity()).getString(3005);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3005);
                 break;
             case 402:
                 state = NO_QUESTION;
-                message = AppSettings.getInstance(getActivity()).getString(3004);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3004);
                 break;
             case 500:
                 state = QUESTION_SKIPPED;
-                message = AppSettings.getInstance(getActivity()).getString(3006);
+                message = AppSettings.getInstance(getActivity()).getLocalizedString(3006);
                 break;
             default:
                 return;

@@ -185,7 +185,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
 		// An empty events URL means there is no current-events source. The event button is also
 		// hidden for that case in onCreateView.
-		String eventsUrl = AppSettings.getInstance(getActivity()).getString(11,1, 6);
+		String eventsUrl = AppSettings.getInstance(getActivity()).getModuleSetting(11,1, 6);
 		
 		if(TextUtils.isEmpty(eventsUrl)) {
 		       showNoEventsError();
@@ -233,7 +233,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 					// Both sides are lower-cased, so the allow list match ignores case.
 					username = username.toLowerCase();
 					
-					String usernames = appSettings.getString(11,1, 3);
+					String usernames = appSettings.getModuleSetting(11,1, 3);
 					
 					if(!TextUtils.isEmpty(usernames)) {
 						// The allow list holds one user name per line and accepts both LF and CRLF
@@ -253,8 +253,8 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 				}
 				
 				else {
-					double fenceLatitude = Double.parseDouble(appSettings.getString(11, 1, 120));
-					double fenceLongitude = Double.parseDouble(appSettings.getString(11, 1, 121));
+					double fenceLatitude = Double.parseDouble(appSettings.getModuleSetting(11, 1, 120));
+					double fenceLongitude = Double.parseDouble(appSettings.getModuleSetting(11, 1, 121));
 
 					double[] location = new double[2];
 
@@ -264,7 +264,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
 						Location.distanceBetween(location[0], location[1], fenceLatitude, fenceLongitude, results);
 
-						int radius = appSettings.getInt(11, 1, 5);
+						int radius = appSettings.getIntValue(11, 1, 5);
 
 						// The distance is in metres. It must be strictly less than the configured
 						// radius, so a device exactly on the edge fails.
@@ -316,7 +316,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		destButton.setClickable(true);
 		destButton.setOnClickListener(this);
 
-		String eventsUrl = appSettings.getString(11,1, 6);
+		String eventsUrl = appSettings.getModuleSetting(11,1, 6);
 		if(TextUtils.isEmpty(eventsUrl)){
 			destEventButton.setVisibility(View.INVISIBLE);
 		}
@@ -336,7 +336,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		TextView moduleName = (TextView) result.findViewById(R.id.wfs_name);
 		moduleName.setBackgroundColor(appSettings.getColor(8));
 		moduleName.setTextColor(appSettings.getColor(9));
-		moduleName.setText(appSettings.getString(160, moduleId, 1));
+		moduleName.setText(appSettings.getModuleSetting(160, moduleId, 1));
 		
 		int statusBarOffset = AppUtils.getStatusBarOffset(getActivity());
 
@@ -358,7 +358,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 			startNode = bundle.getInt("startNode");
 			endNode = bundle.getInt("endNode");
 		
-			wayfindingId = appSettings.getString(160, moduleId,2);
+			wayfindingId = appSettings.getModuleSetting(160, moduleId,2);
 		}
 		
 		// The maps are loaded on every view creation. onEventsLoaded fills the lists afterwards.
@@ -449,7 +449,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
 				allEvents = new ArrayList<EventItem>();
 
-				String tags = AppSettings.getInstance(getActivity()).getString(160,moduleId, 3);
+				String tags = AppSettings.getInstance(getActivity()).getModuleSetting(160,moduleId, 3);
 
 				
 				if(!TextUtils.isEmpty(tags)) {

@@ -123,10 +123,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             // The overlay is pushed before showPoint so the banner is visible when it fills in its
             // content.
             this.pushOverlay(banner);
-            banner.showPoint(floorId, pointId, AppSettings.getInstance(this).getSetting(16));
+            banner.showPoint(floorId, pointId, AppSettings.getInstance(this).isFeatureEnabled(16));
 
 		} catch (Exception ex) {
-            Logger.logError(ex.getMessage());
+            Logger.error(ex.getMessage());
 		}
 	}
 
@@ -283,7 +283,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 		webView.setVisibility(View.VISIBLE);
 
 
-        if(config.getModuleValue(710, 1, 5).equals("1")) {
+        if(config.getModuleSetting(710, 1, 5).equals("1")) {
         	this.startBeaconTracking();
 		}
 	}
@@ -424,7 +424,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         ArrayList<String> floorNames = new ArrayList<String>();
 
         for(ModuleRef floor : floors) {
-            floorNames.add(config.getModuleText(floor, 1));
+            floorNames.add(config.getModuleString(floor, 1));
         }
 
         floorSpinner.setOnItemSelectedListener(new FloorSelectedListener(this));
@@ -577,7 +577,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
         config = AppSettings.getInstance(this);
 
-        floorplanZipName = config.getModuleValue(710, 1, 2);
+        floorplanZipName = config.getModuleSetting(710, 1, 2);
         
         webView = (WebView) findViewById(R.id.webview);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
@@ -606,13 +606,13 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
 		currentPositionLayout.setOnClickListener(new CurrentPositionClickListener(this));
 
-        if(!config.getModuleValue(710, 1, 5).equals("1")) {
+        if(!config.getModuleSetting(710, 1, 5).equals("1")) {
             currentPositionLayout.setVisibility(View.GONE);
         }
 
         // The scale stays at 1 when the setting is missing or is not a number.
         try {
-            scale = Float.parseFloat(config.getModuleValue(710, 1, 9));
+            scale = Float.parseFloat(config.getModuleSetting(710, 1, 9));
         } catch(Exception e) {}
 
         // This throws if the activity is started without any intent extras.

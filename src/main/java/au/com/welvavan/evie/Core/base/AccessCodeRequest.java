@@ -6,7 +6,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.Logger;
-import au.com.welvavan.evie.Models.storage.ProfileCache;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welvavan.evie.Views.ConfirmDialog;
 
@@ -40,7 +40,7 @@ class AccessCodeRequest extends ObjectLoadTask {
 
                 // store access code details
                 LanguageSettings profile = new LanguageSettings();
-                profile.load(page.getContext(), settings.languageCode);
+                profile.load(page.getContext(), settings.projectCode);
                 profile.profileId = response.getString("profileId");
                 profile.firstName = response.getString("firstName");
                 profile.lastName = response.getString("lastName");
@@ -59,7 +59,7 @@ class AccessCodeRequest extends ObjectLoadTask {
                             // The cache is written only when the JSON text is non-empty, but
                             // setProfile runs either way.
                             if (!TextUtils.isEmpty(profileString)) {
-                                ProfileCache.store(page.getContext(), profile.profileId, profileString);
+                                ProfileCache.saveProfile(page.getContext(), profile.profileId, profileString);
                             }
                             AppSettings.getInstance(page.getContext()).setProfile(profileObject);
                         } catch (Exception ex) {
@@ -70,7 +70,7 @@ class AccessCodeRequest extends ObjectLoadTask {
                     if (response.has("profilePoints") && !response.isNull("profilePoints")) {
                         try {
                             String profilePoints = response.getString("profilePoints");
-                            ProfileCache.storePoints(page.getContext(), profile.profileId, profilePoints);
+                            ProfileCache.savePoints(page.getContext(), profile.profileId, profilePoints);
                             AppSettings.getInstance(page.getContext()).setProfilePoints(profilePoints);
                         } catch (JSONException je) {
                             Logger.error(je.getMessage());
@@ -85,7 +85,7 @@ class AccessCodeRequest extends ObjectLoadTask {
                 // present.
                 boolean showDialog = (response.has("firstTime") &&
                         response.getBoolean("firstTime") &&
-                        settings.isEnabled(4012));
+                        settings.isFeatureEnabled(4012));
 
                 if (showDialog) {
                     new AccessCodeDialog(this,

@@ -213,7 +213,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
 
         alertDialog = new ConfirmDialog(this);
-        alertDialog.setTitle(AppSettings.getInstance(this).getString(2, 1, 1));
+        alertDialog.setTitle(AppSettings.getInstance(this).getModuleSetting(2, 1, 1));
         alertDialog.setMessage(message);
 
         if(type == 6)
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     private void submitBadgeCode(String badgeCode, int templateId, int moduleId)
     {
         AppSettings settings = AppSettings.getInstance(this);
-        JSONObject jsonObject = AppSettings.getBaseParams(this);
+        JSONObject jsonObject = AppSettings.createRequestJson(this);
 
         try
         {
@@ -357,13 +357,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
         try
         {
-            templateId = Integer.parseInt(settings.getString(2, 1, 9000));
+            templateId = Integer.parseInt(settings.getModuleSetting(2, 1, 9000));
         }
         catch(Exception e) { }
 
         try
         {
-            moduleId = Integer.parseInt(settings.getString(2, 1, 9001));
+            moduleId = Integer.parseInt(settings.getModuleSetting(2, 1, 9001));
         }
         catch(Exception e) { }
 
@@ -414,13 +414,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public void submitTemplateModule(int templateId, int moduleId) throws JSONException
     {
-        String loginId = LanguageSettings.getLoginId(this);
+        String loginId = LanguageSettings.getProfileId(this);
 
         if(AppUtils.hasValue(loginId))
         {
             showProgressDialog(AppSettings.getInstance(this).getLocalizedString(8), true);
 
-            JSONObject postArgs = AppSettings.getBaseParams(this);
+            JSONObject postArgs = AppSettings.createRequestJson(this);
             postArgs.put("templateId", templateId);
             postArgs.put("moduleId", moduleId);
 
@@ -485,7 +485,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
         try
         {
-            templateId = Integer.parseInt(settings.getString(2, 1, 9002));
+            templateId = Integer.parseInt(settings.getModuleSetting(2, 1, 9002));
         }
         catch(Exception e) { }
 
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
         try
         {
-            moduleId = Integer.parseInt(settings.getString(2, 1, 9003));
+            moduleId = Integer.parseInt(settings.getModuleSetting(2, 1, 9003));
         }
         catch(Exception e) { }
 
@@ -568,7 +568,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                     if(AppUtils.hasValue(kioskId))
                     {
 
-                        String loginId = LanguageSettings.getLoginId(this);
+                        String loginId = LanguageSettings.getProfileId(this);
 
                         if(AppUtils.hasValue(loginId))
                         {
@@ -585,7 +585,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             else if(args[0].equals("sp"))
             {
                 //String signing enabled?
-                boolean doMessageCheck = AppSettings.getInstance(context).getString(2, 1, 9004).equals("1");
+                boolean doMessageCheck = AppSettings.getInstance(context).getModuleSetting(2, 1, 9004).equals("1");
 
                 if((!doMessageCheck && args.length == 3) || (doMessageCheck && args.length == 4))
                 {
@@ -593,7 +593,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                     {
                         String checksum = args[3];
                         String source = args[0] + "~" + args[1] + "~" + args[2] + "~" + AppUtils.getUserKey(context).toLowerCase().toString();
-                        if(!Checksums.hash(source).toLowerCase().toString().substring(0,8).equals(checksum.toLowerCase().toString()))
+                        if(!Checksums.ofString(source).toLowerCase().toString().substring(0,8).equals(checksum.toLowerCase().toString()))
                         {
                             throw new Exception();
                         }
@@ -656,7 +656,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             }
             else
             {
-                String regexSet = AppUtils.getStringPref(this, "KEY_BADGE_REGEX_RULES").replace("\r", "");
+                String regexSet = AppUtils.getPreference(this, "KEY_BADGE_REGEX_RULES", "").replace("\r", "");
                 try
                 {
                     JSONArray regexArray = new JSONArray(regexSet);
@@ -734,13 +734,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     public void submitAccessCode(String accessCode, int templateId, int moduleId, boolean doPopup) throws JSONException
     {
-        String loginId = LanguageSettings.getLoginId(this);
+        String loginId = LanguageSettings.getProfileId(this);
 
         if(AppUtils.hasValue(loginId))
         {
             showProgressDialog(AppSettings.getInstance(this).getLocalizedString(8), true);
 
-            JSONObject postArgs = AppSettings.getBaseParams(this);
+            JSONObject postArgs = AppSettings.createRequestJson(this);
             postArgs.put("accessCode", accessCode);
             postArgs.put("scannerId", AppUtils.getDeviceId(this));
             postArgs.put("templateId", templateId);
@@ -807,7 +807,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         submitAccessCode(scanCode, 0, 0, doPopup);
     }
 
-    public boolean checkPermission(String permission, int requestCode, int message)
+    public boolean requestPermissionIfNeeded(String permission, int requestCode, int message)
     {
         if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
         {
@@ -855,10 +855,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public void logout(String loginKey)
     {
         unregisterDevice();
-        AppUtils.putBooleanPref(this, "KEY_GCM_REG_" + AppSettings.getInstance(this).projectId, false);
+        AppUtils.putBoolean(this, "KEY_GCM_REG_" + AppSettings.getInstance(this).projectId, false);
         PushManager.unregister(this);
 
-        AppUtils.putStringPref(this, "KEY_LANGUAGE", "");
+        AppUtils.savePreference(this, "KEY_LANGUAGE", "");
 
         Intent restartIntent = new Intent(this, Loader.class);
 
@@ -911,7 +911,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     protected void markNotificationRead(String id)
     {
-        JSONObject parameters = AppSettings.getBaseParams(this);
+        JSONObject parameters = AppSettings.createRequestJson(this);
 
         try
         {
@@ -931,10 +931,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if(AppUtils.hasValue(projectId))
         {
             unregisterDevice();
-            AppUtils.putBooleanPref(this, "KEY_GCM_REG_" + AppSettings.getInstance(this).projectId, false);
+            AppUtils.putBoolean(this, "KEY_GCM_REG_" + AppSettings.getInstance(this).projectId, false);
             PushManager.unregister(this);
 
-            AppUtils.putStringPref(this, "KEY_LANGUAGE", "");
+            AppUtils.savePreference(this, "KEY_LANGUAGE", "");
 
             Intent restartIntent = new Intent(this, Loader.class);
 
@@ -1009,7 +1009,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     protected void unregisterDevice()
     {
-        JSONObject parameters = AppSettings.getBaseParams(this);
+        JSONObject parameters = AppSettings.createRequestJson(this);
 
         try
         {

@@ -18,7 +18,7 @@ import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.web.WebMessageCallbacks;
 import au.com.welvavan.evie.Models.web.WebMessageHandler;
 import au.com.welvavan.evie.Models.bridge.WebPageListener;
-import au.com.welvavan.evie.Models.storage.CacheEntry;
+import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Views.ParallaxWebView;
 import au.com.welvavan.evie.feed.NoteEditFragment;
@@ -49,7 +49,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
 
         // The code travels both in the JSON body and as a constructor argument, so a retry can
         // resend the same code.
-        JSONObject request = AppSettings.getRequestParams(getContext());
+        JSONObject request = AppSettings.createRequestJson(getContext());
         try {
             request.put("accessCode", accessCode);
             new AccessCodeRequest(this, ApiEndpoints.getAccessCodeUrl(), accessCode).execute(request);
@@ -222,7 +222,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         SyncStore store = new SyncStore(getContext());
         CacheEntry entry = store.getEntry("pg-" + key, 4);
         if (entry != null) {
-            value = entry.value;
+            value = entry.data;
         }
 
         String loadUrl = String.format(Locale.ENGLISH, "javascript:(function () { window['%s']('%s'); })()", escapeJs(handler), escapeJs(value));
@@ -256,7 +256,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         if (!TextUtils.isEmpty(callback)) {
             // A "silent" field, whatever its value, suppresses the progress indicator.
             if (!loginInfo.has("silent")) {
-                showProgress(AppSettings.getInstance(getContext()).getTranslation(7));
+                showProgress(AppSettings.getInstance(getContext()).getLocalizedString(7));
             }
             retryCount = 0;
             requestAccessCode(callback);
@@ -274,7 +274,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
     protected void initClickListener() {
         // The header strip is only as tall as a translucent status bar, and only when the activity
         // is not fullscreen; otherwise its height is 0 and it is never added.
-        int statusHeight = AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullscreen() ? AppUtils.getStatusBarHeight(getContext()) : 0;
+        int statusHeight = AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen() ? AppUtils.getStatusBarHeight(getContext()) : 0;
 
         final View headerView = new View(getContext());
         headerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight));

@@ -330,25 +330,25 @@ import org.json.JSONObject;
 		}
 
 		case 110:
-			IntentLauncher.openFacebook(getActivity(), settings.getString(template.id, moduleId, 110));
+			IntentLauncher.openFacebook(getActivity(), settings.getModuleSetting(template.id, moduleId, 110));
 			break;
 		case 111:
-			IntentLauncher.openSocial(getActivity(), settings.getString(template.id, moduleId, 111));
+			IntentLauncher.openSocial(getActivity(), settings.getModuleSetting(template.id, moduleId, 111));
 			break;
 		case 112:
-			IntentLauncher.openTwitter((Context) getActivity(), settings.getString(template.id, moduleId, 112));
+			IntentLauncher.openTwitter((Context) getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
 			break;
 		case 113:
-			IntentLauncher.sendEmail(getActivity(), settings.getString(template.id, moduleId, 113));
+			IntentLauncher.sendEmail(getActivity(), settings.getModuleSetting(template.id, moduleId, 113));
 			break;
 		case 114:
-			IntentLauncher.openWebsite(getActivity(), settings.getString(template.id, moduleId, 114));
+			IntentLauncher.openWebsite(getActivity(), settings.getModuleSetting(template.id, moduleId, 114));
 			break;
 		case 115:
-			IntentLauncher.openCalendarFile(getActivity(), settings.getString(template.id, moduleId, 115));
+			IntentLauncher.openCalendarFile(getActivity(), settings.getModuleSetting(template.id, moduleId, 115));
 			break;
 		case 116:
-			IntentLauncher.callPhone(getActivity(), settings.getString(template.id, moduleId, 116));
+			IntentLauncher.callPhone(getActivity(), settings.getModuleSetting(template.id, moduleId, 116));
 			break;
 
 		// Code 6 is the sponsor banner tag set in buildContent; the click is counted even when no
@@ -378,7 +378,7 @@ import org.json.JSONObject;
 
 	protected void showEmptyState(ViewGroup parent, String message) {
 		// A null message falls back to the text with id 6.
-		showNoDataLayout(parent, message == null ? AppSettings.getInstance(getActivity()).getText(6) : message, R.drawable.no_data, 100);
+		showNoDataLayout(parent, message == null ? AppSettings.getInstance(getActivity()).getLocalizedString(6) : message, R.drawable.no_data, 100);
 	}
 	
 	/**
@@ -465,7 +465,7 @@ import org.json.JSONObject;
     		else parent.addView(noDataLayout);
         }
         catch (Exception ex) {
-        	Toast.makeText(getActivity(), AppSettings.getInstance(getActivity()).getText(6), Toast.LENGTH_LONG).show();
+        	Toast.makeText(getActivity(), AppSettings.getInstance(getActivity()).getLocalizedString(6), Toast.LENGTH_LONG).show();
         }
 	}
 	
@@ -623,7 +623,7 @@ import org.json.JSONObject;
 			TextView titleText = new TextView(getActivity());
 			titleText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			titleText.setTextColor(AppSettings.getInstance(getActivity()).getColor(9));
-			titleText.setText(AppSettings.getInstance(getActivity()).getString(template.id, moduleId, 1));
+			titleText.setText(AppSettings.getInstance(getActivity()).getModuleSetting(template.id, moduleId, 1));
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 			subheaderLayout.addView(titleText);
 		}
@@ -751,22 +751,22 @@ import org.json.JSONObject;
 		case 1:
 			break;
 		case 2: {
-			String image = settings.getImage(template.id, moduleId, 1);
+			String image = settings.getModuleImageName(template.id, moduleId, 1);
 			// Names of 3 characters or fewer are treated as no image.
 			if (image != null && image.length() > 3) {
 				headerImage.heightRatio = AppSettings.getInstance(getActivity()).getHeaderRatio();
 				Picasso.with(getActivity()).load(ApiEndpoints.imageBaseUrl + image).placeholder(R.drawable.header_generic_2).into(headerImage);
-				headerImage.setContentDescription("Header Image for " + settings.getStringFor(this, 1));
+				headerImage.setContentDescription("Header Image for " + settings.getModuleString(this, 1));
 				useDefault = false;
 			}
 			break;
 		}
 		case 3: {
-			String image = settings.getImage(template.id, moduleId, 1);
+			String image = settings.getModuleImageName(template.id, moduleId, 1);
 			if (image != null && image.length() > 0) {
 				// 16:9 photo
 				headerImage.heightRatio = 0.5625F;
-				headerImage.setContentDescription("Photo of " + settings.getStringFor(this, 1));
+				headerImage.setContentDescription("Photo of " + settings.getModuleString(this, 1));
 				new DownloadImageTask(getActivity(), ApiEndpoints.imageBaseUrl, image, headerImage, false)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				useDefault = false;
@@ -851,7 +851,7 @@ import org.json.JSONObject;
 		if (template.showSponsor) {
 			sponsorId = PreferenceCounter.getSponsorId(getActivity(), template.id, moduleId);
 			if (sponsorId > 0) {
-				String banner = settings.getImage(6, sponsorId, 1);
+				String banner = settings.getModuleImageName(6, sponsorId, 1);
 				if (banner != null && banner.length() > 0) {
 
 					ScalableImageView bannerImage = new ScalableImageView(getActivity());
@@ -933,7 +933,7 @@ import org.json.JSONObject;
 				commentsContainer.setOnClickListener(new CommentsClickListener(this));
 				((ImageView) commentsContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
 						R.drawable.actionbar_comments, AppSettings.getInstance(getActivity()).getColor(8)));
-				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(settings.getText(82));
+				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(settings.getLocalizedString(82));
 			}
 			else {
 				actionBar.removeView(commentsContainer);
@@ -948,7 +948,7 @@ import org.json.JSONObject;
 					((ImageView) trackingContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
 							R.drawable.icon_tick, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
-				((TextView) actionBar.findViewById(R.id.action_bar_tracking_text)).setText(settings.getText(64));
+				((TextView) actionBar.findViewById(R.id.action_bar_tracking_text)).setText(settings.getLocalizedString(64));
 			}
 			else {
 				actionBar.removeView(trackingContainer);
@@ -960,7 +960,7 @@ import org.json.JSONObject;
 					((ImageView) favouritesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
 							R.drawable.actionbar_bookmark, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
-				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getText(12));
+				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getLocalizedString(12));
 				favouritesContainer.setOnClickListener(new FavouritesClickListener(this));
 			}
 			else {
@@ -970,11 +970,11 @@ import org.json.JSONObject;
 
 			if (template.notesFlag != 0 && notesEnabled) {
 				CacheEntry note = new SyncStore(getContext()).find(SyncStore.keyFor(this, 2), 2);
-				if (note != null && !TextUtils.isEmpty(note.text)) {
+				if (note != null && !TextUtils.isEmpty(note.data)) {
 					((ImageView) notesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
 							R.drawable.actionbar_notes, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
-				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getText(14));
+				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getLocalizedString(14));
 				notesContainer.setOnClickListener(new NotesClickListener(this));
 			}
 			else {
@@ -1017,13 +1017,13 @@ import org.json.JSONObject;
 		}
 		
 		// Load linked items
-		items = ModuleQueries.getLinked(getActivity(), ref.getTemplateId(), ref.getModuleId(), property.key);
+		items = ModuleQueries.getLinkedModules(getActivity(), ref.getTemplateId(), ref.getModuleId(), property.key);
 		
 		switch (property.format) {
 		case 100: {
 			// Format 100 adds the items linked under key 24 to the ones under the property key.
-			if (items == null) items = ModuleQueries.getLinked(getActivity(), ref.getTemplateId(), ref.getModuleId(), 24);
-			else items.addAll(ModuleQueries.getLinked(getActivity(), ref.getTemplateId(), ref.getModuleId(), 24));
+			if (items == null) items = ModuleQueries.getLinkedModules(getActivity(), ref.getTemplateId(), ref.getModuleId(), 24);
+			else items.addAll(ModuleQueries.getLinkedModules(getActivity(), ref.getTemplateId(), ref.getModuleId(), 24));
 			
 			String body;
 
@@ -1033,7 +1033,7 @@ import org.json.JSONObject;
 
 			Collections.sort(items, new ScheduleComparator(getActivity()));
 			for (ModuleRef entry : items) {
-				ModuleRef ref2 = ModuleQueries.getParent(getActivity(), entry.getTemplateId(), entry.getModuleId());
+				ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
 					
 				int schedId = 0;
 				if (ref2 != null) {
@@ -1048,16 +1048,16 @@ import org.json.JSONObject;
 					for (int i = 0; i < 3; i++) {
 						if (ref2.getTemplateId() == 21) break;
 						// A null parent here would throw on the next step.
-						ref2 = ModuleQueries.getParent(getActivity(), ref2.getTemplateId(), ref2.getModuleId());						
+						ref2 = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());						
 					}
-					body = DateUtils.formatDay(settings.getString(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
+					body = DateUtils.formatDate(settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
 					body += "\n";
 					body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 				}
 				else {
 					body = "";
 				}
-				View container = builder.addItem(inflater, settings.getString(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener, Integer.valueOf(schedId));
+				View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener, Integer.valueOf(schedId));
 				if (container == null) continue;
 				ImageView image = (ImageView) container.findViewById(R.id.list_image);
 				image.setImageResource(R.drawable.blank_schedule);
@@ -1070,7 +1070,7 @@ import org.json.JSONObject;
 			if (items == null || items.size() == 0) return null; 
 			
 			for (ModuleRef entry : items) {
-				View container = builder.addItem(inflater, settings.getStringFor(entry, 1), settings.getStringFor(entry, 2), clickListener, Integer.valueOf(entry.getModuleId()));
+				View container = builder.addItem(inflater, settings.getModuleString(entry, 1), settings.getModuleString(entry, 2), clickListener, Integer.valueOf(entry.getModuleId()));
 				if (container == null) continue;
 				ImageView image = (ImageView) container.findViewById(R.id.list_image);
 				image.setImageResource(R.drawable.blank_thumbnail);
@@ -1149,18 +1149,18 @@ import org.json.JSONObject;
 		for (ModuleRef entry : items) { 
 			String body = "";
 
-			ModuleRef ref2 = ModuleQueries.getParent(getActivity(), entry.getTemplateId(), entry.getModuleId());
+			ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
 			if (ref2 != null) {
-				body = settings.getString(ref2.getTemplateId(), ref2.getModuleId(), 1) + "\n";
+				body = settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 1) + "\n";
 				body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 			}
-			View container = builder.addItem(inflater, settings.getString(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener2, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_schedule); 
 			// Attempt to load thumbnail in background
 			
-			String thumbText = settings.getImage(entry.getTemplateId(), entry.getModuleId(), 1);
+			String thumbText = settings.getModuleImageName(entry.getTemplateId(), entry.getModuleId(), 1);
 			if (thumbText == null || thumbText.length() <= 0) continue; 
 			
 			// Thumbnails are requested with a "t_" prefix on the image name.
@@ -1194,14 +1194,14 @@ import org.json.JSONObject;
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getString(entry.getTemplateId(), entry.getModuleId(), 1), settings.getString(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_thumbnail); 
 			
 			// Attempt to load thumbnail in background
 			
-			String thumbText = settings.getImage(entry.getTemplateId(), entry.getModuleId(), 1);
+			String thumbText = settings.getModuleImageName(entry.getTemplateId(), entry.getModuleId(), 1);
 			if (thumbText == null || thumbText.length() <= 0) continue; 
 
 			Picasso.with(getActivity())
@@ -1215,13 +1215,13 @@ import org.json.JSONObject;
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getString(entry.getTemplateId(), entry.getModuleId(), 1), settings.getString(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue; 
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			
 			// Attempt to load thumbnail in background
 			image.setImageResource(R.drawable.blank_thumbnail);
-			String thumbText = settings.getImage(entry.getTemplateId(), entry.getModuleId(), 1);
+			String thumbText = settings.getModuleImageName(entry.getTemplateId(), entry.getModuleId(), 1);
 			if (thumbText == null || thumbText.length() <= 0) continue; 
 			
 			Picasso.with(getActivity())
@@ -1244,7 +1244,7 @@ import org.json.JSONObject;
 	 * which dismissProgress can then not close.
 	 */
 	public void showProgress(String message) {
-		if (message == null) message = AppSettings.getInstance(getActivity()).getText(7);
+		if (message == null) message = AppSettings.getInstance(getActivity()).getLocalizedString(7);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(message);
 		progressDialog.show();
@@ -1280,7 +1280,7 @@ import org.json.JSONObject;
 		
 		AppSettings settings = AppSettings.getInstance(getContext());
 
-		if (!settings.isOptionSet(20) && !settings.isOptionSet(21)) {
+		if (!settings.isFeatureEnabled(20) && !settings.isFeatureEnabled(21)) {
 			return;
 		}
 
@@ -1478,31 +1478,31 @@ import org.json.JSONObject;
 					case 0: {
 						((TextView) interactiveSession
 								.findViewById(R.id.is_button_subheader))
-								.setText(AppSettings.getInstance(getActivity()).getText(90));
+								.setText(AppSettings.getInstance(getActivity()).getLocalizedString(90));
 						break;
 					}
 					case 1: {
 						((TextView) interactiveSession
 								.findViewById(R.id.is_button_subheader))
-								.setText(AppSettings.getInstance(getActivity()).getText(91));
+								.setText(AppSettings.getInstance(getActivity()).getLocalizedString(91));
 						break;
 					}
 					case 2: {
 						((TextView) interactiveSession
 								.findViewById(R.id.is_button_subheader))
-								.setText(AppSettings.getInstance(getActivity()).getText(92));
+								.setText(AppSettings.getInstance(getActivity()).getLocalizedString(92));
 						break;
 					}
 					case 3: {
 						((TextView) interactiveSession
 								.findViewById(R.id.is_button_subheader))
-								.setText(AppSettings.getInstance(getActivity()).getText(93));
+								.setText(AppSettings.getInstance(getActivity()).getLocalizedString(93));
 						break;
 					}
 					case 4: {
 						((TextView) interactiveSession
 								.findViewById(R.id.is_button_subheader))
-								.setText(AppSettings.getInstance(getActivity()).getText(94));
+								.setText(AppSettings.getInstance(getActivity()).getLocalizedString(94));
 						break;
 					}
 				}
@@ -1529,7 +1529,7 @@ import org.json.JSONObject;
 
 				((TextView) interactiveSession
 						.findViewById(R.id.is_button_header))
-						.setText(AppSettings.getInstance(getActivity()).getText(89));
+						.setText(AppSettings.getInstance(getActivity()).getLocalizedString(89));
 			}
 
 		} 
@@ -1550,32 +1550,32 @@ import org.json.JSONObject;
 			case 104:
 			case 105:
 				if (!DateUtils.hasDates(settings, ref.getTemplateId(), ref.getModuleId())) return;
-				builder.addActionItem(inflater, settings.getText(24), Integer.valueOf(104), "bi_38.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), true));
+				builder.addActionItem(inflater, settings.getLocalizedString(24), Integer.valueOf(104), "bi_38.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), true));
 				if (item.format == 104) return;
 			case 103:
 				if (!DateUtils.hasDates(settings, ref.getTemplateId(), ref.getModuleId())) return;
-				builder.addActionItem(inflater, settings.getText(25), Integer.valueOf(103), "bi_12.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), false));
+				builder.addActionItem(inflater, settings.getLocalizedString(25), Integer.valueOf(103), "bi_12.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), false));
 				break;
 
 			case 108: {
-				String URL = settings.getString(template.id, moduleId, 150);
+				String URL = settings.getModuleSetting(template.id, moduleId, 150);
 				
 				if (!TextUtils.isEmpty(URL)) {
-					builder.addActionItem(inflater, settings.getText(25), Integer.valueOf(item.format), "bi_17.png", itemClickListener);
+					builder.addActionItem(inflater, settings.getLocalizedString(25), Integer.valueOf(item.format), "bi_17.png", itemClickListener);
 				}
 				break;
 			}
 			
 			case 102: {
 				if (settings.hasValue(template.id, moduleId, 106)) {
-					builder.addActionItem(inflater, settings.getText(16), Integer.valueOf(item.format), "bi_33.png", itemClickListener);
+					builder.addActionItem(inflater, settings.getLocalizedString(16), Integer.valueOf(item.format), "bi_33.png", itemClickListener);
 				}
 				break;
 			}
 			
 			case 107: {
 				if (settings.getLinkedId(template.id, moduleId, 201) > 0) { 
-					builder.addActionItem(inflater, settings.getText(15), Integer.valueOf(item.format), "bi_11.png", itemClickListener);
+					builder.addActionItem(inflater, settings.getLocalizedString(15), Integer.valueOf(item.format), "bi_11.png", itemClickListener);
 				}
 	
 				break;
@@ -1593,7 +1593,7 @@ import org.json.JSONObject;
 
 		String value;
 		
-		value = settings.getString(ref.getTemplateId(), ref.getModuleId(), 110);
+		value = settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 110);
 		String[] keys;
 		
 		if (value.contains(";")) {
@@ -1612,7 +1612,7 @@ import org.json.JSONObject;
 					itemClickListener);
 		}
 		
-		value = settings.getString(ref.getTemplateId(), ref.getModuleId(), 111);
+		value = settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 111);
 		if (value.contains(";")) {
 			keys = value.split(";");
 			for (String key : keys) {
@@ -1629,7 +1629,7 @@ import org.json.JSONObject;
 					"bi_6.png", itemClickListener);
 		}
 		
-		value = settings.getString(ref.getTemplateId(), ref.getModuleId(), 112);
+		value = settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 112);
 		if (value.contains(";")) {
 			keys = value.split(";");
 			for (String key : keys) {
@@ -1646,7 +1646,7 @@ import org.json.JSONObject;
 					"bi_5.png", itemClickListener);
 		}
 		
-		value = settings.getString(ref.getTemplateId(), ref.getModuleId(), 113);
+		value = settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 113);
 		if (value.contains(";")) {
 			keys = value.split(";");
 			for (String key : keys) {
@@ -1663,10 +1663,10 @@ import org.json.JSONObject;
 					"bi_4.png", itemClickListener);
 		}
 		
-		builder.addActionItem(inflater, settings.getString(ref.getTemplateId(), ref.getModuleId(), 114),
+		builder.addActionItem(inflater, settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 114),
 				Integer.valueOf(114), "bi_1.png", itemClickListener);
 		
-		value = settings.getString(ref.getTemplateId(), ref.getModuleId(), 115);
+		value = settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 115);
 		if (value.contains(";")) {
 			keys = value.split(";");
 			for (String key : keys) {
@@ -1685,7 +1685,7 @@ import org.json.JSONObject;
 
 		builder.addActionItem(
 				inflater,
-				settings.getString(ref.getTemplateId(), ref.getModuleId(), 116),
+				settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 116),
 				Integer.valueOf(116), "bi_2.png",
 				itemClickListener);
 	}
@@ -1702,14 +1702,14 @@ import org.json.JSONObject;
 			// The linked id becomes the module and item.key the template of the detail reference.
 			ModuleRef detailRef = new ModuleRef(settings.getLinkedIdFor(ref, item.key), item.key);
 			
-			String title = settings.getString(detailRef.getTemplateId(), detailRef.getModuleId(), 1);
+			String title = settings.getModuleSetting(detailRef.getTemplateId(), detailRef.getModuleId(), 1);
 			
 			if (title != null && title.length() > 0) {
-				builder.addHeader(settings.getText(131), true);
+				builder.addHeader(settings.getLocalizedString(131), true);
 			}
 			
 			View.OnClickListener clickListener = new TemplateClickListener(this);
-			View container = builder.addItem(inflater, title, settings.getString(detailRef.getTemplateId(), detailRef.getModuleId(), 2), clickListener, Integer.valueOf(detailRef.getModuleId()));
+			View container = builder.addItem(inflater, title, settings.getModuleSetting(detailRef.getTemplateId(), detailRef.getModuleId(), 2), clickListener, Integer.valueOf(detailRef.getModuleId()));
 			
 			if (container == null) return; 
 			if (iconVisible) builder.showIcon();
@@ -1718,7 +1718,7 @@ import org.json.JSONObject;
 			image.setImageResource(R.drawable.blank_thumbnail); 
 
 			// Attempt to load thumbnail in background
-			String thumbText = settings.getImage(detailRef.getTemplateId(), detailRef.getModuleId(), 1);
+			String thumbText = settings.getModuleImageName(detailRef.getTemplateId(), detailRef.getModuleId(), 1);
 			if (thumbText == null || thumbText.length() <= 0) return; 
 			
 			Picasso.with(getActivity())
@@ -1744,8 +1744,8 @@ import org.json.JSONObject;
 
 			// The icon name is built from string 15 of each link, e.g. "bi_7.png" for a value of
 			// 7.
-			builder.addLinkItem(inflater, settings.getString(linkRef.getTemplateId(), linkRef.getModuleId(), 1),
-					String.format(Locale.ENGLISH, "bi_%s.png", settings.getString(linkRef.getTemplateId(), linkRef.getModuleId(), 15)),
+			builder.addLinkItem(inflater, settings.getModuleSetting(linkRef.getTemplateId(), linkRef.getModuleId(), 1),
+					String.format(Locale.ENGLISH, "bi_%s.png", settings.getModuleSetting(linkRef.getTemplateId(), linkRef.getModuleId(), 15)),
 					linkRef.getModuleId(), clickListener, null);
 		}
 	}
@@ -1775,29 +1775,29 @@ import org.json.JSONObject;
 				switch (title.format) {
 					case 100: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
-						textView.setText(settings.getString(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
 						break;
 					}
 					case 101:
 					case 103: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(settings.getString(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
 						break;
 					}
 					case 102: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 						textView.setTypeface(null, Typeface.ITALIC);
-						textView.setText(settings.getString(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
 						break;
 					}
 					case 201: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getString(template.id, moduleId, title.key), false));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), false));
 						break;
 					}
 					case 202: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getString(template.id, moduleId, title.key), true));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), true));
 						break;
 					}
 				}	
@@ -1807,7 +1807,7 @@ import org.json.JSONObject;
 			case 109: {
 
 				// Get property for parent 
-				ModuleRef ref = ModuleQueries.getParent(getActivity(), template.id, moduleId);
+				ModuleRef ref = ModuleQueries.getParentModule(getActivity(), template.id, moduleId);
 				// Parent-based properties are skipped when the module has no parent.
 				if (ref == null) continue;
 				
@@ -1822,7 +1822,7 @@ import org.json.JSONObject;
 				}
 				}
 				
-				textView.setText(settings.getString(ref.getTemplateId(), ref.getModuleId(), title.key));
+				textView.setText(settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), title.key));
 				
 				break;
 			}
@@ -1839,8 +1839,8 @@ import org.json.JSONObject;
 				}
 				case 104: {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-					String selectionTime = TimeFormatter.formatRange(settings.getString(template.id, moduleId, 102), 
-							settings.getString(template.id, moduleId, 103));
+					String selectionTime = TimeFormatter.formatRange(settings.getModuleSetting(template.id, moduleId, 102), 
+							settings.getModuleSetting(template.id, moduleId, 103));
 					textView.setText(selectionTime);
 					break;
 				}

@@ -24,12 +24,12 @@ class MainViewBuilder implements Runnable {
 
         // Headers start invisible only when animations are enabled, so only then are they faded
         // in.
-        if (page.headerView != null && page.headerView.getView().getVisibility() ==  View.INVISIBLE && AppUtils.isAnimationEnabled()) {
+        if (page.headerView != null && page.headerView.getView().getVisibility() ==  View.INVISIBLE && AppUtils.supportsTransitions()) {
             AppUtils.fadeInView(page.headerView.getView());
         }
 
-        if (page.subheaderLayout !=  null && page.subheaderLayout.getVisibility() == View.INVISIBLE && AppUtils.isAnimationEnabled()) {
-            AppUtils.showView(page.subheaderLayout);
+        if (page.subheaderLayout !=  null && page.subheaderLayout.getVisibility() == View.INVISIBLE && AppUtils.supportsTransitions()) {
+            AppUtils.fadeInView(page.subheaderLayout);
         }
 
         page.checkPendingStatus();

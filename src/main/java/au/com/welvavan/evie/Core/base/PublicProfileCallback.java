@@ -46,13 +46,13 @@ class PublicProfileCallback extends ObjectLoadTask {
                 String profileId = startResponse.getString("publicProfileId");
 
                 // an id that fails the check is passed on as null
-                if (AppUtils.isValid(profileId)) {
+                if (AppUtils.isProfileValid(profileId)) {
                     SyncStore syncStore = new SyncStore(host);
 
                     CacheEntry entry = syncStore.getEntry("pc-" + profileId, 6);
                     // Only writes the "1" marker when it is absent or different, avoiding a
                     // redundant cache write.
-                    if (entry == null || !entry.value.equals("1")) {
+                    if (entry == null || !entry.data.equals("1")) {
                         SyncStore.putEntry(host, "pc-" + profileId, 6, "1");
                     }
                     publicProfileId = profileId;

@@ -49,7 +49,7 @@ class ResultCallback extends ObjectLoadTask
         }
         else
         {
-            host.showLargeMessage("Error", AppSettings.getInstance(host).getText(54), R.drawable.loader_icon_cross, false);
+            host.showLargeMessage("Error", AppSettings.getInstance(host).getLocalizedString(54), R.drawable.loader_icon_cross, false);
         }
     }
 }

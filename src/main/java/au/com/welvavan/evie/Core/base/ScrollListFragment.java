@@ -73,9 +73,9 @@ public class ScrollListFragment extends ContentFragment
         }
 
         int navbarHeight = 0;
-        if (AppUtils.usesTranslucentBars() && !getModuleActivity().isFullScreen())
+        if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
         {
-            navbarHeight = AppUtils.getBarHeight(getActivity());
+            navbarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
         // With no translucent bar this is 0, so no shroud is added and the subheader pins at

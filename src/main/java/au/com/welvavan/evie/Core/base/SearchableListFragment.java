@@ -59,7 +59,7 @@ public class SearchableListFragment extends ContentFragment
 
         AppSettings settings = AppSettings.getInstance(getActivity());
 
-        int showSearch = settings.getFieldInt(template.templateType, moduleId, 105);
+        int showSearch = settings.getIntValue(template.templateType, moduleId, 105);
 
         if (showSearch == 0)
             return null;
@@ -82,9 +82,9 @@ public class SearchableListFragment extends ContentFragment
 
         View header = inflater.inflate(R.layout.filter_bar, null /* wrapper */);
 
-        header.setBackgroundColor(settings.getColour(8));
-        int textColour = settings.getColour(9);
-        boolean isLightColour = AppUtils.isLightColour(settings.getColour(8));
+        header.setBackgroundColor(settings.getColor(8));
+        int textColour = settings.getColor(9);
+        boolean isLightColour = AppUtils.isLightColour(settings.getColor(8));
 
         categoriesView = header.findViewById(R.id.filter_categories);
 
@@ -95,7 +95,7 @@ public class SearchableListFragment extends ContentFragment
         else
         {
             TextView catText = (TextView) header.findViewById(R.id.filter_categories_text);
-            catText.setText(AppSettings.getInstance(getActivity()).getText(44));
+            catText.setText(AppSettings.getInstance(getActivity()).getLocalizedString(44));
             catText.setTextColor(textColour);
 
             if (!isLightColour)
@@ -115,7 +115,7 @@ public class SearchableListFragment extends ContentFragment
         else
         {
             EditText entry = (EditText) header.findViewById(R.id.filter_search_text);
-            entry.setHint(settings.getText(45));
+            entry.setHint(settings.getLocalizedString(45));
             entry.setTextColor(textColour);
             entry.setHintTextColor(textColour);
 
@@ -165,9 +165,9 @@ public class SearchableListFragment extends ContentFragment
 
         for (ModuleRef ref : sortedItems)
         {
-            if (settings.getFieldText(ref.getTemplateType(), ref.getModuleId(), 1).toLowerCase().contains(text) ||
-                    settings.getFieldText(ref.getTemplateType(), ref.getModuleId(), 2).toLowerCase().contains(text) ||
-                    settings.getFieldText(ref.getTemplateType(), ref.getModuleId(), 7).toLowerCase().contains(text))
+            if (settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 1).toLowerCase().contains(text) ||
+                    settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 2).toLowerCase().contains(text) ||
+                    settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 7).toLowerCase().contains(text))
             {
                 searchResults.add(ref);
             }
@@ -295,7 +295,7 @@ public class SearchableListFragment extends ContentFragment
      */
     protected void addHeaderSpacer()
     {
-        if (!AppUtils.isParallaxSupported())
+        if (!AppUtils.supportsScrollEffects())
             return;
 
         // add fake header view as listview header 
@@ -322,7 +322,7 @@ public class SearchableListFragment extends ContentFragment
             dimView = new View(getActivity());
             RelativeLayout.LayoutParams dimViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
             dimView.setLayoutParams(dimViewParams);
-            dimView.setBackgroundColor(AppSettings.getInstance(getActivity()).getColour(8));
+            dimView.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
             dimView.setAlpha(0.0f);
 
             mainContent.addView(dimView);
@@ -386,7 +386,7 @@ public class SearchableListFragment extends ContentFragment
     public void reserved()
     {
         if (categoryDialog == null)
-            categoryDialog = new CategoryPickerDialog(this, getActivity(), filters, AppSettings.getInstance(getActivity()).getText(44));
+            categoryDialog = new CategoryPickerDialog(this, getActivity(), filters, AppSettings.getInstance(getActivity()).getLocalizedString(44));
 
         categoryDialog.show();
     }
@@ -406,11 +406,11 @@ public class SearchableListFragment extends ContentFragment
 
         String categoryText = "";
         if (categories.size() == 0)
-            categoryText = AppSettings.getInstance(getActivity()).getText(44);
+            categoryText = AppSettings.getInstance(getActivity()).getLocalizedString(44);
         else
         {
             for (ModuleTree node : categories)
-                categoryText += ", " + AppSettings.getInstance(getActivity()).getFieldText(5, node.moduleId, 1);
+                categoryText += ", " + AppSettings.getInstance(getActivity()).getModuleSetting(5, node.moduleId, 1);
 
             if (categoryText.startsWith(", "))
                 categoryText = categoryText.substring(2, categoryText.length());

@@ -90,9 +90,9 @@ implements SwipeRefreshLayout.OnRefreshListener
         }
 
         int navbarHeight = 0;
-        if (AppUtils.usesTranslucentBars() && !getModuleActivity().isFullScreen())
+        if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
         {
-            navbarHeight = AppUtils.getBarHeight(getActivity());
+            navbarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
         // Shroud height is the subclass reserved() height plus the translucent bar height. For

@@ -23,7 +23,7 @@ import au.com.welvavan.evie.Models.modules.ModulePair;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
-import au.com.welvavan.evie.Models.storage.ProfileCache;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Models.tasks.GcmRegisterTask;
 import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
@@ -71,7 +71,7 @@ public abstract class SyncFragment extends Fragment
 
             if (response.has("projectReference"))
             {
-                AppUtils.putString(getActivity(), "KEY_PROJECT_REFERENCE", response.getString("projectReference"));
+                AppUtils.savePreference(getActivity(), "KEY_PROJECT_REFERENCE", response.getString("projectReference"));
             }
 
             if (response.has("requireEulaAcceptance") && response.getBoolean("requireEulaAcceptance"))
@@ -81,7 +81,7 @@ public abstract class SyncFragment extends Fragment
 
             if (response.has("badgeRegexRules"))
             {
-                AppUtils.putString(getActivity(), "KEY_BADGE_REGEX_RULES", response.getString("badgeRegexRules"));
+                AppUtils.savePreference(getActivity(), "KEY_BADGE_REGEX_RULES", response.getString("badgeRegexRules"));
             }
 
             // When updates are available, only the flag is stored and the method stops. The
@@ -137,7 +137,7 @@ public abstract class SyncFragment extends Fragment
                     String fetchedPoints = response.getString("profilePoints");
                     ProfileCache.savePoints(getActivity(), LanguageSettings.buildKey(getActivity(), AppUtils.getProjectCode(getActivity())), fetchedPoints);
                     AppSettings settings = AppSettings.getInstance(getActivity());
-                    settings.setPoints(fetchedPoints);
+                    settings.setProfilePoints(fetchedPoints);
                 }
                 catch (JSONException jsonEx)
                 {
@@ -176,7 +176,7 @@ public abstract class SyncFragment extends Fragment
     {
         AppSettings settings = AppSettings.getInstance(getActivity());
         ResetProjectTask task = new ResetProjectTask(this, ApiEndpoints.getResetUrl());
-        JSONObject authJson = AppSettings.getAuthJson(getContext());
+        JSONObject authJson = AppSettings.createRequestJson(getContext());
         JSONObject[] params = { authJson };
         task.execute(params);
 
@@ -283,9 +283,9 @@ public abstract class SyncFragment extends Fragment
             if (doLoad)
             {
                 // check for updates...
-                params = AppSettings.getAuthJson(getActivity());
+                params = AppSettings.createRequestJson(getActivity());
 
-                int[] versions = AppVersionInfo.getVersions(getActivity());
+                int[] versions = AppVersionInfo.getVersionInfo(getActivity());
                 LanguageSettings language = new LanguageSettings();
                 language.load(getActivity(), AppUtils.getProjectCode(getActivity()));
 
@@ -296,7 +296,7 @@ public abstract class SyncFragment extends Fragment
 
                 if (AppUtils.hasValue(language.userToken))
                 {
-                    params.put("profileLastUpdated", settings.getValue("profileLastUpdated", "2000-01-01 00:00:00"));
+                    params.put("profileLastUpdated", settings.getUserString("lastUpdated", "2000-01-01 00:00:00"));
                 }
 
                 boolean hasAlerts = false;
@@ -316,7 +316,7 @@ public abstract class SyncFragment extends Fragment
 
                 if (hasAlerts)
                 {
-                    int latestAlertId = AppUtils.getInt(getActivity(), "KEY_LATEST_ALERT" + language.code);
+                    int latestAlertId = AppUtils.getIntPref(getActivity(), "KEY_LATEST_ALERT" + language.code);
                     params.put("latestAlertId", latestAlertId);
                 }
 
@@ -324,7 +324,7 @@ public abstract class SyncFragment extends Fragment
 
                 // With no stored notification time, the fixed default date is sent, so the server
                 // returns everything after it.
-                String date = AppUtils.getString(getActivity(),"KEY_LATEST_NOTIFICATION_" + language.code, "2000-01-01 00:00:00");
+                String date = AppUtils.getPreference(getActivity(),"KEY_LATEST_NOTIFICATION_" + language.code, "2000-01-01 00:00:00");
                 params.put("latestNotificationTime", date);
 
                 loadTask = new SyncResultTask(this, ApiEndpoints.getSyncUrl());
@@ -374,7 +374,7 @@ public abstract class SyncFragment extends Fragment
     protected void showPendingPrompt()
     {
         AppSettings settings = AppSettings.getInstance(getActivity());
-        int build = settings.findItemId(3, 1, 216);
+        int build = settings.getLinkedId(3, 1, 216);
         if (build == 0) return;
 
         ModuleRef pendingRef = new ModuleRef(build, 216);
@@ -392,12 +392,12 @@ public abstract class SyncFragment extends Fragment
      */
     public String getBuildExitTerm()
     {
-        String exitTerm = AppUtils.getPreference(getActivity(), "KEY_BUILD_EXIT_TERM");
+        String exitTerm = AppUtils.getPreference(getActivity(), "KEY_BUILD_EXIT_TERM", "");
 
         if (TextUtils.isEmpty(exitTerm))
         {
             AppSettings settings = AppSettings.getInstance(getActivity());
-            exitTerm = settings.getText(62);
+            exitTerm = settings.getLocalizedString(62);
         }
 
         return exitTerm;
@@ -433,8 +433,8 @@ public abstract class SyncFragment extends Fragment
         final int REACT_ON = 131;
         final int REACT_TO = 132;
 
-        int moduleType = settings.getLinkValue(6, projectId, REACT_ON);
-        int moduleId = settings.getLinkValue(6, projectId, REACT_TO);
+        int moduleType = settings.getIntValue(6, projectId, REACT_ON);
+        int moduleId = settings.getIntValue(6, projectId, REACT_TO);
 
         BadgeCounter.reset(getActivity(), 6, projectId);
 
@@ -464,13 +464,13 @@ public abstract class SyncFragment extends Fragment
         items = ModuleQueries.getModules(getActivity());
 
         // build type 2 with flag 9 enabled gets an extra item at the top
-        int buildType = AppUtils.getInt(getActivity(), "KEY_BUILD_TYPE");
-        if (buildType == 2 && AppSettings.getInstance(getActivity()).isEnabled(9))
+        int buildType = AppUtils.getIntPref(getActivity(), "KEY_BUILD_TYPE");
+        if (buildType == 2 && AppSettings.getInstance(getActivity()).isFeatureEnabled(9))
         {
             // Inserting at index 0 shifts every module item down by one.
             items.add(0, new ModulePair(new ModuleRef(2, 9), new ModuleRef(2, 9)));
         }
 
-        projectId = PreferenceCounter.getValue(getActivity(), 3, 1);
+        projectId = PreferenceCounter.getSponsorId(getActivity(), 3, 1);
     }
 }

@@ -75,7 +75,7 @@ public class CrisisScreen extends ScrollListFragment {
   void dispatchAction(int newState) {
     this.crisisState = newState;
 
-    AppUtils.saveInt(context,"_CrisisState",newState);
+    AppUtils.setIntPref(context,"_CrisisState",newState);
     initClickListener();
   }
 
@@ -94,11 +94,11 @@ public class CrisisScreen extends ScrollListFragment {
     for (ModuleRef group : groups.values()) {
 
       // add the group header
-      listBuilder.addHeader(formatter.getModuleText(group, 1), true);
+      listBuilder.addHeader(formatter.getModuleString(group, 1), true);
 
       // add the sub groups
       for (ModuleRef subgroup : group.children) {
-        listBuilder.addSubheader(formatter.getModuleText(subgroup, 1), true, true);
+        listBuilder.addSubheader(formatter.getModuleString(subgroup, 1), true, true);
 
         for (ModuleRef item : subgroup.children) {
           listBuilder.addModuleRow(item,false,emptyMessage);
@@ -108,10 +108,10 @@ public class CrisisScreen extends ScrollListFragment {
       // go pack details
       if (group.getTemplateId() == 605) {
         listBuilder.addSubheader("My go pack can be found at:", false, true);
-        listBuilder.addText(AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackLoc") );
+        listBuilder.addText(AppUtils.getPreference(getContext(), this.formatter.keyPrefix + "_GoPackLoc", "") );
 
         listBuilder.addSubheader("My go pack was last updated:", false, true);
-        listBuilder.addText(AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackUpdate"));
+        listBuilder.addText(AppUtils.getPreference(getContext(), this.formatter.keyPrefix + "_GoPackUpdate", ""));
       }
     }
     listBuilder.endSection();
@@ -164,9 +164,9 @@ public class CrisisScreen extends ScrollListFragment {
     try {
       // Any failure while reading the team skips the rest of the team section, but the End button
       // below is still added.
-      team = new JSONArray(AppUtils.loadString(
+      team = new JSONArray(AppUtils.getPreference(
           context,
-          "_TeamRiskJSONKey"
+          "_TeamRiskJSONKey", ""
       ));
 
       listBuilder.beginSection();
@@ -224,12 +224,12 @@ public class CrisisScreen extends ScrollListFragment {
           for (j = 0; j < options_ids.get(k).size(); j++) {
             // add the heading once
             if (!headingAdded) {
-              listBuilder.addSubheader(formatter.getModuleText(role, 1), false, false);
+              listBuilder.addSubheader(formatter.getModuleString(role, 1), false, false);
               headingAdded = true;
             }
 
             // add the option text
-            options.append(formatter.getModuleText(
+            options.append(formatter.getModuleString(
                 role.children.get(options_ids.get(k).get(j)),
                 1
             ));
@@ -290,7 +290,7 @@ public class CrisisScreen extends ScrollListFragment {
     // group each module into its parent category
     HashMap<String, ModuleRef> tmp = new HashMap<>();
     for (ModuleRef item : items) {
-      parent = ModuleQueries.getParent(getContext(), item);
+      parent = ModuleQueries.getParentModule(getContext(), item);
       group = null;
 
       // Locale.ENGLISH keeps the digits ASCII so the keys match in any device locale.
@@ -314,7 +314,7 @@ public class CrisisScreen extends ScrollListFragment {
     for (String key : tmp.keySet()) {
       ModuleRef mr = tmp.get(key);
 
-      parent = ModuleQueries.getParent(getContext(), mr);
+      parent = ModuleQueries.getParentModule(getContext(), mr);
 
       if (!tmp2.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
         tmp2.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
@@ -357,7 +357,7 @@ public class CrisisScreen extends ScrollListFragment {
       // Add main title
       report.addLine(
           "Post Crisis Report for " +
-              formatter.getText(2,1,1),
+              formatter.getModuleSetting(2,1,1),
           0
       );
       report.addLine("", 4);
@@ -367,14 +367,14 @@ public class CrisisScreen extends ScrollListFragment {
         report.addLine("",3);
 
         // Section heading
-        report.addLine(formatter.getModuleText(section, 1), 2);
+        report.addLine(formatter.getModuleString(section, 1), 2);
         report.addLine("",6);
 
         // Itterate over each subsections
         for (ModuleRef subsection : section.children) {
           // Subsection heading
           report.addLine("",8);
-          report.addLine(formatter.getModuleText(subsection, 1),7);
+          report.addLine(formatter.getModuleString(subsection, 1),7);
 
           for (ModuleRef member : subsection.children) {
             // Mark status
@@ -382,15 +382,15 @@ public class CrisisScreen extends ScrollListFragment {
             status = (mgr.checked) ? "1" : "0";
 
             // Add member
-            report.addLine(formatter.getModuleText(member, 1) + "\n" + status, 8);
+            report.addLine(formatter.getModuleString(member, 1) + "\n" + status, 8);
           }
         }
 
         // Add go-pack data
         if (section.getTemplateId() == 605) {
           report.addLine("",8);
-          report.addLine("Your go pack location: " + AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackLoc"), 8);
-          report.addLine("Your go pack last updated: " + AppUtils.getSetting(getContext(), this.formatter.keyPrefix + "_GoPackUpdate"), 8);
+          report.addLine("Your go pack location: " + AppUtils.getPreference(getContext(), this.formatter.keyPrefix + "_GoPackLoc", ""), 8);
+          report.addLine("Your go pack last updated: " + AppUtils.getPreference(getContext(), this.formatter.keyPrefix + "_GoPackUpdate", ""), 8);
           report.addLine("",8);
         }
 
@@ -420,7 +420,7 @@ public class CrisisScreen extends ScrollListFragment {
     super.onLayoutReady(rl);
 
     reserved();
-    crisisState = AppUtils.loadInt(context, "_CrisisState");
+    crisisState = AppUtils.getIntPref(context, "_CrisisState");
 
     initClickListener();
 

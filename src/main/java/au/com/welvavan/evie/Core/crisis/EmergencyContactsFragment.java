@@ -75,7 +75,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
         textColor = settings.getColor(11);
 
         // Get existing contacts or create an empty JSONArray
-        final String data = AppUtils.loadString(getContext(), settings.keyPrefix + "_KeyContacts");
+        final String data = AppUtils.getPreference(getContext(), settings.keyPrefix + "_KeyContacts", "");
         // Stored data that does not parse as an array falls back to an empty list instead of
         // failing the layout.
         try
@@ -92,7 +92,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
         // empties and fills.
         emptyView = createEmptyView();
 
-        String templateName = settings.getTitleById(getTemplateId(), getModuleId(), 3);
+        String templateName = settings.getModuleSetting(getTemplateId(), getModuleId(), 3);
 
         listBuilder.startSection();
         listBuilder.addHeader(this, templateName);
@@ -208,7 +208,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
      */
     final void saveContacts()
     {
-        AppUtils.saveJson(getContext(), settings.keyPrefix + "_KeyContacts", contactsJson);
+        AppUtils.saveJsonArray(getContext(), settings.keyPrefix + "_KeyContacts", contactsJson);
     }
 
     final void showValidationError()

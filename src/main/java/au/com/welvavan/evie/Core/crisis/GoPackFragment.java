@@ -51,11 +51,11 @@ public class GoPackFragment extends ScrollListFragment
         ModuleStatusManager.getStatusesForTemplate(getActivity(), 602);
 
         listBuilder.startSection();
-        listBuilder.addHeader(this, settings.getFragmentTitle(this, 3));
+        listBuilder.addHeader(this, settings.getModuleString(this, 3));
 
         for (ModuleRef category : modules)
         {
-            listBuilder.addCategoryTitle(settings.getRefTitle(category, 1), false, true);
+            listBuilder.addCategoryTitle(settings.getModuleString(category, 1), false, true);
 
             for (ModuleRef child : category.children)
             {
@@ -65,7 +65,7 @@ public class GoPackFragment extends ScrollListFragment
 
         if (getTemplateId() == 605)
         {
-            listBuilder.addHeader(this, settings.getFragmentTitle(this, 4));
+            listBuilder.addHeader(this, settings.getModuleString(this, 4));
 
             int i = 0;
 

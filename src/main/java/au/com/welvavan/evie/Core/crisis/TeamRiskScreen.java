@@ -54,7 +54,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     }
 
     members.remove(member);
-    AppUtils.saveJson(getActivity(), "_TeamRiskJSONKey", team);
+    AppUtils.saveJsonArray(getActivity(), "_TeamRiskJSONKey", team);
   }
 
   private void initClickListener() {
@@ -70,7 +70,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     ListBuilder listBuilder = new ListBuilder(getActivity(), contentLayout);
     listBuilder.beginSection();
 
-    listBuilder.addTitle(this, formatter.getPageTitle(this, 3));
+    listBuilder.addTitle(this, formatter.getModuleString(this, 3));
 
     // add all of the members
     if (!members.isEmpty()) {
@@ -103,7 +103,7 @@ public class TeamRiskScreen extends ScrollListFragment {
    * throws and is swallowed, so no members load.
    */
   private void loadTeam() {
-    String teamRaw = AppUtils.loadString(getActivity(), "_TeamRiskJSONKey");
+    String teamRaw = AppUtils.getPreference(getActivity(), "_TeamRiskJSONKey", "");
     try {
       if (teamRaw.equals("")) {
         team = new JSONArray();
@@ -232,7 +232,7 @@ public class TeamRiskScreen extends ScrollListFragment {
       } catch (Exception e) { }
 
       // Saved after each member, so members written before a failure are kept.
-      AppUtils.saveJson(getActivity(), "_TeamRiskJSONKey", team);
+      AppUtils.saveJsonArray(getActivity(), "_TeamRiskJSONKey", team);
       itt++;
     }
   }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.DateUtils;
+import au.com.welvavan.evie.Models.TimeFormatter;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
@@ -38,11 +38,11 @@ public class SessionAlarmScheduler {
 		try
 		{
             AppSettings set = AppSettings.getInstance(context);
-			String date = set.getFieldValue(ModuleQueries.getParentModule(context, module), 2);
+			String date = set.getModuleString(ModuleQueries.getParentModule(context, module), 2);
 			// With no date the session can't be placed, so it is skipped rather than parsed.
 			if (TextUtils.isEmpty(date)) return -1;
 
-			String time = set.getFieldValue(module, 100);
+			String time = set.getModuleString(module, 100);
 
 			Date sessionDate = formatter.parse(String.format(Locale.ENGLISH, "%s %s", date, time));
 			Date now = new Date();
@@ -62,18 +62,18 @@ public class SessionAlarmScheduler {
 	}
 
 	/**
-	 * Builds the text as the base message with {name} replaced, a line break, then the formatted
-	 * date and time. For example, "{name} starts soon" for a session named "Keynote" becomes
-	 * "Keynote starts soon", a new line, and the date.
+	 * Builds the text as the base message with {name} replaced, a line break, then the session's
+	 * start and end time (fields 100 and 101). For example, "{name} starts soon" for a session named
+	 * "Keynote" becomes "Keynote starts soon", a new line, and the times.
 	 */
 	public static String buildNotificationText(Context context, int sessionId) {
-		String name = AppSettings.getModuleValue(context, 22, sessionId, 1);
-		String baseMessage = AppSettings.getModuleValue(context, 7, 1, 63);
+		String name = AppSettings.getModuleSetting(context, 22, sessionId, 1);
+		String baseMessage = AppSettings.getModuleSetting(context, 7, 1, 63);
 
-		String date = AppSettings.getModuleValue(context, 22, sessionId, 100);
-		String time = AppSettings.getModuleValue(context, 22, sessionId, 101);
+		String date = AppSettings.getModuleSetting(context, 22, sessionId, 100);
+		String time = AppSettings.getModuleSetting(context, 22, sessionId, 101);
 
-		date = DateUtils.formatDateTime(date, time);
+		date = TimeFormatter.formatRange(date, time);
 
 		String content = String.format("%s%s%s", baseMessage.replace("{name}", name), System.getProperty("line.separator"), date);
 
@@ -108,7 +108,7 @@ public class SessionAlarmScheduler {
 		AppSettings set = AppSettings.getInstance(context);
 
 		// Only schedule when the setting is enabled
-		if(!AppSettings.getInstance(context).isEnabled(13))
+		if(!AppSettings.getInstance(context).isFeatureEnabled(13))
 			return;
 
 		int notificationWarningMinutes = set.getIntValue(1, 1, 14);
@@ -117,7 +117,7 @@ public class SessionAlarmScheduler {
 		// product is int arithmetic before it is boxed.
 		Long notificationWarningMillis = new Long(notificationWarningMinutes * 60 * 1000);
 
-		String projectTimeZone = set.getValue(1, 1, 12);
+		String projectTimeZone = set.getModuleSetting(1, 1, 12);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 		formatter.setTimeZone(TimeZone.getTimeZone(projectTimeZone));
 

@@ -64,8 +64,8 @@ public abstract class AvailabilityTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... p) {
 		AppSettings set = AppSettings.getInstance(context);
 
-		ArrayList<ModuleRef> availModules = ModuleQueries.getRequiredModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 22);
-		ArrayList<ModuleRef> availTasks = ModuleQueries.getRequiredModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 86);
+		ArrayList<ModuleRef> availModules = ModuleQueries.getLinkedModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 22);
+		ArrayList<ModuleRef> availTasks = ModuleQueries.getLinkedModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 86);
 		int requiredPoints = set.getFieldInt(moduleRef, 3);
 
 		if(meetsRequirements(availModules, availTasks, requiredPoints)) {

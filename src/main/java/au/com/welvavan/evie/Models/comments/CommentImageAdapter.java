@@ -26,7 +26,7 @@ public class CommentImageAdapter extends BaseAdapter {
 	
 	public CommentImageAdapter(Context context) {
 		this.context = context;
-		this.imageUrlPrefix = String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, AppSettings.getInstance(this.context).siteId);
+		this.imageUrlPrefix = String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, AppSettings.getInstance(this.context).projectCode);
 	}
 	
 	public void setComments(ArrayList<Comment> comments) {
@@ -83,7 +83,7 @@ public class CommentImageAdapter extends BaseAdapter {
 			imgPost.setTag(comment.mediaLocation);
 
 			Picasso.with(this.context)
-				.load(String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "t_%s", AppSettings.getInstance(this.context).siteId, comment.mediaLocation))
+				.load(String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "t_%s", AppSettings.getInstance(this.context).projectCode, comment.mediaLocation))
 				.placeholder(R.drawable.blank_thumbnail)
 				.into(imgPost);
 		} else {

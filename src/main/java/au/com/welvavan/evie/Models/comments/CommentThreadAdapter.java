@@ -27,7 +27,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 	private String imageUrlPrefix, thumbUrlPrefix;
 
 	public CommentThreadAdapter(Context context) {
-		String siteId = AppSettings.getInstance(context).siteId;
+		String siteId = AppSettings.getInstance(context).projectCode;
 		this.imageUrlPrefix = String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, siteId);
 		this.thumbUrlPrefix = String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "t_", siteId);
 	}
@@ -106,7 +106,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.previousButton = (TextView) view.findViewById(R.id.thread_previous);
 			holder.replyButton.setOnClickListener(this.replyClickListener);
 			holder.previousButton.setOnClickListener(this.replyClickListener);
-			holder.replyButton.setText(settings.getLabel(83));
+			holder.replyButton.setText(settings.getLocalizedString(83));
 
 			view.setTag(holder);
 		} else {
@@ -172,10 +172,10 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			if (thread.type == 22) {
 				holder.list1Image.setImageResource(R.drawable.blank_schedule);
 				String subtitle = "";
-				ModuleRef mr = ModuleQueries.getModule(parent.getContext(), thread.type, thread.id);
+				ModuleRef mr = ModuleQueries.getParentModule(parent.getContext(), thread.type, thread.id);
 				if (mr != null) {
 					subtitle = settings.getModuleString(mr, 1) + '\n';
-					subtitle += DateUtils.formatModuleTime(thread.type, thread.id, settings);
+					subtitle += DateUtils.formatDateRange(thread.type, thread.id, settings);
 				}
 				holder.list1Subtitle.setText(subtitle);
 			} else {
@@ -184,7 +184,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 				String thumbName = settings.getModuleImage(thread, 1);
 				if (!TextUtils.isEmpty(thumbName)) {
 					Picasso.with(parent.getContext())
-						.load(ApiEndpoints.moduleImageUrl + "t_" + thumbName)
+						.load(ApiEndpoints.imageBaseUrl + "t_" + thumbName)
 						.into(holder.list1Image);
 				} else {
 					holder.list1Image.setImageResource(R.drawable.blank_thumbnail);

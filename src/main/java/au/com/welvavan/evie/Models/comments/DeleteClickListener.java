@@ -24,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View button) {
-		JSONObject req = AppSettings.createRequest(this.context);
+		JSONObject req = AppSettings.createRequestJson(this.context);
 		try {
 			req.put("commentId", this.comment.commentId);
 			new DeleteCommentTask(this, ApiEndpoints.deleteCommentUrl())

@@ -21,7 +21,7 @@ class ImageClickListener implements View.OnClickListener {
 		try {
 			String fileName = (String) v.getTag();
 			Intent i = new Intent(this.adapter.context, FullImageActivity.class);
-			i.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "%s", AppSettings.getInstance(this.adapter.context).siteId, fileName));
+			i.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.mediaUrlFormat + "%s", AppSettings.getInstance(this.adapter.context).projectCode, fileName));
 			this.adapter.context.startActivity(i);
 		} catch (Exception e) {}
 	}

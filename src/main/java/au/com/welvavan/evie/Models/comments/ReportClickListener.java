@@ -22,7 +22,7 @@ class ReportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		JSONObject req = AppSettings.createRequest(this.context);
+		JSONObject req = AppSettings.createRequestJson(this.context);
 		try {
 			req.put("commentId", this.comment.commentId);
 			new ReportCommentTask(this, ApiEndpoints.reportCommentUrl())

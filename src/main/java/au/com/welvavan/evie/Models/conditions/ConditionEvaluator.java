@@ -45,7 +45,7 @@ public class ConditionEvaluator {
                 return LanguageSettings.getProfileId(context);
             }
 
-            String value = AppSettings.getInstance(context).getValue(suffix);
+            String value = AppSettings.getInstance(context).getUserString(suffix);
             return value;
         }
 

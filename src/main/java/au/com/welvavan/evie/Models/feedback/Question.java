@@ -32,7 +32,7 @@ abstract public class Question {
 		position = colour;
 		AppSettings set = AppSettings.getInstance(context);
 
-		String symbol = set.getLabel(3009);
+		String symbol = set.getLocalizedString(3009);
 
 		layout.addView(QuestionFactory.createSymbolView(context, symbol, colour, paddingSize));
 		layout.addView(QuestionFactory.createTextView(context, json.getString("questionText"), paddingSize));

@@ -36,7 +36,7 @@ public class InteractiveSessionPoller {
 	public InteractiveSessionPoller(Context context, int sessionId) {
 		this.context = context;
 		this.handler = new Handler();
-		this.params = AppSettings.getRequestParams(context);
+		this.params = AppSettings.createRequestJson(context);
 		this.sessionId = sessionId;
 		try {
 			this.params.put("sessionId", sessionId);
@@ -57,7 +57,7 @@ public class InteractiveSessionPoller {
 
 	private void loadPollInterval(Context context) {
 		try {
-			float pollIntervalSecs = Float.parseFloat(AppSettings.getInstance(context).getSetting(2, 1, 3005));
+			float pollIntervalSecs = Float.parseFloat(AppSettings.getInstance(context).getModuleSetting(2, 1, 3005));
 			// The setting is in seconds, for example 2.5 becomes 2500 ms; values below 1000 or
 			// above 10000 ms are ignored.
 			int pollIntervalValue = (int) (pollIntervalSecs * 1000f);

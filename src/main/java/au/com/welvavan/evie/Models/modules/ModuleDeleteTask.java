@@ -47,8 +47,8 @@ public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
         for (ModuleRef k : modules) {
             try {
                 String eel;
-                String fwb_status = AppSettings.getModuleValue(context, k.getTemplateId(), k.getModuleId(), 190);
-                String mapping = AppSettings.getModuleValue(context, k.getTemplateId(), k.getModuleId(), 191);
+                String fwb_status = AppSettings.getModuleSetting(context, k.getTemplateId(), k.getModuleId(), 190);
+                String mapping = AppSettings.getModuleSetting(context, k.getTemplateId(), k.getModuleId(), 191);
 
                 // Settings value 190 names the script file; modules without a valid name have
                 // nothing to re-apply.
@@ -58,8 +58,8 @@ public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
                 if (eelfile == null || !eelfile.exists()) continue;
 
                 // checking if anything has changed
-                String eel_md5_current = AppUtils.readValue(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status));
-                String map_md5_current = AppUtils.readValue(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status));
+                String eel_md5_current = AppUtils.getPreference(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status), "");
+                String map_md5_current = AppUtils.getPreference(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status), "");
                 String eel_md5_new = Checksums.ofFile(eelfile);
                 String map_md5_new = Checksums.ofString(mapping);
                 // A change in either the script file or the mapping text triggers a rerun; if both
@@ -104,8 +104,8 @@ public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
                 // again on the next execution.
                 if (AppVersionInfo.runStatements(context, statements)) {
                     try {
-                        AppUtils.writeValue(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status), eel_md5_new);
-                        AppUtils.writeValue(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status), map_md5_new);
+                        AppUtils.savePreference(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status), eel_md5_new);
+                        AppUtils.savePreference(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status), map_md5_new);
                     } catch (Exception e2) {}
                     purged = true;
                 }

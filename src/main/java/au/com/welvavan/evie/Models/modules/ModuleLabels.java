@@ -16,17 +16,17 @@ public class ModuleLabels {
     public static String typeLabel(Context context, int templateId) {
         switch (templateId) {
             case 10:
-                return AppSettings.getInstance(context).getText(70);
+                return AppSettings.getInstance(context).getLocalizedString(70);
             case 26:
-                return AppSettings.getInstance(context).getText(65);
+                return AppSettings.getInstance(context).getLocalizedString(65);
             case 76:
-                return AppSettings.getInstance(context).getText(67);
+                return AppSettings.getInstance(context).getLocalizedString(67);
             case 86:
-                return AppSettings.getInstance(context).getText(66);
+                return AppSettings.getInstance(context).getLocalizedString(66);
             case 106:
-                return AppSettings.getInstance(context).getText(68);
+                return AppSettings.getInstance(context).getLocalizedString(68);
             case 171:
-                return AppSettings.getInstance(context).getText(69);
+                return AppSettings.getInstance(context).getLocalizedString(69);
             default:
                 return "Other";
         }

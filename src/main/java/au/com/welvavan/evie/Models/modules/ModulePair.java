@@ -25,8 +25,8 @@ public class ModulePair {
      */
     public ModulePair(ModuleRef module, AppSettings settings) {
         first = module;
-        int linkedModuleId = settings.getInt(first.getTemplateId(), first.getModuleId(), 132);
-        int linkedTemplateId = settings.getInt(first.getTemplateId(), first.getModuleId(), 131);
+        int linkedModuleId = settings.getIntValue(first.getTemplateId(), first.getModuleId(), 132);
+        int linkedTemplateId = settings.getIntValue(first.getTemplateId(), first.getModuleId(), 131);
         // ModuleRef takes the module ID first, so the argument order is the reverse of the reads
         // above.
         second = new ModuleRef(linkedModuleId, linkedTemplateId);

@@ -149,7 +149,7 @@ public class ModuleStatusManager {
      * @return if the module is in the list
      */
     public static boolean isModuleListed(Context context, int moduleId) {
-        String s = AppSettings.getInstance(context).getString(2, 1, 5003);
+        String s = AppSettings.getInstance(context).getModuleSetting(2, 1, 5003);
         if (TextUtils.isEmpty(s)) return false;
 
         // Entries must match the module ID's decimal text exactly; spaces around an entry stop it

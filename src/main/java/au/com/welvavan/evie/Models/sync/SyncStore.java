@@ -321,10 +321,10 @@ public class SyncStore {
 
     private void uploadPending() {
         AppSettings settings = AppSettings.getInstance(context);
-        if (!AppUtils.isValidId(settings.profileId)) return;
+        if (!AppUtils.isProfileValid(settings.profileId)) return;
         // Nothing is uploaded unless setting (2, 1, 24) is "1" or the profile ID is valid; the
         // rows stay pending.
-        if (!settings.getSetting(2, 1, 24).equals("1")) return;
+        if (!settings.getModuleSetting(2, 1, 24).equals("1")) return;
         JSONObject post = AppSettings.createRequestJson(context);
         jobId = newJobId();
         // Claims every unsynced row with job 0 under a fresh job ID, so only that snapshot is sent
@@ -371,8 +371,8 @@ public class SyncStore {
         AppSettings settings = AppSettings.getInstance(context);
         // Without a valid profile ID, an all-zero placeholder ID is used, so the key is still
         // scoped per event.
-        String uuid = AppUtils.isValidId(settings.profileId) ? settings.profileId : "00000000-0000-0000-0000-000000000000";
-        return String.format(Locale.ENGLISH, "profile_sync_%s_%s", settings.eventId, uuid);
+        String uuid = AppUtils.isProfileValid(settings.profileId) ? settings.profileId : "00000000-0000-0000-0000-000000000000";
+        return String.format(Locale.ENGLISH, "profile_sync_%s_%s", settings.projectId, uuid);
     }
 
     private String lastSyncedTime() {

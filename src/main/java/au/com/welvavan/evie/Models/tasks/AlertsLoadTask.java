@@ -29,7 +29,7 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray> {
 		try {
 			long startTime = System.currentTimeMillis();
 
-			JSONObject alertsObject = AppUtils.postJson(AppSettings.getRequestParams(context), requestKey);
+			JSONObject alertsObject = AppUtils.postJson(AppSettings.createRequestJson(context), requestKey);
 			int count = alertsObject.getInt("count");
 			// A count below 1 gives an empty array rather than null, so the caller sees "no
 			// alerts" and not "failure".
@@ -78,7 +78,7 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray> {
 				// value as it was.
 				if (latest > 0) {
 					String key = "KEY_LATEST_ALERT" + AppSettings.getInstance(context).projectId;
-					AppUtils.putInt(context, key, latest);
+					AppUtils.setIntPref(context, key, latest);
 				}
 			} catch (JSONException ex) {
 				Log.i("WELVAVAN", "CANT SET LATEST: " + ex.getMessage());

@@ -80,7 +80,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
 
                 boolean isProfileValid = AppUtils.isProfileValid(settings.profileId);
                 if (isProfileValid) {
-                    postObj.put("profileLastUpdated", settings.getString("lastUpdated", "2000-01-01 00:00:00"));
+                    postObj.put("profileLastUpdated", settings.getUserString("lastUpdated", "2000-01-01 00:00:00"));
                 }
 
                 JSONObject resultJson = AppUtils.postJson(postObj, ApiEndpoints.getInitUrl());
@@ -113,7 +113,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                             try {
                                 String profileString = resultJson.getJSONObject("profileObject").toString();
                                 if (!TextUtils.isEmpty(profileString)) {
-                                    ProfileCache.save(context, settings.profileId, profileString);
+                                    ProfileCache.saveProfile(context, settings.profileId, profileString);
                                 }
                             } catch (Exception ex) { }
                         }
@@ -134,7 +134,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                         }
                     }
 
-                    AppUtils.setBoolPref(context, "KEY_UPDATES_AVAILABLE", false);
+                    AppUtils.putBoolean(context, "KEY_UPDATES_AVAILABLE", false);
                 } else {
                     result = currentVersion > 0 ? 201 : 500;
                 }

@@ -45,7 +45,7 @@ public abstract class ScanFetchTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean fetchScans(Void... params) {
         try {
-            JSONObject profileJson = AppSettings.getProfileJson(context);
+            JSONObject profileJson = AppSettings.createRequestJson(context);
             profileJson.put("templateId", templateId);
             JSONObject resultJson = AppUtils.postJson(profileJson, ApiEndpoints.getScansForTemplateUrl());
             if (resultJson != null) {

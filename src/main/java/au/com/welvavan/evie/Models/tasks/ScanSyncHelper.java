@@ -19,7 +19,7 @@ public class ScanSyncHelper {
 
     public static boolean syncScans(Context context) {
         try {
-            JSONObject request = AppUtils.postJson(AppSettings.getProfileJson(context), ApiEndpoints.getScansUrl());
+            JSONObject request = AppUtils.postJson(AppSettings.createRequestJson(context), ApiEndpoints.getScansUrl());
             if (request == null) {
                 return false;
             }

@@ -17,8 +17,8 @@ public class BottomSheetButton
     public BottomSheetButton(Context context, WebView webView, View button, BottomSheetCallback sheet) {
         AppSettings settings = AppSettings.getInstance(context);
 
-        boolean showRefresh = settings.isEnabled(20);
-        boolean showBrowser = settings.isEnabled(21);
+        boolean showRefresh = settings.isFeatureEnabled(20);
+        boolean showBrowser = settings.isFeatureEnabled(21);
 
         if (!showRefresh && !showBrowser) {
             button.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class WebMessageHandler {
 						return;
 					}
 
-					activity.openFragment(messageFragment, 1001, true);
+					activity.showFragment(messageFragment, 1001, true);
 				}
 				else if(type.equals("showdirections")) {
 					String fromLatitude = json.has("fromlatitude") ? json.getString("fromlatitude") : "";
@@ -354,7 +354,7 @@ public class WebMessageHandler {
 					if(url.startsWith("/"))
 						url = url.substring(1);
 
-					url = ApiEndpoints.getBaseUrl() + url;
+					url = ApiEndpoints.baseUrl + url;
 				}
 
 				UrlPopup popup = new UrlPopup(this, context, url, false);

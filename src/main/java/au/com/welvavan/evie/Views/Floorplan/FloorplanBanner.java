@@ -81,9 +81,9 @@ public class FloorplanBanner extends FloorplanBase {
     public void bind(int floorId, int moduleId, boolean showCheck) {
         String title;
 
-        String panel = AppSettings.getInstance(this.getContext()).getValue(floorId, moduleId, 1);
-        String subtitle = AppSettings.getInstance(this.getContext()).getValue(floorId, moduleId, 2);
-        String booth = AppSettings.getInstance(this.getContext()).getValue(floorId, moduleId, 152);
+        String panel = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 1);
+        String subtitle = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 2);
+        String booth = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 152);
 
         TextView t = ((TextView) this.findViewById(R.id.title));
         title = panel;
@@ -121,9 +121,9 @@ public class FloorplanBanner extends FloorplanBase {
             bookmarkIcon.setVisibility(View.VISIBLE);
         }
 
-        File base = AppUtils.getImageDirectory(this.getContext());
+        File base = AppUtils.getStorageDir(this.getContext());
 
-        String pin = AppSettings.getInstance(this.getContext()).getImageName(floorId, moduleId, 1);
+        String pin = AppSettings.getInstance(this.getContext()).getModuleImageName(floorId, moduleId, 1);
 
         if (!TextUtils.isEmpty(pin)) {
             pinIcon.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
      * Every setter updates the button state so the enabled flag never lags behind the labels.
      */
     public void setStart(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getValue(floor, moduleId, 1));
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
         updateButtons();
     }
 
@@ -108,12 +108,12 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
      * Sets the same start text as setStart.
      */
     public void setStartLabel(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getValue(floor, moduleId, 1));
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
         updateButtons();
     }
 
     public void setEnd(int floor, int moduleId) {
-        endView.setText(AppSettings.getInstance(getContext()).getValue(floor, moduleId, 1));
+        endView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
         updateButtons();
     }
 

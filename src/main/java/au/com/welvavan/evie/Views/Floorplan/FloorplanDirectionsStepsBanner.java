@@ -105,7 +105,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
 
         // QR entry appears only when setting 710/1/4 is exactly "1"; INVISIBLE keeps its layout
         // space.
-        final String qrEnabled = AppSettings.getInstance(getContext()).getValue(710, 1, 4);
+        final String qrEnabled = AppSettings.getInstance(getContext()).getModuleSetting(710, 1, 4);
         if (!qrEnabled.equals("1")) {
             // QR scanning is disabled for this event
             qrContainer.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
 
         // The destination label keeps its old text when either id is zero.
         if (floro != 0 && moduleId != 0) {
-            destinationText.setText(AppSettings.getInstance(getContext()).getValue(floro, moduleId, 1));
+            destinationText.setText(AppSettings.getInstance(getContext()).getModuleSetting(floro, moduleId, 1));
         }
     }
 

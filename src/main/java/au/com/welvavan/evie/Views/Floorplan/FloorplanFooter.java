@@ -57,7 +57,7 @@ public class FloorplanFooter extends FloorplanBase {
         scanQrButton = (RelativeLayout) view.findViewById(R.id.scan_qr);
         searchButton = (RelativeLayout) view.findViewById(R.id.search);
 
-        String qrEnabled = AppSettings.getInstance(getContext()).getValue(710, 1, 4);
+        String qrEnabled = AppSettings.getInstance(getContext()).getModuleSetting(710, 1, 4);
         if (!qrEnabled.equals("1")) {
             // Without QR scanning the footer holds only two buttons
             ((LinearLayout) view.findViewById(R.id.container)).setWeightSum(2.0f);

@@ -66,18 +66,18 @@ public class FloorplanSearch extends FloorplanBase {
     private void loadSearchItems() {
         allResults = new ArrayList<>();
 
-        ArrayList<ModuleRef> refs = ModuleQueries.getModules(getContext(), 85, 86);
-        refs.addAll(ModuleQueries.getModules(getContext(), 96, 97));
+        ArrayList<ModuleRef> refs = ModuleQueries.loadChildModules(getContext(), 85, 86);
+        refs.addAll(ModuleQueries.loadChildModules(getContext(), 96, 97));
 
         AppSettings as = AppSettings.getInstance(getContext());
 
         for (ModuleRef r : refs) {
             if (r.getTemplateId() == 86) {
-                if (!TextUtils.isEmpty(as.getValueFor(r, 150))) {
+                if (!TextUtils.isEmpty(as.getModuleString(r, 150))) {
                     allResults.add(r);
                 }
             } else {
-                if (!TextUtils.isEmpty(as.getValueFor(r, 3))) {
+                if (!TextUtils.isEmpty(as.getModuleString(r, 3))) {
                     allResults.add(r);
                 }
             }
@@ -145,8 +145,8 @@ public class FloorplanSearch extends FloorplanBase {
 
         // Both flags are read once here and reused by updateButtonVisibility; only the exact
         // string "1" counts as on.
-        qrEnabled = AppSettings.getInstance(getContext()).getValue(710, 1, 4);
-        bluetoothEnabled = AppSettings.getInstance(getContext()).getValue(710, 1, 5);
+        qrEnabled = AppSettings.getInstance(getContext()).getModuleSetting(710, 1, 4);
+        bluetoothEnabled = AppSettings.getInstance(getContext()).getModuleSetting(710, 1, 5);
         if (!qrEnabled.equals("1")) {
             waypointButtons.showBluetoothOnly();
         }

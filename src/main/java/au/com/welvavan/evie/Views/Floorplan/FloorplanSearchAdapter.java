@@ -42,7 +42,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
         // a new adapter is built.
         bookmarkIds = BookmarkSync.bookmarkIdsFor(search.getContext(), 86);
         settings = AppSettings.getInstance(search.getContext());
-        thumbnailDir = AppUtils.getImageDirectory(search.getContext());
+        thumbnailDir = AppUtils.getStorageDir(search.getContext());
     }
 
     @Override

@@ -118,7 +118,7 @@ public class RiskMemberFormView extends LinearLayout {
         ImageButton removeListBtn = (ImageButton) newOptionRow.findViewById(R.id.selectListImgBtn);
         removeListBtn.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         
-        selectListTitle.setText(themeManager.getRefText(option, 1));
+        selectListTitle.setText(themeManager.getModuleString(option, 1));
         selectListTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectListTitle.setTextColor(themeColor);
 
@@ -162,7 +162,7 @@ public class RiskMemberFormView extends LinearLayout {
             for (i = 0; i < length; i++) {
                 // An index outside option.children throws here, so the saved selections must match
                 // the current option tree.
-                sb.append(themeManager.getRefText(holder.option.children.get(holder.selected.get(i)), 1));
+                sb.append(themeManager.getModuleString(holder.option.children.get(holder.selected.get(i)), 1));
                 // The separator goes only between entries, so two selections give two lines with
                 // no separator at the end.
                 if (i < length - 1) {
