@@ -324,9 +324,9 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
                 resultColour);
 
         ((ImageView) inflatedLayout.findViewById(R.id.notifications_button_icon)).setImageBitmap(
-                BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_notifications, resultColour));
+                BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_notifications, resultColour));
         ((ImageView) inflatedLayout.findViewById(R.id.feed_button_icon)).setImageBitmap(
-                BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_list, resultColour));
+                BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_list, resultColour));
 
         feedButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.feed_button_holder);
         notificationButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.notification_button_holder);

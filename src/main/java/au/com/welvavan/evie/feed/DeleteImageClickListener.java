@@ -22,10 +22,10 @@ class DeleteImageClickListener implements View.OnClickListener {
         final ConfirmDialog confirm = new ConfirmDialog(parentListener.fragment.getActivity());
 
         confirm.setTitle("Delete Image");
-        confirm.setMessageText("Are you sure you want to delete this image?");
-        confirm.setConfirmButton("DELETE", new ConfirmDeleteClickListener(this, confirm));
+        confirm.setMessage("Are you sure you want to delete this image?");
+        confirm.setPositiveButton("DELETE", new ConfirmDeleteClickListener(this, confirm));
         // A null cancel listener means cancel only closes the dialog.
-        confirm.setCancelButton("CANCEL", null);
+        confirm.setNegativeButton("CANCEL", null);
 
         confirm.show();
     }

@@ -21,12 +21,12 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
         // actions.
         final ImageLogItem selectedItem = (ImageLogItem) parent.getItemAtPosition(position);
 
-        ActionSheet as = ActionSheet.newInstance(fragment.getActivity());
+        ActionSheet as = ActionSheet.create(fragment.getActivity());
         as.addItem("Delete", "bi_62.png", new DeleteImageClickListener(this, selectedItem));
         as.addItem("Replace image from Camera", "bi_14.png", new CameraReplaceClickListener(this, position));
         as.addItem("Replace image from Gallery", "bi_14.png", new GalleryReplaceClickListener(this, position));
         as.addItem("Edit Caption", "bi_31.png", new EditCaptionClickListener(this, selectedItem, position));
-        as.showSheet();
+        as.show();
 
         // Returning true consumes the long press so a normal item click does not follow.
         return true;

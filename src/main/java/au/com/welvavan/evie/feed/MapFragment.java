@@ -272,7 +272,7 @@ public class MapFragment extends Fragment {
 			return frag;
 		}
 		
-		if(!BitmapUtils.imageExists(imagePath, getActivity())){
+		if(!BitmapUtils.isAssetCached(imagePath, getActivity())){
 			
 			// Downloadable images are fetched first; if the download fails, the task falls back to
 			// startLoadTask.

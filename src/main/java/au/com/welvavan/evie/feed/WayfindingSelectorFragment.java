@@ -177,7 +177,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		dialog.setMessage("You must be at the venue to view current events");
 		dialog.setSingleButton();
 		
-		dialog.setButton("Ok", new DismissDialogListener(this,dialog));
+		dialog.setPositiveButton("Ok", new DismissDialogListener(this,dialog));
 		dialog.show();
 	}
 
@@ -203,7 +203,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		dialog.setMessage("Unable to find any current events");
 		dialog.setSingleButton();
 		
-		dialog.setButton("Ok", new NoEventsDismissListener(this,dialog));
+		dialog.setPositiveButton("Ok", new NoEventsDismissListener(this,dialog));
 		dialog.show();
 	}
 
@@ -503,7 +503,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onQrScanned(String contents) {
+	public void onInput(String contents) {
 
 		try {
 

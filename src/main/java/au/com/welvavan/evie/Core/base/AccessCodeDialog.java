@@ -14,7 +14,7 @@ class AccessCodeDialog extends WebPopupDialog {
     }
 
     @Override
-    protected void onResult(boolean result) {
+    protected void onFinished(boolean result) {
 
     }
 }

@@ -98,8 +98,8 @@ class AccessCodeRequest extends ObjectLoadTask {
                 page.reserved();
             } else if (httpResponse == 400) {
                 ConfirmDialog confirmation = new ConfirmDialog(page.getContext());
-                confirmation.clearButtons();
-                confirmation.addButton("Ok", null);
+                confirmation.setSingleButton();
+                confirmation.setPositiveButton("Ok", null);
                 confirmation.setTitle("Error");
                 confirmation.setMessage("The code entered is invalid");
                 confirmation.show();

@@ -649,7 +649,7 @@ import org.json.JSONObject;
 		BookmarkSync.setBookmark(getContext(), fragment, isFav);
 		
 		if (isFav) {
-			favouriteImage.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_bookmark, colour));
+			favouriteImage.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_bookmark, colour));
 			
 			if ((fragment.getTemplateId() == 22 || fragment.getTemplateId() == 101) && AppSettings.getInstance(getActivity()).isFeatureEnabled(5)) {
 				ConfirmDialog confirm = new ConfirmDialog(getActivity());
@@ -663,7 +663,7 @@ import org.json.JSONObject;
 		}
 		else {
 			favouriteImage.setImageResource(R.drawable.actionbar_bookmark); // background 
-			favouriteImage.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_bookmark, emptyColour));
+			favouriteImage.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_bookmark, emptyColour));
 		}
 		// Restarted on every change so session alarms follow the current bookmarks.
 		SessionAlarmScheduler.startSessionService(getActivity());
@@ -931,7 +931,7 @@ import org.json.JSONObject;
 
 			if (commentsEnabled) {
 				commentsContainer.setOnClickListener(new CommentsClickListener(this));
-				((ImageView) commentsContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
+				((ImageView) commentsContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 						R.drawable.actionbar_comments, AppSettings.getInstance(getActivity()).getColor(8)));
 				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(settings.getLocalizedString(82));
 			}
@@ -945,7 +945,7 @@ import org.json.JSONObject;
 			if (trackingState != null && (ModuleStatusManager.isTracked(getActivity(), template.childTemplateId)
 					|| ModuleStatusManager.isTracked(getActivity(), template.id))) {
 				if (trackingState.visited) {
-					((ImageView) trackingContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
+					((ImageView) trackingContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 							R.drawable.icon_tick, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_tracking_text)).setText(settings.getLocalizedString(64));
@@ -957,7 +957,7 @@ import org.json.JSONObject;
 
 			if (template.favouritesFlag != 0 && favouritesEnabled) {
 				if (BookmarkSync.isBookmarked(getContext(), this)) {
-					((ImageView) favouritesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
+					((ImageView) favouritesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 							R.drawable.actionbar_bookmark, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getLocalizedString(12));
@@ -971,7 +971,7 @@ import org.json.JSONObject;
 			if (template.notesFlag != 0 && notesEnabled) {
 				CacheEntry note = new SyncStore(getContext()).find(SyncStore.keyFor(this, 2), 2);
 				if (note != null && !TextUtils.isEmpty(note.data)) {
-					((ImageView) notesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(),
+					((ImageView) notesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 							R.drawable.actionbar_notes, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getLocalizedString(14));
@@ -1407,7 +1407,7 @@ import org.json.JSONObject;
 	protected void showTickIcon() {
 
 		ImageView tickIcon = ((ImageView) trackingContainer.getChildAt(0));
-		tickIcon.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_tick, AppSettings.getInstance(getActivity()).getColor(8)));
+		tickIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppSettings.getInstance(getActivity()).getColor(8)));
 	}
 
 	protected void updateCommentBadge(int count, boolean alert) {

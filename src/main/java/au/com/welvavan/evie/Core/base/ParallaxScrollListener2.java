@@ -16,7 +16,7 @@ class ParallaxScrollListener2 implements ScrollListener {
     }
 
     @Override
-    public void onScrolled(View scrollView, int x, int y, int oldx, int oldy) {
+    public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy) {
         outer.headerView.setParallaxOffset(y);
 
         if (threshold > 0) {

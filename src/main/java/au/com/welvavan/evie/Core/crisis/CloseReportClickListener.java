@@ -19,10 +19,10 @@ class CloseReportClickListener implements View.OnClickListener
 
         final ConfirmDialog confirm = new ConfirmDialog(fragment.context);
         confirm.setTitle("Close Crisis Report");
-        confirm.setBody("Are you sure you are finished with your report?");
+        confirm.setMessage("Are you sure you are finished with your report?");
         // "No" gets no listener. Nothing is reset unless "Yes" runs CloseReportConfirmListener.
-        confirm.setCancelButton("No", null);
-        confirm.setConfirmButton("Yes", new CloseReportConfirmListener(this, confirm));
+        confirm.setNegativeButton("No", null);
+        confirm.setPositiveButton("Yes", new CloseReportConfirmListener(this, confirm));
         confirm.show();
 
     }

@@ -215,9 +215,9 @@ public class EmergencyContactsFragment extends ScrollListFragment
     {
         final ConfirmDialog confirm = new ConfirmDialog(getContext());
         confirm.setTitle("An Error Occurred");
-        confirm.setBody("Please ensure that you have added a name and a phone number before saving");
-        confirm.setConfirmButton("OK", null);
-        confirm.hideCancelButton();
+        confirm.setMessage("Please ensure that you have added a name and a phone number before saving");
+        confirm.setPositiveButton("OK", null);
+        confirm.setSingleButton();
         confirm.show();
     }
 

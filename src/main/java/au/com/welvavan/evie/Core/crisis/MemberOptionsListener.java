@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.crisis;
 import android.view.View;
 
 import au.com.welvavan.evie.Views.ConfirmDialog;
-import au.com.welvavan.evie.Views.forms.MemberMenuHolder;
+import au.com.welvavan.evie.Views.riskmember.MemberMenuHolder;
 import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
 /**

@@ -20,18 +20,18 @@ public class Comment {
 	public void showReportDialog(Context context) {
 		final ConfirmDialog confirmDialog = new ConfirmDialog(context);
 		confirmDialog.setTitle("Confirm");
-		confirmDialog.setMessageText("Are you sure you want to report this comment?");
-		confirmDialog.setCancelButton("Cancel", null);
-		confirmDialog.setOkButton("Ok", new ReportClickListener(this, context, confirmDialog));
+		confirmDialog.setMessage("Are you sure you want to report this comment?");
+		confirmDialog.setNegativeButton("Cancel", null);
+		confirmDialog.setPositiveButton("Ok", new ReportClickListener(this, context, confirmDialog));
 		confirmDialog.show();
 	}
 
 	public void showDeleteDialog(Context context, Runnable onDelete) {
 		final ConfirmDialog confirmDialog = new ConfirmDialog(context);
 		confirmDialog.setTitle("Delete");
-		confirmDialog.setMessageText("Are you sure you want to delete this comment?");
-		confirmDialog.setCancelButton("Cancel", null);
-		confirmDialog.setOkButton("Ok", new DeleteClickListener(this, context, onDelete, confirmDialog));
+		confirmDialog.setMessage("Are you sure you want to delete this comment?");
+		confirmDialog.setNegativeButton("Cancel", null);
+		confirmDialog.setPositiveButton("Ok", new DeleteClickListener(this, context, onDelete, confirmDialog));
 		confirmDialog.show();
 	}
 

@@ -79,7 +79,7 @@ public class CommentImageAdapter extends BaseAdapter {
 			imgPost.setClickable(true);
 			imgPost.setOnClickListener(this.imageClickListener);
 			imgPost.setVisibility(View.VISIBLE);
-			imgPost.aspectRatio = 0.41666666f;
+			imgPost.heightRatio = 0.41666666f;
 			imgPost.setTag(comment.mediaLocation);
 
 			Picasso.with(this.context)

@@ -72,7 +72,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list1ImagePost.setClickable(true);
 			holder.list1ImagePost.setOnClickListener(this.postClickListener);
 			holder.list1ImagePost.setVisibility(View.VISIBLE);
-			holder.list1ImagePost.aspectRatio = 0.5555556f;
+			holder.list1ImagePost.heightRatio = 0.5555556f;
 
 			holder.list2Base = (ViewGroup) view.findViewById(R.id.list2_base);
 			holder.list2Base.setOnLongClickListener(this.longClickListener);
@@ -84,7 +84,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list2ImagePost.setClickable(true);
 			holder.list2ImagePost.setOnClickListener(this.postClickListener);
 			holder.list2ImagePost.setVisibility(View.VISIBLE);
-			holder.list2ImagePost.aspectRatio = 0.41666666f;
+			holder.list2ImagePost.heightRatio = 0.41666666f;
 			holder.list2Image.setOnClickListener(this.imageClickListener);
 
 			holder.list3Base = (ViewGroup) view.findViewById(R.id.list3_base);
@@ -97,7 +97,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list3ImagePost.setClickable(true);
 			holder.list3ImagePost.setOnClickListener(this.postClickListener);
 			holder.list3ImagePost.setVisibility(View.VISIBLE);
-			holder.list3ImagePost.aspectRatio = 0.41666666f;
+			holder.list3ImagePost.heightRatio = 0.41666666f;
 			holder.list3Image.setOnClickListener(this.imageClickListener);
 
 			holder.list1Divider = view.findViewById(R.id.list1_divider);

@@ -37,6 +37,6 @@ class BottomSheetMenuListener implements View.OnClickListener {
 
 		if(showBrowser) actionSheet.addItem("Open content in browser", "bi_15.png", new OpenBrowserClickListener(this));
 
-		actionSheet.open();
+		actionSheet.show();
 	}
 }

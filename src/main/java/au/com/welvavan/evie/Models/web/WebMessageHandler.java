@@ -324,7 +324,7 @@ public class WebMessageHandler {
 			sheet.addItem(title, "bi_" + imageId + ".png", new BottomSheetItemListener(this, callback, reference));
 		}
 
-		sheet.open();
+		sheet.show();
 	}
 
 	/**

@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the app's server, for tests and the launcher (not the real server): a small HTTP
+ * server (JDK com.sun.net.httpserver) on the host and port of the app's base URL (127.0.0.1). It
+ * answers the app's JSON requests under that URL (paths as in Models/ApiEndpoints) from the event
+ * data file stubs/server/event.json, and keeps what the app posts in memory, per profile.
+ * Every answer goes out as HTTP 200 with a JSON body whose "response" field is the result code the
+ * app reads; an unknown path gets 404 and a failing handler 500, which the app takes for no reply.
+ * Endpoints are Handlers added with on(path, handler); the start's (init, sync, profile/sync) are
+ * in StartEndpoints.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class EventServer {
+
+    public interface Handler {
+        JsonObject handle(JsonObject request) throws Exception;
+    }
+
+    public static final String DATA_FILE = "stubs/server/event.json";
+    public static final String EMPTY_ID = "00000000-0000-0000-0000-000000000000";
+
+    private static EventServer running;
+
+    /** The event data file as read; a test may change it before the app calls. */
+    public JsonObject data;
+    /** The user's synced rows per profile id, by "type|key": {key, type, data, clientUpdated, changed}. */
+    public final Map<String, Map<String, JsonObject>> syncRows = new HashMap<>();
+    /** Messages between profiles: {fromProfileId, toProfileId, ..., read}. */
+    public final List<JsonObject> messages = new ArrayList<>();
+
+    private final HttpServer http;
+    private final String basePath;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    private EventServer(URI base) throws IOException {
+        basePath = base.getPath().endsWith("/") ? base.getPath() : base.getPath() + "/";
+        load();
+        StartEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        http.createContext(basePath, this::serve);
+        http.start();
+    }
+
+    /** Starts the server on the base URL's host and port, once: later calls return the running one. */
+    public static synchronized EventServer start(String baseUrl) {
+        if (running == null) {
+            try {
+                running = new EventServer(URI.create(baseUrl));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return running;
+    }
+
+    public void stop() {
+        synchronized (EventServer.class) {
+            http.stop(0);
+            running = null;
+        }
+    }
+
+    /** Drops what the app posted and reads the event data file again. */
+    public synchronized void reset() {
+        syncRows.clear();
+        messages.clear();
+        try {
+            load();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public synchronized void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    private void load() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 404;
+        byte[] reply = new byte[0];
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        synchronized (this) {
+            Handler handler = handlers.get(exchange.getRequestURI().getPath().substring(basePath.length()));
+            if (handler != null) {
+                try {
+                    JsonObject request = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+                    reply = handler.handle(request).toString().getBytes(StandardCharsets.UTF_8);
+                    status = 200;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    status = 500;
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    public JsonObject project() {
+        return data.getAsJsonObject("project");
+    }
+
+    /** @return the profile of the data file with that profileId, null when there is none */
+    public JsonObject profile(String profileId) {
+        if (profileId != null && data.has("profiles")) {
+            for (JsonElement profile : data.getAsJsonArray("profiles")) {
+                if (profileId.equals(text(profile.getAsJsonObject(), "profileId"))) return profile.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps a synced row {key, type, data, clientUpdated} of the profile, unless the server holds
+     * the same key and type with a clientUpdated as new or newer.
+     * @return true when the row was kept
+     */
+    public synchronized boolean storeRow(String profileId, JsonObject row) {
+        Map<String, JsonObject> rows = syncRows.computeIfAbsent(profileId, id -> new LinkedHashMap<>());
+        String id = row.get("type").getAsInt() + "|" + row.get("key").getAsString();
+        JsonObject held = rows.get(id);
+        if (held != null && row.get("clientUpdated").getAsString().compareTo(held.get("clientUpdated").getAsString()) <= 0) {
+            return false;
+        }
+        JsonObject kept = row.deepCopy();
+        kept.addProperty("changed", now("yyyy-MM-dd HH:mm:ss"));
+        rows.put(id, kept);
+        return true;
+    }
+
+    /** @return the member as a string, null when it is missing or null */
+    public static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** @return the current time (GMT), as the app writes its times */
+    public static String now(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date());
+    }
+}
