@@ -2,20 +2,24 @@
  * Stand-in for the app's server, for tests and the launcher (not the real server): a small HTTP
  * server (JDK com.sun.net.httpserver) on the host and port of the app's base URL (127.0.0.1). It
  * answers the app's JSON requests under that URL (paths as in Models/ApiEndpoints) from the event
- * data file stubs/server/event.json, and keeps what the app posts in memory, per profile.
+ * data file stubs/server/event.json (with the modules and lists of stubs/server/data/*.json appended;
+ * "{base}" in the data stands for the server's own base URL), and keeps what the app posts in memory.
  * Every answer goes out as HTTP 200 with a JSON body whose "response" field is the result code the
  * app reads; an unknown path gets 404 and a failing handler 500, which the app takes for no reply.
  * Endpoints are Handlers added with on(path, handler); the start's (init, sync, profile/sync) are
- * in StartEndpoints.
+ * in StartEndpoints, the wayfinding files in WayfindingEndpoints, the comments in CommentEndpoints.
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -23,9 +27,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,6 +47,7 @@ public class EventServer {
     }
 
     public static final String DATA_FILE = "stubs/server/event.json";
+    public static final String DATA_DIR = "stubs/server/data";
     public static final String EMPTY_ID = "00000000-0000-0000-0000-000000000000";
 
     private static EventServer running;
@@ -51,17 +58,23 @@ public class EventServer {
     public final Map<String, Map<String, JsonObject>> syncRows = new HashMap<>();
     /** Messages between profiles: {fromProfileId, toProfileId, ..., read}. */
     public final List<JsonObject> messages = new ArrayList<>();
+    /** Comments the app posted: {commentId, templateId, moduleId, profileId, comment, created}. */
+    public final List<JsonObject> comments = new ArrayList<>();
 
     private final HttpServer http;
+    private final String baseUrl;
     private final String basePath;
     private final Map<String, Handler> handlers = new HashMap<>();
 
     private EventServer(URI base) throws IOException {
         basePath = base.getPath().endsWith("/") ? base.getPath() : base.getPath() + "/";
+        baseUrl = base.resolve(basePath).toString();
         load();
         StartEndpoints.register(this);
+        CommentEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext(basePath, this::serve);
+        WayfindingEndpoints.register(this);
         http.start();
     }
 
@@ -88,6 +101,7 @@ public class EventServer {
     public synchronized void reset() {
         syncRows.clear();
         messages.clear();
+        comments.clear();
         try {
             load();
         } catch (IOException e) {
@@ -99,8 +113,26 @@ public class EventServer {
         handlers.put(path, handler);
     }
 
+    /** Lets the handler answer every request under path itself (files, arrays): for non-JSON-object replies. */
+    public void onGet(String path, HttpHandler handler) {
+        http.createContext(basePath + path, handler);
+    }
+
     private void load() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = read(Paths.get(DATA_FILE));
+        File[] parts = new File(DATA_DIR).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(parts == null ? new File[0] : parts);
+        for (File part : parts == null ? new File[0] : parts) {
+            for (Map.Entry<String, JsonElement> list : read(part.toPath()).entrySet()) {
+                if (!data.has(list.getKey())) data.add(list.getKey(), new JsonArray());
+                data.getAsJsonArray(list.getKey()).addAll(list.getValue().getAsJsonArray());
+            }
+        }
+    }
+
+    private JsonObject read(Path file) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

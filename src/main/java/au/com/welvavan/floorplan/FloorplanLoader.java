@@ -28,14 +28,14 @@ final class FloorplanLoader extends ObjectLoadTask {
             try {
                 MapManager.current = new MapManager(context, result, 1);
             } catch (Exception e) {
-                this.listener.onLoaded(false);
+                this.listener.onEventsLoaded(false);
                 return;
             }
 
-            this.listener.onLoaded(MapManager.current != null);
+            this.listener.onEventsLoaded(MapManager.current != null);
         } else {
 
-            this.listener.onLoaded(false);
+            this.listener.onEventsLoaded(false);
 
         }
     }

@@ -11,6 +11,8 @@ package au.com.welvavan.evie.Models;
  *                                                      DownloadImageTask, CommentThreadAdapter (module thumb)
  * iconBaseUrl               icons/                     GET icons "bi_<n>.png": SocialMediaFragment
  * fileBaseUrl               files/                     GET files: FileDownloadTask
+ * wayfindingBaseUrl         wayfinding                 GET map images "/Assets/<wayfinding id>/<asset>":
+ *                                                      WayfindingSelectorFragment
  * profileImageFormat        projects/%s/delegates/     GET profile pictures (+ "t_" + image): CommentThreadAdapter,
  *                                                      CommentImageAdapter, ActivityFeedFragment
  * mediaUrlFormat            projects/%s/media/         GET posted media (+ "t_" thumb or file): comments.ImageClickListener,
@@ -38,6 +40,8 @@ package au.com.welvavan.evie.Models;
  * threadsEndpoint()         comments/threads           ActivityFeedFragment
  * notificationsEndpoint()   notifications              ActivityFeedFragment
  * deleteCommentUrl()        comments/delete            DeleteClickListener
+ * getCommentsUrl()          comments                   CommentActivity (a module's comments)
+ * postCommentUrl()          comments/post              CommentActivity
  * reportCommentUrl()        comments/report            ReportClickListener
  * getMediaUrl()             media                      GalleryFragment
  * getLeaderboardUrl()       leaderboard                LeaderboardFragment (POST), PointsFragment (GET web page "?" + query)
@@ -45,6 +49,7 @@ package au.com.welvavan.evie.Models;
  * getMessagingUrlFormat()   messages/%s?token=%s       MessagingPageLoader (thread id, URL token; GET web page)
  * getVoteQuestionUrl()      vote/question              VoteFragment
  * getVoteAnswerUrl()        vote/answer                VoteFragment
+ * getWayfindingMapUrl(id)  wayfinding/Maps/<id>       MapManager (GET map data)
  */
 public class ApiEndpoints {
 
@@ -52,6 +57,7 @@ public class ApiEndpoints {
     public static String imageBaseUrl;
     public static String iconBaseUrl;
     public static String fileBaseUrl;
+    public static String wayfindingBaseUrl;
     public static String profileImageFormat;
     public static String mediaUrlFormat;
 
@@ -60,6 +66,7 @@ public class ApiEndpoints {
         imageBaseUrl = url + "images/";
         iconBaseUrl = url + "icons/";
         fileBaseUrl = url + "files/";
+        wayfindingBaseUrl = url + "wayfinding";
         profileImageFormat = url + "projects/%s/delegates/";
         mediaUrlFormat = url + "projects/%s/media/";
     }
@@ -86,6 +93,8 @@ public class ApiEndpoints {
     public static String threadsEndpoint() { return baseUrl + "comments/threads"; }
     public static String notificationsEndpoint() { return baseUrl + "notifications"; }
     public static String deleteCommentUrl() { return baseUrl + "comments/delete"; }
+    public static String getCommentsUrl() { return baseUrl + "comments"; }
+    public static String postCommentUrl() { return baseUrl + "comments/post"; }
     public static String reportCommentUrl() { return baseUrl + "comments/report"; }
     public static String getMediaUrl() { return baseUrl + "media"; }
     public static String getLeaderboardUrl() { return baseUrl + "leaderboard"; }
@@ -93,4 +102,5 @@ public class ApiEndpoints {
     public static String getMessagingUrlFormat() { return baseUrl + "messages/%s?token=%s"; }
     public static String getVoteQuestionUrl() { return baseUrl + "vote/question"; }
     public static String getVoteAnswerUrl() { return baseUrl + "vote/answer"; }
+    public static String getWayfindingMapUrl(String id) { return wayfindingBaseUrl + "/Maps/" + id; }
 }

@@ -26,7 +26,7 @@ class CommentActionHandler extends CommentThreadAdapter {
 
     @Override
     public void onRangeAction(int min, int max) {
-        ActionDispatcher.dispatch(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), min, max, null, fragment.pageIndex2, 0);
+        ActionDispatcher.openContent(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), min, max, null, fragment.pageIndex2, 0);
     }
 
     @Override

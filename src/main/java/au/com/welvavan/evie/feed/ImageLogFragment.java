@@ -277,6 +277,6 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
     @Override
     public int getTemplateId() {
         // Throws if setBadgeInfo has not been called.
-        return badgeInfo.templateId;
+        return badgeInfo.id;
     }
 }

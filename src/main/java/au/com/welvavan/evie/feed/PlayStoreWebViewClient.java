@@ -48,7 +48,7 @@ class PlayStoreWebViewClient extends WebViewClient
         {
             // getActivity() is null while the fragment is detached, and IntentLauncher receives
             // whatever it returns.
-            IntentLauncher.openUrl(fragment.getActivity(), url);
+            IntentLauncher.openWebsite(fragment.getActivity(), url);
         }
         else
         {

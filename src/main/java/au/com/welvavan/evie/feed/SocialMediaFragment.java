@@ -344,7 +344,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             String tweetLink = "https://twitter.com/" + userName + "/status/" + tweetId;
 
-            IntentLauncher.openUrl(getActivity(), tweetLink);
+            IntentLauncher.openWebsite(getActivity(), tweetLink);
         } catch (JSONException e) {
             //Missing model item, failing silently.
         }

@@ -43,7 +43,7 @@ class SocialWebViewClient extends WebViewClient {
                 // Opens the configured handle in the app, not the link that was clicked.
                 IntentLauncher.openTwitterUser(fragment.getActivity(), fragment.twitterHandle);
             } else { //Otherwise open it in the browser
-                IntentLauncher.openUrl(fragment.getActivity(), url);
+                IntentLauncher.openWebsite(fragment.getActivity(), url);
             }
 
             return true;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
@@ -137,7 +138,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 			String assetName = mapManager.maps.get(mapManager.maps.keyAt(i)).assetName;
 			if(!BitmapUtils.isAssetCached(assetName, getActivity())) {
 
-				String assetPath = String.format(Locale.ENGLISH, "%s/Assets/%s/","http://wayfinding.example", wayfindingId);
+				String assetPath = String.format(Locale.ENGLISH, "%s/Assets/%s/",ApiEndpoints.wayfindingBaseUrl, wayfindingId);
 				loader.addDownload(assetPath, assetName);
 			}
 		}

@@ -33,7 +33,7 @@ import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.ContentArguments;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
-import au.com.welvavan.evie.Core.Page.PageArgs;
+import au.com.welvavan.evie.Core.Page.PageFragment;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.ApiEndpoints;
@@ -56,7 +56,7 @@ import au.com.welvavan.evie.Views.ConfirmDialog;
 import au.com.welvavan.evie.Views.DialogCallback;
 import au.com.welvavan.evie.Views.PopupDialog;
 import au.com.welvavan.evie.feed.MessagingFragment;
-import au.com.welvavan.evie.fragments.ShowFragment;
+import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
 import au.com.welberia.iag18.R;
 
 import com.google.gson.Gson;
@@ -88,15 +88,21 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     protected long lastFragmentPopTime = 0;
 
+    /** Closes the screen on top (the back stack's top); sets lastFragmentPopTime. */
+    public abstract void popFragment(Fragment current);
+
+    /** Whether popups take typed input only (no camera). */
+    public abstract boolean getDialogTheme();
+
     private void sendActionRequest(int showId, String anchorSpace)
     {
-        ShowFragment dummyFragment = new ShowFragment();
-        dummyFragment.setShowId(showId);
-        dummyFragment.setAnchorSpace(anchorSpace);
+        WayfindingSelectorFragment dummyFragment = new WayfindingSelectorFragment();
+        dummyFragment.setModuleId(showId);
+        dummyFragment.setEvent(anchorSpace);
         showFragment(dummyFragment, 1000, true); //triggers load of show via qr code
     }
 
-    private void handleIntent(Intent intent, boolean doRefreshMenu)
+    void handleIntent(Intent intent, boolean doRefreshMenu)
     {
         try
         {
@@ -174,7 +180,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     }
 
     @SuppressLint("NewApi")
-    private void fadeOutView(View view)
+    void fadeOutView(View view)
     {
         if (Build.VERSION.SDK_INT < 11)
         {
@@ -193,7 +199,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
     }
 
-    private void removeViewFromParent(View view)
+    void removeViewFromParent(View view)
     {
         // Remove view from it's parent (if it has one)
         ViewGroup vg = (ViewGroup)(view.getParent());
@@ -243,7 +249,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             {
                 if(fragment != null && fragment.isVisible() && fragment instanceof MessagingFragment)
                 {
-                    String messageId = ((MessagingFragment)fragment).getMessageId();
+                    String messageId = ((MessagingFragment)fragment).getPageUrl();
 
                     if(!TextUtils.isEmpty(messageId))
                     {
@@ -378,10 +384,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                 return;
             }
 
-            PageArgs pageArgs = new PageArgs();
-            pageArgs.setPage(ActionDispatcher.resolveTemplate(this, 125), 0);
+            PageFragment pageArgs = new PageFragment();
+            pageArgs.setTemplate(ActionDispatcher.resolveTemplate(this, 125), 0);
             pageArgs.setCode(code);
-            pageArgs.setStackId(1001);
+            pageArgs.setPageIndex(1001);
 
             showFragment(pageArgs, 1000, true);
 
@@ -391,10 +397,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         submitBadgeCode(code, templateId, moduleId);
     }
 
-    private void openMessageFragment()
+    void openMessageFragment()
     {
         MessagingFragment fragment = new MessagingFragment();
-        fragment.setMessageId(messageId);
+        fragment.setPageUrl(messageId);
         showFragment(fragment, 0, true);
     }
 
@@ -406,7 +412,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            resultHandler.setListener(listener);
+            resultHandler.setCallback(listener);
         }
 
         return resultHandler;
@@ -424,7 +430,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             postArgs.put("templateId", templateId);
             postArgs.put("moduleId", moduleId);
 
-            new ObjectCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
+            new FragmentUpdateCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
         }
         else
         {
@@ -506,10 +512,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             return;
         }
 
-        PageArgs pageArgs = new PageArgs();
-        pageArgs.setPage(ActionDispatcher.resolveTemplate(caller, 125), 0);
+        PageFragment pageArgs = new PageFragment();
+        pageArgs.setTemplate(ActionDispatcher.resolveTemplate(caller, 125), 0);
         pageArgs.setProfileId(profileId);
-        pageArgs.setStackId(refreshKey + 1);
+        pageArgs.setPageIndex(refreshKey + 1);
         ((BaseActivity) caller).showFragment(pageArgs, refreshKey, true);
     }
 
@@ -861,6 +867,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         AppUtils.savePreference(this, "KEY_LANGUAGE", "");
 
         Intent restartIntent = new Intent(this, Loader.class);
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // Loader is singleTop: start it afresh
 
         if(!TextUtils.isEmpty(loginKey))
         {
@@ -937,6 +944,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             AppUtils.savePreference(this, "KEY_LANGUAGE", "");
 
             Intent restartIntent = new Intent(this, Loader.class);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             restartIntent.putExtra("KEY_GO_TO_PROJECT", projectId);
 

@@ -44,7 +44,7 @@ class CalendarPermissionClickListener implements View.OnClickListener {
             }
         } else {
             // The event is added only when WRITE_CALENDAR is already granted.
-            CalendarHelper.addEvent(page.getContext(), event.getTemplateId(), event.getModuleId());
+            CalendarHelper.addToCalendar(page.getContext(), event.getTemplateId(), event.getModuleId());
         }
     }
 }

@@ -14,7 +14,7 @@ class CommentsBadgeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        page.getModuleActivity().openComment(page.template.key, page.moduleId, page.pageIndex);
+        page.getModuleActivity().openComment(page.template.id, page.moduleId, page.pageIndex);
         BadgeView badge = (BadgeView) view.findViewById(R.id.action_bar_comments_badge);
         // Raw ARGB int for the badge's first colour; the second is the action bar background.
         badge.setColors(-8487298, page.getResources().getColor(R.color.actionBarBackground));

@@ -62,7 +62,7 @@ import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welvavan.evie.Models.modules.ModuleTree;
 import au.com.welvavan.evie.Models.web.BottomSheetButton;
-import au.com.welvavan.evie.Models.refresh.BottomSheetCallback;
+import au.com.welvavan.evie.Models.web.BottomSheetCallback;
 import au.com.welvavan.evie.Models.sync.BookmarkSync;
 import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
@@ -97,9 +97,11 @@ import org.json.JSONObject;
 	protected ViewGroup trackingContainer; 
 	public HeaderView headerView;
 	public float headerScale;
+	public int headerHeight;
 	protected ViewGroup container2;
 	protected ViewGroup commentsContainer;
 	protected RelativeLayout noDataLayout;
+	int tapCount;
 
 	private ProgressBar progressBar;
 
@@ -184,7 +186,7 @@ import org.json.JSONObject;
 		if (template == null) {
 			Bundle args = getArguments();
 			moduleId = args.getInt("moduleId");
-			template = ActionDispatcher.getTemplate(getActivity(), args.getInt("templateId"));
+			template = ActionDispatcher.resolveTemplate(getActivity(), args.getInt("templateId"));
 		}
 		if (trackingState == null) {
 			trackingState = ModuleStatusManager.getStatus(getActivity(), new ModuleRef(moduleId, template.id));
@@ -271,7 +273,7 @@ import org.json.JSONObject;
 	 */
 	public void performAction(int templateId, int actionType, Object fragmentId) {
 		hideKeyboard();
-		ActionDispatcher.dispatch(getActivity(), getModuleActivity(), templateId, actionType, fragmentId, pageIndex, 0);
+		ActionDispatcher.openContent(getActivity(), getModuleActivity(), templateId, actionType, fragmentId, pageIndex, 0);
 	}
 
 	/**
@@ -287,7 +289,7 @@ import org.json.JSONObject;
     // Click and action handlers
 	//************************************************************
 	
-	private void dispatchAction(int actionCode) {
+	void dispatchAction(int actionCode) {
 		AppSettings settings = AppSettings.getInstance(getActivity());
 		
 		switch (actionCode) {
@@ -336,7 +338,7 @@ import org.json.JSONObject;
 			IntentLauncher.openSocial(getActivity(), settings.getModuleSetting(template.id, moduleId, 111));
 			break;
 		case 112:
-			IntentLauncher.openTwitter((Context) getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
+			IntentLauncher.openTwitterUser((Context) getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
 			break;
 		case 113:
 			IntentLauncher.sendEmail(getActivity(), settings.getModuleSetting(template.id, moduleId, 113));
@@ -473,7 +475,7 @@ import org.json.JSONObject;
 	 * Shows the alternate image, then after 300 ms plays the press animation again and restores
 	 * the default icon when it ends.
 	 */
-	private void showNoDataImage(final ImageView image) {
+	void showNoDataImage(final ImageView image) {
 		
 		image.setImageResource(R.drawable.no_dataw);
 		
@@ -514,14 +516,7 @@ import org.json.JSONObject;
 	 */
 	private void initClickListener() {
 
-		itemClickListener = new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View view) {
-				int actionCode = (Integer) view.getTag();
-				dispatchAction(actionCode);
-			}
-		};
+		itemClickListener = new TagIntegerClickListener(this);
 	}
 	
 	//************************************************************
@@ -656,7 +651,7 @@ import org.json.JSONObject;
 				confirm.setTitle("Event Log");
 				confirm.setMessage("Add this event to your calendar?");
 				confirm.setNegativeButton("No", null);
-				confirm.setPositiveButton("Yes", new AddToCalendarListener(this, confirm, fragment));
+				confirm.setPositiveButton("Yes", new CalendarPermissionClickListener(this, confirm, fragment));
 				// add to calendar
 				confirm.show();
 			}
@@ -888,15 +883,7 @@ import org.json.JSONObject;
 			if (headerView != null && AppUtils.supportsTransitions()) headerView.getView().setVisibility(View.INVISIBLE);
 			if (subheaderLayout != null && AppUtils.supportsTransitions()) subheaderLayout.setVisibility(View.INVISIBLE);
 			Handler handler = new Handler();
-			handler.postDelayed(new Runnable(){
-			     
-			      @Override
-			      public void run() {
-						onLayoutReady(mainContent);
-						checkPendingStatus();
-				}
-					 
-			}, 210L );
+			handler.postDelayed(new MainViewBuilder(this), 210L );
 		}
 		else {
 			if (getModuleActivity().isSplitView()) {
@@ -919,10 +906,10 @@ import org.json.JSONObject;
 		AppSettings settings = AppSettings.getInstance(getActivity());
 		boolean notesEnabled = settings.isFeatureEnabled(3);
 		boolean favouritesEnabled = settings.isFeatureEnabled(2);
-		boolean commentsEnabled = ModuleRef.hasComments(getActivity(), this);
+		boolean commentsEnabled = ModuleRef.needsCheck(getActivity(), this);
 
 		if (template.notesFlag != 0 && notesEnabled || template.favouritesFlag != 0 && favouritesEnabled
-				|| ModuleStatusManager.isTracked(getActivity(), template.id) || commentsEnabled) {
+				|| ModuleStatusManager.isModuleListed(getActivity(), template.id) || commentsEnabled) {
 			ViewGroup actionBar = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 			notesContainer = (ViewGroup) actionBar.findViewById(R.id.action_bar_notes);
 			favouritesContainer = (ViewGroup) actionBar.findViewById(R.id.action_bar_favourites);
@@ -930,7 +917,7 @@ import org.json.JSONObject;
 			commentsContainer = (ViewGroup) actionBar.findViewById(R.id.action_bar_comments);
 
 			if (commentsEnabled) {
-				commentsContainer.setOnClickListener(new CommentsClickListener(this));
+				commentsContainer.setOnClickListener(new CommentsBadgeClickListener(this));
 				((ImageView) commentsContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 						R.drawable.actionbar_comments, AppSettings.getInstance(getActivity()).getColor(8)));
 				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(settings.getLocalizedString(82));
@@ -942,8 +929,8 @@ import org.json.JSONObject;
 
 			// The tracking button needs a tracking state and tracking enabled for either this
 			// template or its child template.
-			if (trackingState != null && (ModuleStatusManager.isTracked(getActivity(), template.childTemplateId)
-					|| ModuleStatusManager.isTracked(getActivity(), template.id))) {
+			if (trackingState != null && (ModuleStatusManager.isModuleListed(getActivity(), template.childTemplateId)
+					|| ModuleStatusManager.isModuleListed(getActivity(), template.id))) {
 				if (trackingState.visited) {
 					((ImageView) trackingContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 							R.drawable.icon_tick, AppSettings.getInstance(getActivity()).getColor(8)));
@@ -961,7 +948,7 @@ import org.json.JSONObject;
 							R.drawable.actionbar_bookmark, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getLocalizedString(12));
-				favouritesContainer.setOnClickListener(new FavouritesClickListener(this));
+				favouritesContainer.setOnClickListener(new ImageClickListener(this));
 			}
 			else {
 				actionBar.removeView(favouritesContainer);
@@ -969,13 +956,13 @@ import org.json.JSONObject;
 			}
 
 			if (template.notesFlag != 0 && notesEnabled) {
-				CacheEntry note = new SyncStore(getContext()).find(SyncStore.keyFor(this, 2), 2);
+				CacheEntry note = new SyncStore(getContext()).getEntry(SyncStore.buildKey(this, 2), 2);
 				if (note != null && !TextUtils.isEmpty(note.data)) {
 					((ImageView) notesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(),
 							R.drawable.actionbar_notes, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getLocalizedString(14));
-				notesContainer.setOnClickListener(new NotesClickListener(this));
+				notesContainer.setOnClickListener(new CalendarAddClickListener(this));
 			}
 			else {
 				actionBar.removeView(notesContainer);
@@ -1129,7 +1116,7 @@ import org.json.JSONObject;
 	}
 
 	protected void loadItemTemplate() {
-		parentTemplate = ActionDispatcher.getTemplate(getActivity(), template.childTemplateId);
+		parentTemplate = ActionDispatcher.resolveTemplate(getActivity(), template.childTemplateId);
 	}
 
 	/**
@@ -1550,11 +1537,11 @@ import org.json.JSONObject;
 			case 104:
 			case 105:
 				if (!DateUtils.hasDates(settings, ref.getTemplateId(), ref.getModuleId())) return;
-				builder.addActionItem(inflater, settings.getLocalizedString(24), Integer.valueOf(104), "bi_38.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), true));
+				builder.addActionItem(inflater, settings.getLocalizedString(24), Integer.valueOf(104), "bi_38.png", new DirectionsClickListener(this, ref.getTemplateId(), ref.getModuleId(), true));
 				if (item.format == 104) return;
 			case 103:
 				if (!DateUtils.hasDates(settings, ref.getTemplateId(), ref.getModuleId())) return;
-				builder.addActionItem(inflater, settings.getLocalizedString(25), Integer.valueOf(103), "bi_12.png", new TemplateClickListener2(this, ref.getTemplateId(), ref.getModuleId(), false));
+				builder.addActionItem(inflater, settings.getLocalizedString(25), Integer.valueOf(103), "bi_12.png", new DirectionsClickListener(this, ref.getTemplateId(), ref.getModuleId(), false));
 				break;
 
 			case 108: {
@@ -1603,7 +1590,7 @@ import org.json.JSONObject;
 				if (!TextUtils.isEmpty(key)) {
 					builder.addActionItem(inflater, key, key,
 							"bi_7.png",
-							new TemplateClickListener5(this));
+							new GroupTagClickListener(this));
 				}
 			}
 		}
@@ -1620,7 +1607,7 @@ import org.json.JSONObject;
 				if (!TextUtils.isEmpty(key)) {
 					builder.addActionItem(inflater, key, key,
 							"bi_6.png",
-							new TemplateClickListener3(this));
+							new OpenTagClickListener(this));
 				}
 			}
 		}
@@ -1637,7 +1624,7 @@ import org.json.JSONObject;
 				if (!TextUtils.isEmpty(key)) {
 					builder.addActionItem(inflater, key, key,
 							"bi_5.png",
-							new TemplateClickListener4(this));
+							new HandleTagClickListener(this));
 				}
 			}
 		}
@@ -1654,7 +1641,7 @@ import org.json.JSONObject;
 				if (!TextUtils.isEmpty(key)) {
 					builder.addActionItem(inflater, key, key,
 							"bi_4.png",
-							new TemplateClickListener6(this));
+							new ShareTagClickListener(this));
 				}
 			}
 		}
@@ -1674,7 +1661,7 @@ import org.json.JSONObject;
 				if (!TextUtils.isEmpty(key)) {
 					builder.addActionItem(inflater, key, key,
 							"bi_3.png",
-							new TemplateClickListener7(this));
+							new TagActionClickListener(this));
 				}
 			}
 		}
@@ -1708,7 +1695,7 @@ import org.json.JSONObject;
 				builder.addHeader(settings.getLocalizedString(131), true);
 			}
 			
-			View.OnClickListener clickListener = new TemplateClickListener(this);
+			View.OnClickListener clickListener = new ModuleClickListener(this, item.key);
 			View container = builder.addItem(inflater, title, settings.getModuleSetting(detailRef.getTemplateId(), detailRef.getModuleId(), 2), clickListener, Integer.valueOf(detailRef.getModuleId()));
 			
 			if (container == null) return; 

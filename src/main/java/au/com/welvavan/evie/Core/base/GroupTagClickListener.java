@@ -14,7 +14,7 @@ class GroupTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            IntentLauncher.openGroup(page.getContext(), (String) view.getTag());
+            IntentLauncher.openFacebook(page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

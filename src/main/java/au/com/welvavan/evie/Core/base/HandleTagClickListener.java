@@ -13,9 +13,9 @@ class HandleTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the view's string tag on to handleTag, ignoring any error.
+        // Passes the view's string tag on to openTwitterUser, ignoring any error.
         try {
-            IntentLauncher.handleTag(page.getContext(), (String) view.getTag());
+            IntentLauncher.openTwitterUser(page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

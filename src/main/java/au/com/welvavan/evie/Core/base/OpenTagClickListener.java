@@ -15,7 +15,7 @@ class OpenTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            IntentLauncher.openLink((Context) page.getContext(), (String) view.getTag());
+            IntentLauncher.openWebsite((Context) page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

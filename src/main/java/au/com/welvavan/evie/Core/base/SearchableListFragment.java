@@ -49,6 +49,8 @@ public class SearchableListFragment extends ContentFragment
 
     boolean collapsed = false;
 
+    ArrayList<ModuleRef> searchResults;
+
     @Override
     protected View createHeaderView(final LayoutInflater inflater)
     {
@@ -59,7 +61,7 @@ public class SearchableListFragment extends ContentFragment
 
         AppSettings settings = AppSettings.getInstance(getActivity());
 
-        int showSearch = settings.getIntValue(template.templateType, moduleId, 105);
+        int showSearch = settings.getIntValue(template.id, moduleId, 105);
 
         if (showSearch == 0)
             return null;
@@ -67,11 +69,11 @@ public class SearchableListFragment extends ContentFragment
         if (showSearch == 2 || showSearch == 3)
         {
             if (template.calculationScheme == 1)
-                filters = ModuleTree.buildTree(getActivity(), template.templateType, moduleId);
+                filters = ModuleTree.buildTree(getActivity(), template.id, moduleId);
             if (template.calculationScheme == 3)
             {
-                if (ModuleQueries.findCategory(getActivity(), template.templateType, moduleId) != null)
-                    filters = ModuleTree.buildTree(getActivity(), template.templateType, moduleId);
+                if (ModuleQueries.findCategory(getActivity(), template.id, moduleId) != null)
+                    filters = ModuleTree.buildTree(getActivity(), template.id, moduleId);
             }
         }
 
@@ -136,6 +138,8 @@ public class SearchableListFragment extends ContentFragment
     {
         createListView(layout);
         addHeaderSpacer();
+        adapter = new ModuleAdapter(this, sortedItems);
+        listView.setAdapter(adapter);
 
         Logger.log(inSearch ? "In search" : "Not in search");
 
@@ -165,9 +169,9 @@ public class SearchableListFragment extends ContentFragment
 
         for (ModuleRef ref : sortedItems)
         {
-            if (settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 1).toLowerCase().contains(text) ||
-                    settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 2).toLowerCase().contains(text) ||
-                    settings.getModuleSetting(ref.getTemplateType(), ref.getModuleId(), 7).toLowerCase().contains(text))
+            if (settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 1).toLowerCase().contains(text) ||
+                    settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 2).toLowerCase().contains(text) ||
+                    settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), 7).toLowerCase().contains(text))
             {
                 searchResults.add(ref);
             }
@@ -178,7 +182,7 @@ public class SearchableListFragment extends ContentFragment
         if (searchResults.size() > 0)
             hideNoData();
         else
-            addSubheader(null, "No Search Results");
+            showEmptyState(null, "No Search Results");
     }
 
     /**

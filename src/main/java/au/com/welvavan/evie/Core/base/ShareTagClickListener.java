@@ -13,9 +13,9 @@ class ShareTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Shares the string in the view tag; errors are ignored.
+        // Mails the address in the view tag; errors are ignored.
         try {
-            IntentLauncher.shareTag(page.getContext(), (String) view.getTag());
+            IntentLauncher.sendEmail(page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

@@ -159,7 +159,7 @@ public abstract class SyncFragment extends Fragment
      */
     void clearProfile()
     {
-        SyncStore.refresh(getContext());
+        SyncStore.startSync(getContext());
     }
 
     void showEulaDialog()
@@ -250,7 +250,7 @@ public abstract class SyncFragment extends Fragment
                 setSwipeEnabled(false);
             }
 
-            ActionDispatcher.dispatch(getActivity(), getActivityHost(), eventCode, packed, data, itemCode, 0);
+            ActionDispatcher.openContent(getActivity(), getActivityHost(), eventCode, packed, data, itemCode, 0);
         }
     }
 
@@ -380,7 +380,7 @@ public abstract class SyncFragment extends Fragment
         ModuleRef pendingRef = new ModuleRef(build, 216);
 
         // open the item unless its status is already marked as seen
-        if (! ModuleStatusManager.getStatus(getActivity(), pendingRef).seen)
+        if (! ModuleStatusManager.getStatus(getActivity(), pendingRef).viewed)
         {
             dispatchCode(216, build);
         }
@@ -455,6 +455,12 @@ public abstract class SyncFragment extends Fragment
     }
 
     protected abstract void setSwipeEnabled(boolean b);
+
+    public abstract void toggleMenu(boolean open, boolean animate);
+
+    public abstract void openModule(int templateId, int moduleId, int fromStack, Object args);
+
+    public abstract void refreshModule(int moduleId, int refreshKey);
 
     /**
      * projectId is refreshed here, so checkAndRedirect uses the value from the last load.

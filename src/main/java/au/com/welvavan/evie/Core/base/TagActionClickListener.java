@@ -14,7 +14,7 @@ class TagActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            IntentLauncher.openLink(page.getContext(), (String) view.getTag());
+            IntentLauncher.openWebsite(page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

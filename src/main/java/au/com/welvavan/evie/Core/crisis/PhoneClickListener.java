@@ -19,6 +19,6 @@ class PhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IntentLauncher.dial(screen.getActivity(), phone);
+        IntentLauncher.callPhone(screen.getActivity(), phone);
     }
 }

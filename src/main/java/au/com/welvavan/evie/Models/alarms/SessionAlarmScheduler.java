@@ -102,7 +102,7 @@ public class SessionAlarmScheduler {
 	 */
 	public void scheduleNextSession() {
 		ArrayList<ModuleRef> listModules = ModuleQueries.getModulesForField(context, 22, 64);
-		ArrayList<ModuleStatus> readList = ModuleStatusManager.getStatuses(context, 22);
+		ArrayList<ModuleStatus> readList = ModuleStatusManager.getBookmarked(context, 22);
 		ArrayList<Integer> userList = ModuleQueries.getModuleIds(context, 22);
 
 		AppSettings set = AppSettings.getInstance(context);

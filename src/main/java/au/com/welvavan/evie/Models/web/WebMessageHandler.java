@@ -168,7 +168,7 @@ public class WebMessageHandler {
                                     ? json.getString("phonenumber")
                                     : "";
 
-                    IntentLauncher.callNumber(activity, phone);
+                    IntentLauncher.callPhone(activity, phone);
 				}
 				else if(type.equals("email")) {
                     String email = json.has("email")

@@ -1,0 +1,89 @@
+package au.com.welvavan.evie.Core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import au.com.welvavan.evie.Core.Page.PageFragment;
+import au.com.welvavan.evie.Core.base.ContentFragment;
+import au.com.welvavan.evie.Core.base.ScrollListFragment;
+import au.com.welvavan.evie.Core.base.SearchableListFragment;
+import au.com.welvavan.evie.Models.ActivityCallbacks;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
+
+/**
+ * The template registry (which screen shows the modules of each template id, and how) and the
+ * navigation that opens a module's screen.
+ */
+public class ActionDispatcher {
+
+    /** Template of the detail page that action 102 opens. */
+    private static final int DETAIL_TEMPLATE = 102;
+
+    private static final BadgeInfo[] TEMPLATES = {
+        //            id   screen                             child header layout calc  collection sponsor notes favourites  subheader texts (key, type, format)
+        new BadgeInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
+        new BadgeInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 201)),
+        new BadgeInfo(22,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    1,          // session
+                new TemplateProperty(1, 100, 100), new TemplateProperty(0, 102, 101), new TemplateProperty(1, 109, 101)),
+        new BadgeInfo(30,  SearchableListFragment.class,      31,   1,     300,   0,    0,         false,  0,    0),         // speakers
+        new BadgeInfo(31,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    0,          // speaker
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101)),
+        new BadgeInfo(40,  SearchableListFragment.class,      41,   1,     300,   1,    0,         false,  0,    0),         // exhibitors, by category (5)
+        new BadgeInfo(41,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    1,          // exhibitor
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101)),
+        new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
+        new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
+        new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+    };
+
+    /**
+     * @return the template, null for a template id the app has no screen for
+     */
+    public static BadgeInfo resolveTemplate(Context context, int templateId) {
+        for (BadgeInfo template : TEMPLATES) {
+            if (template.id == templateId) return template;
+        }
+        return null;
+    }
+
+    public static BadgeInfo getDetailTemplate() {
+        return resolveTemplate(null, DETAIL_TEMPLATE);
+    }
+
+    /**
+     * Opens the screen of the module one level above the caller's stack id (pageIndex); args (a
+     * ContentArguments, or a ModuleRef the action comes from) go to a content screen. A template
+     * without a screen opens nothing.
+     */
+    public static void openContent(Context context, ActivityCallbacks callbacks, int templateId, int moduleId, Object args, int pageIndex, int flags) {
+        BadgeInfo template = resolveTemplate(context, templateId);
+        if (template == null) {
+            Logger.log("No screen for template %d (module %d)", templateId, moduleId);
+            return;
+        }
+
+        Fragment screen;
+        try {
+            screen = template.screen.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            Logger.error("Cannot open " + template.screen.getName() + ": " + e);
+            return;
+        }
+
+        if (screen instanceof ContentFragment) {
+            ContentFragment page = (ContentFragment) screen;
+            page.setTemplate(template, moduleId);
+            page.setPageIndex(pageIndex + 1);
+            if (args != null) page.setLayoutArguments(args);
+        } else {
+            Bundle arguments = new Bundle();
+            arguments.putInt("templateId", templateId);
+            arguments.putInt("moduleId", moduleId);
+            screen.setArguments(arguments);
+        }
+        callbacks.showFragment(screen, pageIndex, true);
+    }
+}

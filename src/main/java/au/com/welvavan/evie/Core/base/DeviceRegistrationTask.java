@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.Core.base;
+
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
+
+import org.json.JSONObject;
+
+/**
+ * Tells the server the device no longer takes push messages; the reply is only logged.
+ */
+class DeviceRegistrationTask extends ObjectLoadTask {
+    final BaseActivity host;
+
+    DeviceRegistrationTask(BaseActivity host, String url) {
+        super(url);
+        this.host = host;
+    }
+
+    @Override
+    public void onSessionLoaded(JSONObject object) {
+        Logger.debug("Device unregistered: " + object);
+    }
+}
