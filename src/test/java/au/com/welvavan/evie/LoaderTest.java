@@ -7,42 +7,14 @@ import android.content.Intent;
 
 import au.com.welberia.iag18.R;
 import au.com.welvavan.evie.Core.base.SearchableListFragment;
-import au.com.welvavan.evie.Models.DbTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.AppLauncher;
 import standin.EventServer;
 
 /** The start: Loader against the server stand-in, its menu, and init's other results. */
-public class LoaderTest extends DbTest {
-
-    protected EventServer server;
-
-    @Before
-    public void startServer() {
-        server = EventServer.start(c.getString(R.string.api_base_url));
-        server.reset();
-    }
-
-    @After
-    public void stopServer() {
-        EventServer.start(c.getString(R.string.api_base_url)).stop();
-    }
-
-    protected Loader launch() throws Exception {
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        AppLauncher.settle(loader);
-        return loader;
-    }
-
-    protected static String screen(Loader loader) {
-        return AppLauncher.texts(loader.getWindow().getDecorView(), new StringBuilder()).toString();
-    }
+public class LoaderTest extends AppTest {
 
     @Test
     public void menuListsTheDataFilesModulesAndOpensThem() throws Exception {
@@ -52,8 +24,7 @@ public class LoaderTest extends DbTest {
         for (String title : new String[] {"Program", "Speakers", "Exhibitors", "Find your way"}) {
             assertTrue(menu, menu.contains(title));
         }
-        AppLauncher.tap(AppLauncher.find(loader.getWindow().getDecorView(), "Program"));
-        AppLauncher.settle(loader);
+        tap(loader, "Program");
         assertTrue(loader.getCurrentFragment() instanceof SearchableListFragment);
         assertTrue(screen(loader).contains("Day 2"));
         loader.onBackPressed();
