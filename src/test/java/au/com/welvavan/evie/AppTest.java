@@ -32,6 +32,10 @@ public abstract class AppTest extends DbTest {
         return loader;
     }
 
+    protected static void settle(Loader loader) throws Exception {
+        AppLauncher.settle(loader);
+    }
+
     protected static String screen(Loader loader) {
         return AppLauncher.texts(loader.getWindow().getDecorView(), new StringBuilder()).toString();
     }

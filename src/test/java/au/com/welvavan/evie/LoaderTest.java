@@ -28,7 +28,7 @@ public class LoaderTest extends AppTest {
         assertTrue(loader.getCurrentFragment() instanceof SearchableListFragment);
         assertTrue(screen(loader).contains("Day 2"));
         loader.onBackPressed();
-        AppLauncher.settle(loader);
+        settle(loader);
         assertTrue(loader.getSupportFragmentManager().findFragmentByTag("MenuFragment").isVisible());
     }
 
