@@ -60,8 +60,10 @@ class StartEndpoints {
         int m = module.get("m").getAsInt();
         String id = t + ", " + m + ", ";
         String header = EventServer.text(module, "header");
-        sql.add("REPLACE INTO res_module VALUES (" + id + number(module, "sort") + ", " + number(module, "flags") + ", "
-                + (header == null ? "NULL" : quote(header)) + ")");
+        // an entry that only adds fields to a module keeps the module's row as another entry set it
+        boolean row = module.has("sort") || module.has("flags") || header != null;
+        sql.add((row ? "REPLACE" : "INSERT OR IGNORE") + " INTO res_module VALUES (" + id + number(module, "sort") + ", "
+                + number(module, "flags") + ", " + (header == null ? "NULL" : quote(header)) + ")");
         if (module.has("fields")) {
             for (Map.Entry<String, JsonElement> field : module.getAsJsonObject("fields").entrySet()) {
                 sql.add("REPLACE INTO res_string VALUES (" + id + Integer.parseInt(field.getKey()) + ", " + quote(field.getValue().getAsString()) + ")");
