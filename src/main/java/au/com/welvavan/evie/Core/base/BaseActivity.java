@@ -94,6 +94,19 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     /** Whether popups take typed input only (no camera). */
     public abstract boolean getDialogTheme();
 
+    /**
+     * Back to the menu, the root of every screen.
+     */
+    public void navigateToRoot()
+    {
+        Fragment menuFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
+
+        if (menuFragment != null)
+        {
+            ((SyncFragment) menuFragment).toggleMenu(true, true);
+        }
+    }
+
     private void sendActionRequest(int showId, String anchorSpace)
     {
         WayfindingSelectorFragment dummyFragment = new WayfindingSelectorFragment();

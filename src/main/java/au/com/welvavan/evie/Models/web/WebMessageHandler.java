@@ -206,7 +206,7 @@ public class WebMessageHandler {
 					}
 				}
 				else if(type.equals("viewimage")) {
-					activity.openFullImage(json.has("url") ? json.getString("url") : "");
+					activity.showFullImage(json.has("url") ? json.getString("url") : "");
 				}
 				else if(type.equals("profilegeneric")) {
 					String profileId = json.has("profileId") ? json.getString("profileId") : "";
@@ -250,7 +250,7 @@ public class WebMessageHandler {
 					if(toRoot)
 						activity.navigateToRoot();
 					else
-						activity.navigateBack(fragment);
+						activity.popFragment(fragment);
 
 					return;
 				}
