@@ -20,7 +20,7 @@ public class NotificationCompat
 
         public Builder(Context context, String channelId)
         {
-            builder = new Notification.Builder(context, channelId);
+            builder = android.os.Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         }
 
         public Builder setContentTitle(CharSequence title)

@@ -27,6 +27,19 @@ import au.com.welvavan.evie.Models.Logger;
 public class OrderedNotficationReceiver extends BroadcastReceiver 
 {
 
+	/**
+	 * The channel of an alert of that type, created if needed: achievements (type 8) or alerts
+	 * and notifications.
+	 */
+	static String alertChannel(Context context, String type) {
+		boolean achievement = Integer.toString(8).equals(type);
+		String channelID = achievement ? "entchannel2" : "entchannel1";
+		if (Build.VERSION.SDK_INT >= 26)
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(channelID, achievement ? "Achievements" : "Alerts & Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+		return channelID;
+	}
+
 	public OrderedNotficationReceiver() {
 		Logger.log("MAKING ONR");
 		
@@ -198,10 +211,8 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
 	        	return;
 	       
 	    	  NotificationCompat.Builder builder;
-	          // The builder is made without a channel id, and there is no channel setup in this
-	          // path.
 	          if ((type) != null && type.equals(Integer.toString(8))) 
-	        	      builder = new NotificationCompat.Builder(context)
+	        	      builder = new NotificationCompat.Builder(context, alertChannel(context, type))
  		                .setContentTitle((CharSequence) title)
 		                .setSubText("Achievement Unlocked")
                       .setSmallIcon(R.drawable.unlocked_icon2)
@@ -209,7 +220,7 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
                       .setContentIntent(contentIntent)
                       .setSound(alarmSound);
 	          else
-		          builder = new NotificationCompat.Builder(context)
+		          builder = new NotificationCompat.Builder(context, alertChannel(context, type))
                 		.setContentTitle((CharSequence) title)
                         .setContentText(message)
                         .setSmallIcon(iconId)

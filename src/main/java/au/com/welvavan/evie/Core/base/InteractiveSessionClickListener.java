@@ -2,11 +2,9 @@ package au.com.welvavan.evie.Core.base;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Models.Logger;
-
 /**
- * The interactive-session button of a page when its session is on: joins the live session. The
- * app has no live session screen yet, so the tap is only logged.
+ * The interactive-session button of a page when its session is on: joins the live session (the
+ * live screen, template 550, of the page's module).
  */
 class InteractiveSessionClickListener implements View.OnClickListener {
     final ContentFragment page;
@@ -17,6 +15,6 @@ class InteractiveSessionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Logger.log("No live session screen for %d/%d", page.getTemplateId(), page.getModuleId());
+        page.performAction(550, page.getModuleId(), null);
     }
 }

@@ -2,11 +2,9 @@ package au.com.welvavan.evie.Core.base;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Models.Logger;
-
 /**
- * The interactive-session button of a page when invited: accepts the invitation to its live
- * session. The app has no live session screen yet, so the tap is only logged.
+ * The interactive-session button of a page when invited: accepts the invitation by joining its
+ * live session (the live screen, template 550, of the page's module).
  */
 class InteractiveSessionInviteListener implements View.OnClickListener {
     final ContentFragment page;
@@ -17,6 +15,6 @@ class InteractiveSessionInviteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Logger.log("No live session screen for %d/%d", page.getTemplateId(), page.getModuleId());
+        page.performAction(550, page.getModuleId(), null);
     }
 }

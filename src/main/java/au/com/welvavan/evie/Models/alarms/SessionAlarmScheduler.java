@@ -11,13 +11,13 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.TimeFormatter;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
-import au.com.welvavan.evie.Models.modules.ModuleStatus;
-import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
+import au.com.welvavan.evie.Models.sync.BookmarkSync;
 import au.com.welberia.iag18.SessionAlarmService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -97,12 +97,12 @@ public class SessionAlarmScheduler {
 	}
 
 	/**
-	 * Candidates are the ids with a status entry followed by agenda ids not already listed. Only
+	 * Candidates are the bookmarked ids followed by agenda ids not already listed. Only
 	 * ids also in userList are considered.
 	 */
 	public void scheduleNextSession() {
 		ArrayList<ModuleRef> listModules = ModuleQueries.getModulesForField(context, 22, 64);
-		ArrayList<ModuleStatus> readList = ModuleStatusManager.getBookmarked(context, 22);
+		HashSet<Integer> readList = BookmarkSync.bookmarkIdsFor(context, 22);
 		ArrayList<Integer> userList = ModuleQueries.getModuleIds(context, 22);
 
 		AppSettings set = AppSettings.getInstance(context);
@@ -123,9 +123,8 @@ public class SessionAlarmScheduler {
 
 		ArrayList<Integer> possibleModules = new ArrayList<>();
 
-		// First add the modules that have a status entry
-		for(ModuleStatus statusModule : readList)
-			possibleModules.add(statusModule.moduleId);
+		// First add the bookmarked modules
+		possibleModules.addAll(readList);
 
 		// Then run through modules on agenda
 		for(ModuleRef module : listModules) {

@@ -48,13 +48,13 @@ public abstract class AvailabilityTask extends AsyncTask<Void, Void, Boolean> {
 	 * 86 module completed. An empty list or zero points skips that check.
 	 */
 	private boolean meetsRequirements(ArrayList<ModuleRef> availModules, ArrayList<ModuleRef> availTasks, int requiredPoints) {
-		if(requiredPoints > 0 && ModuleStatusManager.getCompletedCount(context, 86) < requiredPoints)
+		if(requiredPoints > 0 && ModuleStatusManager.countVisited(context, 86) < requiredPoints)
 			return false;
 
-		if(availModules.size() > 0 && ModuleStatusManager.countCompleted(context, 22, joinIds(availModules)) != availModules.size())
+		if(availModules.size() > 0 && ModuleStatusManager.countVisitedIn(context, 22, joinIds(availModules)) != availModules.size())
 			return false;
 
-		if(availTasks.size() > 0 && ModuleStatusManager.countCompleted(context, 86, joinIds(availTasks)) != availTasks.size())
+		if(availTasks.size() > 0 && ModuleStatusManager.countVisitedIn(context, 86, joinIds(availTasks)) != availTasks.size())
 			return false;
 
 		return true;

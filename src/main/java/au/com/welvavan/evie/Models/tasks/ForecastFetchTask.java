@@ -7,6 +7,7 @@ import android.util.Log;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
+import au.com.welberia.iag18.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -48,7 +49,7 @@ public abstract class ForecastFetchTask extends AsyncTask<Void, Void, Void> {
                 String longitude = settings.getModuleSetting(module.getTemplateId(), module.getModuleId(), 121);
 
                 String url = String.format(Locale.ENGLISH,
-                        "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]",
+                        context.getString(R.string.forecast_url),
                         latitude, longitude);
 
                 JSONObject result = AppUtils.getJson(url);

@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.Models.comments;
+
+import android.view.View;
+
+/**
+ * The module picture of a module's thread card: the adapter's range action with the thread's
+ * type and id (the module).
+ */
+class ThreadItemClickListener implements View.OnClickListener {
+	final CommentThreadAdapter adapter;
+
+	ThreadItemClickListener(CommentThreadAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CommentThread thread = (CommentThread) v.getTag();
+		adapter.onRangeAction(thread.type, thread.id);
+	}
+}
