@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
@@ -49,7 +50,7 @@ public abstract class ForecastFetchTask extends AsyncTask<Void, Void, Void> {
                 String longitude = settings.getModuleSetting(module.getTemplateId(), module.getModuleId(), 121);
 
                 String url = String.format(Locale.ENGLISH,
-                        context.getString(R.string.forecast_url),
+                        ApiEndpoints.baseUrl + context.getString(R.string.forecast_url),
                         latitude, longitude);
 
                 JSONObject result = AppUtils.getJson(url);
