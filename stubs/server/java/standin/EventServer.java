@@ -60,6 +60,8 @@ public class EventServer {
     public final List<JsonObject> messages = new ArrayList<>();
     /** Comments the app posted: {commentId, templateId, moduleId, profileId, comment, created}. */
     public final List<JsonObject> comments = new ArrayList<>();
+    /** The app build each device started with (init), by deviceId: a sync forces an update on a build too old. */
+    public final Map<String, Integer> builds = new HashMap<>();
 
     private final HttpServer http;
     private final String baseUrl;
@@ -72,6 +74,7 @@ public class EventServer {
         load();
         StartEndpoints.register(this);
         CommentEndpoints.register(this);
+        ActivityEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext(basePath, this::serve);
         WayfindingEndpoints.register(this);
@@ -102,6 +105,7 @@ public class EventServer {
         syncRows.clear();
         messages.clear();
         comments.clear();
+        builds.clear();
         try {
             load();
         } catch (IOException e) {

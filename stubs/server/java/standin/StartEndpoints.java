@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app server's start endpoints (see EventServer): init answers with the SQL rows
- * of the content DB built from the event data, sync with the update and news flags from the data
- * and the server's state, profile/sync keeps and merges the user's synced rows per profile.
+ * of the content DB built from the event data, sync with the update, EULA and news flags from the
+ * data and the server's state (a forced update for a device whose build is below minBuildVersion),
+ * profile/sync keeps and merges the user's synced rows per profile.
  */
 package standin;
 
@@ -25,6 +26,7 @@ class StartEndpoints {
     static JsonObject init(EventServer server, JsonObject request) {
         JsonObject project = server.project();
         String projectId = EventServer.text(request, "projectId");
+        server.builds.put(EventServer.text(request, "deviceId"), request.get("buildVersion").getAsInt());
         JsonObject moved = project.getAsJsonObject("movedProjects");
         JsonObject reply = new JsonObject();
         if (moved != null && projectId != null && moved.has(projectId)) {
@@ -118,15 +120,16 @@ class StartEndpoints {
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("response", 200);
-        reply.addProperty("forceUpdate", request.has("buildVersion")
-                && request.get("buildVersion").getAsInt() < project.get("minBuildVersion").getAsInt());
+        Integer build = request.has("buildVersion") ? Integer.valueOf(request.get("buildVersion").getAsInt()) : server.builds.get(EventServer.text(request, "deviceId"));
+        reply.addProperty("forceUpdate", build != null && build < project.get("minBuildVersion").getAsInt());
         reply.addProperty("updatesAvailable", request.get("dataVersion").getAsInt() != project.get("dataVersion").getAsInt());
         reply.addProperty("newNotifications", newNotifications);
         reply.addProperty("newMessages", newMessages);
-        JsonElement rules = project.get("badgeRegexRules");
+        JsonElement rules = project.has("badgeRegexRules") ? project.get("badgeRegexRules") : server.data.get("badgeRegexRules");
         if (rules != null) {
             reply.addProperty("badgeRegexRules", rules.isJsonPrimitive() ? rules.getAsString() : rules.toString());
         }
+        if (project.has("requireEulaAcceptance")) reply.add("requireEulaAcceptance", project.get("requireEulaAcceptance"));
         addProfile(server, profileId, reply);
         return reply;
     }

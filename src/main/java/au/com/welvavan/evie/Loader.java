@@ -12,6 +12,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.MenuFragment;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.tasks.GcmIdTask;
 import au.com.welberia.iag18.R;
 
 /**
@@ -49,6 +50,13 @@ public class Loader extends BaseActivity
         }
 
         super.onCreate(savedInstanceState);
+
+        // a push registration id first (same serial queue as init): the menu's sync registers it
+        GcmIdTask gcmIdTask = new GcmIdTask(this);
+        if (!gcmIdTask.hasAccount())
+        {
+            gcmIdTask.execute();
+        }
 
         new InitResultTask(this).execute();
     }

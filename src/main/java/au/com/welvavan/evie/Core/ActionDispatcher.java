@@ -37,6 +37,7 @@ public class ActionDispatcher {
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
     };
 
     /**

@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                         NativePopupData popupData = new NativePopupData();
                         JSONObject parent = new JSONObject(bundle.getString("Data"));
                         JSONObject data = parent.getJSONObject("payload");
-                        JSONObject arguments = parent.getJSONObject("arguments");
+                        JSONObject arguments = parent.optJSONObject("arguments");
 
                         ContentArguments contentArgs = null;
                         try {
@@ -1172,10 +1172,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             }
         }
 
-        if (SystemClock.currentThreadTimeMillis() - lastBackPressTime > 150)
+        if (System.currentTimeMillis() - lastBackPressTime > 2000)
         {
             Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
-            lastBackPressTime = SystemClock.currentThreadTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
         }
         else
         {

@@ -132,8 +132,8 @@ public class MenuFragment extends SyncFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Reloads the menu, then opens the menu module that leads to the module, afresh, from the
-     * given stack.
+     * Reloads the menu, then opens the menu entry (template 4) with that module id afresh, from
+     * the given stack.
      */
     @Override
     public void refreshModule(int moduleId, int refreshKey)
@@ -142,7 +142,7 @@ public class MenuFragment extends SyncFragment implements AdapterView.OnItemClic
 
         for (ModulePair item : items)
         {
-            if (item.second.getModuleId() == moduleId)
+            if (item.first.getModuleId() == moduleId)
             {
                 dispatchEvent(item.second.getTemplateId(), moduleId, refreshKey, null);
                 return;

@@ -58,7 +58,7 @@ class PublicProfileCallback extends ObjectLoadTask {
                     publicProfileId = profileId;
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -337,7 +337,7 @@ public abstract class SyncFragment extends Fragment
             if (hasExecuteOnExecutor)
             {
                 if (registerGcm)
-                    new GcmRegisterTask(getActivity(), settings.projectCode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GcmRegisterTask(getActivity(), settings.projectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 if (doLoad)
                     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -345,7 +345,7 @@ public abstract class SyncFragment extends Fragment
             else
             {
                 if (registerGcm && AppUtils.isPushSupported(getContext()))
-                    new GcmRegisterTask(getActivity(), settings.projectCode).execute();
+                    new GcmRegisterTask(getActivity(), settings.projectId).execute();
 
                 if (doLoad)
                     loadTask.execute(params);
