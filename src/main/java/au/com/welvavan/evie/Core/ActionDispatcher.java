@@ -38,6 +38,7 @@ public class ActionDispatcher {
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
         new BadgeInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
+        new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
     };
 
     /**

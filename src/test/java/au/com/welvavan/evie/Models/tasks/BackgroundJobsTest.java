@@ -64,10 +64,14 @@ public class BackgroundJobsTest extends AppTest {
             public void onProfilesLoaded(ArrayList<Profile> profiles) { result[0] = profiles; }
         }.execute().get();
         await();
-        Profile me = ((ArrayList<Profile>) result[0]).get(0);
-        assertEquals("Jordan Lee", me.lineOne);
-        assertTrue(me.me);
-        assertFalse(((ArrayList<Profile>) result[0]).get(1).me);
+        int mine = 0;
+        for (Profile profile : (ArrayList<Profile>) result[0]) {
+            if (profile.me) {
+                mine++;
+                assertEquals("jordan-lee", profile.publicProfileId);
+            }
+        }
+        assertEquals(1, mine);
     }
 
     @Test
