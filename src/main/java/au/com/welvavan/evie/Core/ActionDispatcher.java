@@ -1,16 +1,25 @@
 package au.com.welvavan.evie.Core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Core.Page.PageFragment;
 import au.com.welvavan.evie.Core.base.ContentFragment;
 import au.com.welvavan.evie.Core.base.ScrollListFragment;
 import au.com.welvavan.evie.Core.base.SearchableListFragment;
+import au.com.welvavan.evie.Core.crisis.CrisisScreen;
+import au.com.welvavan.evie.Core.crisis.EmergencyContactsFragment;
+import au.com.welvavan.evie.Core.crisis.GoPackFragment;
+import au.com.welvavan.evie.Core.crisis.TeamRiskScreen;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
+
+import com.google.gson.Gson;
 
 /**
  * The template registry (which screen shows the modules of each template id, and how) and the
@@ -37,6 +46,13 @@ public class ActionDispatcher {
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new BadgeInfo(601, CrisisScreen.class,                0,    0,     0,     0,    0,         false,  0,    0),         // crisis response: checklist items (602) by group
+        new BadgeInfo(604, ScrollListFragment.class,          602,  0,     0,     0,    0,         false,  0,    0),         // checklist category: its items
+        new BadgeInfo(605, GoPackFragment.class,              604,  0,     0,     0,    0,         false,  0,    0),         // go pack: its categories
+        new BadgeInfo(610, TeamRiskScreen.class,              611,  0,     0,     0,    0,         false,  0,    0),         // crisis team: its roles
+        new BadgeInfo(611, ScrollListFragment.class,          612,  0,     0,     0,    0,         false,  0,    0),         // team role: its options
+        new BadgeInfo(615, EmergencyContactsFragment.class,   0,    0,     0,     0,    0,         false,  0,    0),         // emergency contacts
+        new BadgeInfo(710, CorePageFloorplan.class,           0,    0,     0,     0,    0,         false,  0,    0),         // floor plan (an activity)
     };
 
     /**
@@ -55,8 +71,8 @@ public class ActionDispatcher {
 
     /**
      * Opens the screen of the module one level above the caller's stack id (pageIndex); args (a
-     * ContentArguments, or a ModuleRef the action comes from) go to a content screen. A template
-     * without a screen opens nothing.
+     * ContentArguments, or a ModuleRef the action comes from) go to a content screen, or as JSON
+     * ("pluginData") to an activity. A template without a screen opens nothing.
      */
     public static void openContent(Context context, ActivityCallbacks callbacks, int templateId, int moduleId, Object args, int pageIndex, int flags) {
         BadgeInfo template = resolveTemplate(context, templateId);
@@ -65,9 +81,16 @@ public class ActionDispatcher {
             return;
         }
 
+        if (Activity.class.isAssignableFrom(template.screen)) {
+            Intent intent = new Intent(context, template.screen);
+            intent.putExtra("pluginData", args == null ? "" : new Gson().toJson(args));
+            context.startActivity(intent);
+            return;
+        }
+
         Fragment screen;
         try {
-            screen = template.screen.getDeclaredConstructor().newInstance();
+            screen = (Fragment) template.screen.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             Logger.error("Cannot open " + template.screen.getName() + ": " + e);
             return;

@@ -1,7 +1,5 @@
 package au.com.welvavan.evie.Core;
 
-import android.support.v4.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -12,8 +10,8 @@ import java.util.Arrays;
 public class BadgeInfo {
 
     public int id;
-    /** The screen shown for a module of this template. */
-    public Class<? extends Fragment> screen;
+    /** The screen shown for a module of this template: a Fragment, or an Activity started on its own. */
+    public Class<?> screen;
     /** Template of the child modules the screen lists, 0 for none. */
     public int childTemplateId;
     /** 1 the module's header picture, 2 its picture 1, 3 its picture 1 as a 16:9 photo. */
@@ -30,7 +28,7 @@ public class BadgeInfo {
     /** The subheader texts. */
     public ArrayList<TemplateProperty> properties;
 
-    public BadgeInfo(int id, Class<? extends Fragment> screen, int childTemplateId, int headerType, int layoutType,
+    public BadgeInfo(int id, Class<?> screen, int childTemplateId, int headerType, int layoutType,
                      int calculationScheme, int collectionType, boolean showSponsor, int notesFlag, int favouritesFlag,
                      TemplateProperty... properties) {
         this.id = id;

@@ -4,18 +4,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.util.Patterns;
 import android.widget.EditText;
 
 import au.com.welvavan.evie.Models.Logger;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Asks for a value of the given type (6 = email address) and checks it; a valid address gets the
- * report sent to it by email.
+ * report sent to it by email (its file attached when it has one, else as text).
  */
 public class ValidatedInputDialog extends AlertDialog {
 
@@ -65,10 +68,15 @@ public class ValidatedInputDialog extends AlertDialog {
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { value });
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        try {
-            intent.putExtra(Intent.EXTRA_TEXT, report.toString(2));
-        } catch (JSONException e) {
-            Logger.error(e.getMessage());
+        if (report.has("file")) {
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName(), new File(report.optString("file"))));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            try {
+                intent.putExtra(Intent.EXTRA_TEXT, report.toString(2));
+            } catch (JSONException e) {
+                Logger.error(e.getMessage());
+            }
         }
         getContext().startActivity(Intent.createChooser(intent, title));
     }

@@ -88,13 +88,13 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
     ArrayList<ModuleRef> floors = new ArrayList<>();
     ArrayList<ModuleRef> destinations = new ArrayList<>();
 
-    private ProgressBar loadingBar;
+    ProgressBar loadingBar;
 
     private LinearLayout currentPositionLayout;
 
     String pluginData = "";
 
-    private String floorplanZipName;
+    String floorplanZipName;
     String indexUrl = "";
     /**
      * overlayStack holds the visible overlays in order, newest last; the footer is hidden whenever
@@ -105,7 +105,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 	
     ArrayList<FloorplanBase> overlayStack = new ArrayList<>();
 
-    private void updateLocation(final int x, final int y) {
+    FloorplanBase scanTarget;
+
+    void updateLocation(final int x, final int y) {
         // Beacon callbacks can arrive off the main thread, so the position change is moved onto
         // the UI thread.
         runOnUiThread(new LocationUpdateRunnable(this, x, y));
@@ -123,7 +125,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             // The overlay is pushed before showPoint so the banner is visible when it fills in its
             // content.
             this.pushOverlay(banner);
-            banner.showPoint(floorId, pointId, AppSettings.getInstance(this).isFeatureEnabled(16));
+            banner.bind(floorId, pointId, AppSettings.getInstance(this).isFeatureEnabled(16));
 
 		} catch (Exception ex) {
             Logger.error(ex.getMessage());
@@ -148,7 +150,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             pluginHandler = new WebMessageHandler(this.getApplication(), 1, null, this);
 		}
 
-		return pluginHandler.handleMessage(message);
+		return pluginHandler.handleCallbackUrl(message);
     }
 	
 	@Override
@@ -184,6 +186,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
 
 	public void showScanner(FloorplanBase popupContext) {
+        scanTarget = popupContext;
         if (!requestPermission(Manifest.permission.CAMERA, 3, this.getString(R.string.permission_camera))) return;
 
         dialog = new ScannerDialog(this, this, false, popupContext);
@@ -239,7 +242,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 		BeaconParser parser = new BeaconParser()
 			.setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24");
 		
-		beaconManager.getBeaconParsers().add(parser);
+		if (!beaconManager.getBeaconParsers().contains(parser)) beaconManager.getBeaconParsers().add(parser);
 		beaconManager.bind(this);
 	}
 
@@ -286,6 +289,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         if(config.getModuleSetting(710, 1, 5).equals("1")) {
         	this.startBeaconTracking();
 		}
+
+        if (currentX != 0) updateCurrentLocation();
+        if (destX != 0) updateDestination();
 	}
 	
 	
@@ -314,7 +320,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 	 * dialog or the system prompt and returns false; the answer arrives in
 	 * onRequestPermissionsResult with the same code.
 	 */
-	private boolean requestPermission(final String permission, int code, String rationale) {
+	boolean requestPermission(final String permission, int code, String rationale) {
         if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 new AlertDialog.Builder(this)
@@ -340,7 +346,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
      * overlay above that one is popped, so each class appears at most once. The count includes
      * only the views after the first match.
      */
-    private void pushOverlay(FloorplanBase overlayView) {
+    void pushOverlay(FloorplanBase overlayView) {
         int removeCount = 0;
 
         // Remove views if they already exist
@@ -395,7 +401,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
     }
 
     @SuppressWarnings("deprecation")
-    private void runJavascript(final String js) {
+    void runJavascript(final String js) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A trailing semicolon is added on both paths, so callers pass bare expressions.
             webView.evaluateJavascript(js + ";", null);
@@ -459,6 +465,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         settings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(true);
         }
 
         settings.setSupportZoom(false);
@@ -502,6 +511,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             // First overlay view
 
             final FloorplanBase overlayView = overlayStack.get(0);
+            overlayStack.remove(overlayView);
             overlayView.onClose();
 
             footer.setVisibility(View.VISIBLE);
@@ -518,6 +528,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             final View previousView = overlayStack.get(overlayStack.size() - 2);
 
             FloorplanBase currentbase = (FloorplanBase) topView;
+            overlayStack.remove(currentbase);
             currentbase.onClose();
 
             runCloseScript(currentbase);
@@ -669,6 +680,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
             } else {
                 finish();
             }
+        } else if (requestCode == 3) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                showScanner(scanTarget);
+            }
         }
     }
 
@@ -678,7 +693,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
         // Tracking restarts on resume only when permission is already held, so no prompt appears
         // here; onPause stops it again.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (config.getModuleSetting(710, 1, 5).equals("1") && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
            this.startBeaconTracking();
         }
     }

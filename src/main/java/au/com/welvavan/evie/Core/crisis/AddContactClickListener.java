@@ -21,7 +21,7 @@ class AddContactClickListener implements View.OnClickListener
     {
         // Removes the empty message, both buttons and the footer so the form sits last. Only the
         // footer is appended again, so the buttons stay off the list while the form is open.
-        fragment.listBuilder.startSection();
+        fragment.listBuilder.beginSection();
         fragment.listBuilder.removeView(fragment.emptyView);
         fragment.listBuilder.removeView(view);
         fragment.listBuilder.removeView(fragment.importContactsButton);

@@ -35,9 +35,9 @@ class AddMemberListener implements View.OnClickListener {
                 screen.getActivity(), screen.sortedItems
         );
 
-        newMember.prepare();
+        newMember.hideSaveButton();
         newMember.setOnClickListener(new MemberOptionsListener(this, newMember));
-        newMember.setRemoveListener(new NewMemberRemoveListener(this, newMember));
+        newMember.setHeaderClickListener(new MemberOptionsListener(this, newMember));
         // The form only becomes part of the stored team when reserved() runs.
         screen.members.add(newMember);
 

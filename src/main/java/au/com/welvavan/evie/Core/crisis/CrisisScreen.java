@@ -15,6 +15,7 @@ import au.com.welvavan.evie.Models.CrisisItemLoader;
 import au.com.welvavan.evie.Models.PdfReportBuilder;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welberia.iag18.R;
 
@@ -269,12 +270,12 @@ public class CrisisScreen extends ScrollListFragment {
 
     listBuilder.beginSection();
     listBuilder.addSubheader("Email Report", true, true);
-    listBuilder.addButton("Send Email", new SendReportListener(this));
+    listBuilder.addButton("Send Email", new ExportReportClickListener(this));
     listBuilder.addDivider();
     listBuilder.endSection();
 
     listBuilder.beginSection();
-    listBuilder.addButton("Finish Post Crisis Report", new FinishReportListener(this));
+    listBuilder.addButton("Finish Post Crisis Report", new CloseReportClickListener(this));
     listBuilder.endSection();
   }
 
@@ -335,7 +336,7 @@ public class CrisisScreen extends ScrollListFragment {
 
   private void sortGroups() {
     for (ModuleRef group : groups.values()) {
-      Collections.sort(group.children, new ModuleComparator(this));
+      Collections.sort(group.children, new ReportItemComparator(this));
     }
   }
 
@@ -346,7 +347,7 @@ public class CrisisScreen extends ScrollListFragment {
   final JSONObject buildReport() {
     AppSettings formatter = AppSettings.getInstance(getContext());
     PdfReportBuilder report = new PdfReportBuilder(getContext());
-    ModuleStatusManager mgr;
+    ModuleStatus mgr;
     String status;
 
     try {
@@ -378,8 +379,8 @@ public class CrisisScreen extends ScrollListFragment {
 
           for (ModuleRef member : subsection.children) {
             // Mark status
-            mgr = ModuleStatusManager.forModule(getContext(), member);
-            status = (mgr.checked) ? "1" : "0";
+            mgr = ModuleStatusManager.getStatus(getContext(), member);
+            status = (mgr.visited) ? "1" : "0";
 
             // Add member
             report.addLine(formatter.getModuleString(member, 1) + "\n" + status, 8);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
+import org.json.JSONObject;
+
 class EditContactClickListener implements View.OnClickListener
 {
     final EmergencyContactsFragment fragment;
@@ -51,6 +53,15 @@ class EditContactClickListener implements View.OnClickListener
                 form.setVisibility(View.GONE);
                 ((View) parent).setVisibility(View.VISIBLE);
                 actionView.setVisibility(View.VISIBLE);
+                for (int i = 0; i < fragment.contactsJson.length(); i++)
+                {
+                    JSONObject contact = fragment.contactsJson.getJSONObject(i);
+                    if (contact.getString("uuid").equals(form.getMemberID()))
+                    {
+                        contact.put("name", form.getName()).put("phone", form.getPhone());
+                    }
+                }
+                fragment.saveContacts();
             }
             catch (Exception ex)
             {

@@ -94,12 +94,12 @@ public class EmergencyContactsFragment extends ScrollListFragment
 
         String templateName = settings.getModuleSetting(getTemplateId(), getModuleId(), 3);
 
-        listBuilder.startSection();
+        listBuilder.beginSection();
         listBuilder.addHeader(this, templateName);
         listBuilder.endSection();
 
-        listBuilder.startSection();
-        listBuilder.addSectionTitle("My Contacts", true);
+        listBuilder.beginSection();
+        listBuilder.addHeader("My Contacts", true);
 
         // The empty message is added only when no contacts are stored at build time.
         if (contactsJson.length() == 0)
@@ -127,7 +127,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
             }
         }
 
-        listBuilder.startSection();
+        listBuilder.beginSection();
         // The buttons and footer are kept in fields because adding or importing contacts removes
         // them and appends them again after the new rows.
         addContactButton = listBuilder.addButton("Add New Contact", new AddContactClickListener(this));
@@ -160,7 +160,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
      */
     void addContactRow(final String contactName, final String contactNumber, final String id, boolean shouldSave)
     {
-        listBuilder.startSection();
+        listBuilder.beginSection();
         final View header = createContactHeader(contactName);
         listBuilder.addView(header);
 

@@ -21,7 +21,7 @@ class EndCrisisListener implements View.OnClickListener {
         del.setTitle("End Crisis Response");
         del.setMessage("Are you sure you wish to end crisis response?");
         del.setNegativeButton("No", null);
-        del.setPositiveButton("Yes", new EndCrisisConfirmListener(this, del));
+        del.setPositiveButton("Yes", new ReportActionListener(this, del));
         del.show();
     }
 }

@@ -46,16 +46,16 @@ public class GoPackFragment extends ScrollListFragment
         goPackItems.add(locationItem);
         goPackItems.add(updateItem);
 
-        loadModules();
+        loadItemChildren();
 
         ModuleStatusManager.getStatusesForTemplate(getActivity(), 602);
 
-        listBuilder.startSection();
+        listBuilder.beginSection();
         listBuilder.addHeader(this, settings.getModuleString(this, 3));
 
-        for (ModuleRef category : modules)
+        for (ModuleRef category : sortedItems)
         {
-            listBuilder.addCategoryTitle(settings.getModuleString(category, 1), false, true);
+            listBuilder.addSubheader(settings.getModuleString(category, 1), false, true);
 
             for (ModuleRef child : category.children)
             {
@@ -85,17 +85,17 @@ public class GoPackFragment extends ScrollListFragment
 
         // The no-content view is added only when nothing went into the list and module 550 is
         // absent.
-        if (listBuilder.isEmpty && findModuleById(550) == null)
+        if (listBuilder.empty && findHeaderView(550) == null)
         {
-            addNoContentView((ViewGroup) layout);
+            showNoData((ViewGroup) layout);
         }
 
         // The layout animation plays once. Clearing shouldAnimate keeps it from replaying on later
         // rebuilds.
-        if (shouldAnimate)
+        if (headerEnabled)
         {
             contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
-            shouldAnimate = false;
+            headerEnabled = false;
         }
     }
 }

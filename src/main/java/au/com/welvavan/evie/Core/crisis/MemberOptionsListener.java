@@ -23,7 +23,7 @@ class MemberOptionsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // react based on the clicked item
-        if (view.equals(member.headerButton)) {
+        if (view.equals(member.headerButton) || view.equals(member.headerButtonDesc)) {
             ConfirmDialog del = new ConfirmDialog(addHandler.screen.getContext());
             del.setTitle("Remove Member");
             del.setMessage("Are you sure you wish to remove this member?");
@@ -38,7 +38,7 @@ class MemberOptionsListener implements View.OnClickListener {
 
                 if (view.equals(mmh.button)) {
                     // change the option
-                    member.selectOption(mmh);
+                    member.showOptionsDialog(mmh);
                 }
             }
         }

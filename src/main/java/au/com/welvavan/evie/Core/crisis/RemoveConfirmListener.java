@@ -6,7 +6,7 @@ import au.com.welvavan.evie.Views.ConfirmDialog;
 
 /**
  * Positive button of the remove confirmation; closes the dialog, then removes the member from
- * storage.
+ * storage and the list.
  */
 class RemoveConfirmListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class RemoveConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v2) {
         dialog.dismiss();
-        // Only the stored entry is removed here; the form view itself stays on screen.
         optionsHandler.addHandler.screen.removeMember(optionsHandler.member);
+        optionsHandler.addHandler.builder.removeView(optionsHandler.member);
     }
 }

@@ -22,6 +22,6 @@ class ReportActionListener implements View.OnClickListener
     public void onClick(View view)
     {
         dialog.dismiss();
-        holder.screen.setScreen(2);
+        holder.screen.dispatchAction(2);
     }
 }

@@ -70,14 +70,14 @@ public class TeamRiskScreen extends ScrollListFragment {
     ListBuilder listBuilder = new ListBuilder(getActivity(), contentLayout);
     listBuilder.beginSection();
 
-    listBuilder.addTitle(this, formatter.getModuleString(this, 3));
+    listBuilder.addHeader(this, formatter.getModuleString(this, 3));
 
     // add all of the members
     if (!members.isEmpty()) {
       for(RiskMemberFormView member : members) {
-        member.prepare();
-        member.setRemoveListener(new MemberRemoveListener(this, member, listBuilder));
-        listBuilder.addRow(member);
+        member.hideSaveButton();
+        member.setHeaderClickListener(new MemberRemoveListener(this, member, listBuilder));
+        listBuilder.addView(member);
       }
     }
 
@@ -117,7 +117,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     this.members = new ArrayList<>();
     formatter = AppSettings.getInstance(getActivity());
 
-    refreshItemTitles();
+    loadItemChildren();
 
     // build the member views from the stored team
     JSONArray team = this.team;

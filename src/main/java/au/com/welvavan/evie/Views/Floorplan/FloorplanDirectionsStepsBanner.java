@@ -65,9 +65,8 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * while the callback fires right away.
      */
     final void nextStep() {
-        if (steps == null) { return; }
+        if (steps.isEmpty()) { return; }
 
-        // An empty list gives index 0, which the later runnable would read past the end of.
         stepIndex = (stepIndex + 1 > steps.size() - 1) ? 0 : stepIndex + 1;
 
         popup.animate().alpha(0.0f).setDuration(150).withEndAction(new StepUpdateRunnable(this)).start();
@@ -79,7 +78,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * with no fade.
      */
     final void previousStep() {
-        if (steps == null) { return; }
+        if (steps.isEmpty()) { return; }
 
         stepIndex = (stepIndex - 1 < 0) ? steps.size() - 1 : stepIndex - 1;
 

@@ -150,10 +150,9 @@ public class FloorplanSearch extends FloorplanBase {
         if (!qrEnabled.equals("1")) {
             waypointButtons.showBluetoothOnly();
         }
-        if (bluetoothEnabled.equals("1")) {
+        if (!bluetoothEnabled.equals("1")) {
+            waypointButtons.showQrOnly();
         }
-
-        waypointButtons.showQrOnly();
     }
 
     /**

@@ -23,10 +23,10 @@ class StepUpdateRunnable implements Runnable {
     public void run() {
         TextView tv = (TextView) banner.popup.findViewById(R.id.directions_popup_text);
         // stepIndex must be a valid index into steps, otherwise get throws.
-        tv.setText(((DirectionsStep) banner.steps.get(banner.stepIndex)).text);
+        tv.setText(banner.steps.get(banner.stepIndex).title);
 
         ImageView icon = (ImageView) banner.popup.findViewById(R.id.directions_icon);
-        icon.setImageDrawable(banner.getStepIcon(((DirectionsStep) banner.steps.get(banner.stepIndex)).type));
+        icon.setImageDrawable(banner.getStepIcon(banner.steps.get(banner.stepIndex).type));
 
         // The counter is one-based: stepIndex 0 of 5 steps reads "Step 1/5". The English locale
         // keeps the digits Western whatever the device language.

@@ -1,0 +1,48 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.callbacks.FloorplanBannerInterface;
+import au.com.welvavan.evie.SharedUI.ContentDialog;
+
+/** The point banner: directions to the point, or its details (title, fields 2 and 3). */
+class BannerListener implements FloorplanBannerInterface {
+    final CorePageFloorplan screen;
+
+    BannerListener(CorePageFloorplan screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        screen.destX = screen.banner.floorId;
+        screen.destY = screen.banner.pointId;
+        screen.directionsBanner.setEnd(screen.destX, screen.destY);
+        if (screen.currentX != 0) {
+            screen.directionsBanner.setStart(screen.currentX, screen.currentY);
+        }
+        screen.updateDestination();
+        screen.pushOverlay(screen.directionsBanner);
+    }
+
+    @Override
+    public void onSecondaryAction() {
+        AppSettings settings = AppSettings.getInstance(screen);
+        ContentDialog dialog = new ContentDialog(screen);
+        int padding = AppUtils.dpToPx(16, screen);
+        for (int key : new int[] { 1, 2, 3 }) {
+            String text = settings.getModuleSetting(screen.banner.floorId, screen.banner.pointId, key);
+            if (!TextUtils.isEmpty(text)) {
+                TextView view = new TextView(screen);
+                view.setText(text);
+                view.setTextSize(key == 1 ? 20 : 15);
+                view.setPadding(padding, padding / 2, padding, padding / 2);
+                dialog.addItem(view);
+            }
+        }
+        dialog.show();
+    }
+}

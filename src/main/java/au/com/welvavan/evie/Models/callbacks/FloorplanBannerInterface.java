@@ -1,0 +1,8 @@
+package au.com.welvavan.evie.Models.callbacks;
+
+/** The floor plan banner's buttons: directions to the point, and more information on it. */
+public interface FloorplanBannerInterface {
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the app server's files of the crisis and floor plan screens (see EventServer): GET
+ * floorplan/<name>.zip gives the folder stubs/server/floorplan/<name>/ (the venue's map page,
+ * index.html and the files it loads) as a zip, made when asked; anything else there gets 404. The
+ * screens' content (menu entries, checklist, team roles, floors, points) comes with init from
+ * stubs/server/data/crisis.json.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+class CrisisEndpoints {
+
+    static final String FOLDER = "stubs/server/floorplan";
+
+    static void register(EventServer server) {
+        server.onGet("floorplan/", CrisisEndpoints::serve);
+    }
+
+    static void serve(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        Path folder = Paths.get(FOLDER, name.replace(".zip", ""));
+        if (!name.endsWith(".zip") || name.contains("/") || !Files.isDirectory(folder)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> walk = Files.walk(folder)) {
+            List<Path> files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+            for (Path file : files) {
+                zip.putNextEntry(new ZipEntry(folder.relativize(file).toString().replace('\\', '/')));
+                zip.write(Files.readAllBytes(file));
+                zip.closeEntry();
+            }
+        }
+        byte[] reply = bytes.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+}
