@@ -79,6 +79,7 @@ public class EventServer {
         http.createContext(basePath, this::serve);
         WayfindingEndpoints.register(this);
         ModelEndpoints.register(this);
+        CrisisEndpoints.register(this);
         http.start();
     }
 
