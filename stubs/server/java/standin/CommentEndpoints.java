@@ -136,7 +136,7 @@ class CommentEndpoints {
         out.addProperty("displayImage", image != null ? image : "");
         out.addProperty("flags", 0);
         out.addProperty("mediaType", 0);
-        out.addProperty("mediaLocation", "");
+        out.addProperty("mediaLocation", comment.has("mediaLocation") ? comment.get("mediaLocation").getAsString() : "");
         out.add("created", comment.get("created"));
         out.add("comment", comment.get("comment"));
         return out;

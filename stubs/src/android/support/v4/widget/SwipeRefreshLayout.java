@@ -59,6 +59,8 @@ public class SwipeRefreshLayout extends FrameLayout
                 && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1)))
         {
             refreshing = true;
+            // The pull was the layout's own gesture: its content sees it cancelled.
+            ev.setAction(MotionEvent.ACTION_CANCEL);
             if (listener != null)
             {
                 listener.onRefresh();

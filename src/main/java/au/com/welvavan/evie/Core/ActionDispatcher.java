@@ -10,6 +10,13 @@ import au.com.welvavan.evie.Core.base.ScrollListFragment;
 import au.com.welvavan.evie.Core.base.SearchableListFragment;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.feed.ActivityFeedFragment;
+import au.com.welvavan.evie.feed.BadgeFragment;
+import au.com.welvavan.evie.feed.BeaconMapFragment;
+import au.com.welvavan.evie.feed.GalleryFragment;
+import au.com.welvavan.evie.feed.ImageLogFragment;
+import au.com.welvavan.evie.feed.LeaderboardFragment;
+import au.com.welvavan.evie.feed.LicenceFragment;
 import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
 
 /**
@@ -23,6 +30,7 @@ public class ActionDispatcher {
 
     private static final BadgeInfo[] TEMPLATES = {
         //            id   screen                             child header layout calc  collection sponsor notes favourites  subheader texts (key, type, format)
+        new BadgeInfo(10,  BeaconMapFragment.class,           0,    0,     0,     0,    0,         false,  0,    0),         // map page (beacons)
         new BadgeInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
         new BadgeInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 201)),
@@ -37,6 +45,12 @@ public class ActionDispatcher {
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new BadgeInfo(220, ActivityFeedFragment.class,        0,    0,     0,     0,    0,         false,  0,    0),         // activity feed
+        new BadgeInfo(221, GalleryFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // gallery
+        new BadgeInfo(222, ImageLogFragment.class,            0,    0,     0,     0,    0,         false,  0,    0),         // image log
+        new BadgeInfo(223, LeaderboardFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // leaderboard
+        new BadgeInfo(224, LicenceFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // licences
+        new BadgeInfo(261, BadgeFragment.class,               0,    0,     0,     0,    0,         false,  0,    0),         // attendee badge
     };
 
     /**

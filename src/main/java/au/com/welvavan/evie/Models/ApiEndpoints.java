@@ -42,6 +42,7 @@ package au.com.welvavan.evie.Models;
  * deleteCommentUrl()        comments/delete            DeleteClickListener
  * getCommentsUrl()          comments                   CommentActivity (a module's comments)
  * postCommentUrl()          comments/post              CommentActivity
+ * postStatusUrl()           comments/status            PostStatusActivity
  * reportCommentUrl()        comments/report            ReportClickListener
  * getMediaUrl()             media                      GalleryFragment
  * getLeaderboardUrl()       leaderboard                LeaderboardFragment (POST), PointsFragment (GET web page "?" + query)
@@ -95,6 +96,7 @@ public class ApiEndpoints {
     public static String deleteCommentUrl() { return baseUrl + "comments/delete"; }
     public static String getCommentsUrl() { return baseUrl + "comments"; }
     public static String postCommentUrl() { return baseUrl + "comments/post"; }
+    public static String postStatusUrl() { return baseUrl + "comments/status"; }
     public static String reportCommentUrl() { return baseUrl + "comments/report"; }
     public static String getMediaUrl() { return baseUrl + "media"; }
     public static String getLeaderboardUrl() { return baseUrl + "leaderboard"; }

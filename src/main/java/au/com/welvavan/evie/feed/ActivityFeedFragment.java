@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
-import au.com.welvavan.evie.Core.base.ModuleFragment;
+import au.com.welvavan.evie.Core.base.ContentFragment;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -27,7 +27,7 @@ import au.com.welvavan.evie.Models.comments.Comment;
 import au.com.welvavan.evie.Models.comments.CommentThread;
 import au.com.welvavan.evie.Models.comments.CommentThreadAdapter;
 import au.com.welvavan.evie.Models.comments.NotificationAdapter;
-import au.com.welvavan.evie.Models.feed.NotificationItem;
+import au.com.welvavan.evie.Models.comments.NotificationItem;
 import au.com.welvavan.evie.Models.modules.ModuleKey;
 import au.com.welvavan.evie.SharedUI.PostStatusActivity;
 import au.com.welvavan.evie.Views.BadgeView;
@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
+public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     SwipeRefreshLayout refreshLayout;
     ListView listView;
 
@@ -69,7 +69,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
     int selectedTab = 0;
     String lastReferenceDate;
 
-    private void dispatchAction(int id) {
+    void changeFilterOrder(int id) {
         // Selecting the tab that is already open does nothing.
         if (selectedTab == id) {
             return;
@@ -98,7 +98,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         }
     }
 
-    private void setLoadingVisible(boolean bool) {
+    void setLoadingVisible(boolean bool) {
 
         loadingBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
     }
@@ -212,13 +212,13 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         }
     }
 
-    private void openThread(String pageId) {
+    void openThread(String pageId) {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).openProfile(getActivity(), pageId, pageIndex2 + 1);
         }
     }
 
-    private void loadThreads(String referenceDateTime) {
+    void getComments(String referenceDateTime) {
         reserved();
 
         // The indicator moves even when the load is skipped because another request is running.
@@ -346,7 +346,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         View pageDetailLayout = inflatedLayout.findViewById(R.id.page_details);
         pageDetailLayout.setBackgroundColor(themeManager.getColor(8));
         // add a listener to be called as the view is being laid out
-        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PageDetailsLayoutListener(this, pageDetailLayout));
+        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterButtonLayoutListener(this, pageDetailLayout));
         // adding room for the status bar if applicable
         if (AppUtils.hasTranslucentStatusBar()) {
             pageDetailLayout.setPadding(
@@ -384,7 +384,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
             // get the number of threads available
             int numberOfThreads = threadData.length();
 
-            // Threads are appended to the list; loadThreads clears it first when a fresh load is
+            // Threads are appended to the list; getComments clears it first when a fresh load is
             // needed.
             for (int i = 0; i < numberOfThreads; ++i) {
                 // retrieve the current thread to be parsed
@@ -499,7 +499,7 @@ public class ActivityFeedFragment extends ModuleFragment implements ModuleKey {
         // When the refresh state is 1, the thread list is reloaded from the start and the state is
         // reset to 0.
         if (AppSettings.getInstance(getActivity()).feedRefreshState == 1) {
-            loadThreads(null);
+            getComments(null);
             AppSettings.getInstance(getActivity()).feedRefreshState = 0;
         }
     }

@@ -75,6 +75,9 @@ public class BadgeFragment extends Fragment implements ModuleKey {
 
         showProgress();
 
+        if (getArguments() != null) {
+            setModuleId(getArguments().getInt("moduleId"));
+        }
         //Grab the module settings for the current badge
         moduleRef = new ModuleRef(getModuleId(), getTemplateId());
         AppSettings settings = AppSettings.getInstance(getContext());

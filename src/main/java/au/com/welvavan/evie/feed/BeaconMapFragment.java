@@ -65,7 +65,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.permission_denied)
-                        .setMessage(R.string.permission_camera)
+                        .setMessage(R.string.permission_location)
                         .setPositiveButton(R.string.permission_yes, new LocationRetryListener(BeaconMapFragment.this))
                         .setNegativeButton(R.string.permission_no, new CameraScannerDeniedListener(BeaconMapFragment.this))
                         .create()
@@ -118,6 +118,17 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
             return rootView;
         }
         final AppSettings settings = AppSettings.getInstance(getActivity());
+
+        // Opened for a map module: its page URL (field 2), or else its own content.
+        if (mapItem == null && url == null && getArguments() != null) {
+            ModuleRef module = new ModuleRef(getArguments().getInt("moduleId"), getArguments().getInt("templateId"));
+            String mapUrl = settings.getModuleString(module, 2);
+            if (TextUtils.isEmpty(mapUrl)) {
+                setMapItem(module);
+            } else {
+                setTitleAndUrl(settings.getModuleString(module, 1), mapUrl);
+            }
+        }
 
         rootView = inflater.inflate(R.layout.mapping, null, false);
 

@@ -18,7 +18,7 @@ class CameraReplaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // replaceIndex must be set before the mode change, which presumably reads it.
-        parentListener.fragment.replaceIndex = position;
-        parentListener.fragment.setPickerMode(PickerMode.CAMERA);
+        parentListener.fragment.editIndex = position;
+        parentListener.fragment.showPicker(PickerMode.CAMERA);
     }
 }

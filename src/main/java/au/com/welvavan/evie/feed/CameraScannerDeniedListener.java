@@ -15,6 +15,6 @@ class CameraScannerDeniedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.permission_unable_camera_scanner), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
     }
 }

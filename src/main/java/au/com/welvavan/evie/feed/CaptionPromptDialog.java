@@ -25,16 +25,16 @@ class CaptionPromptDialog extends PromptDialog {
         try {
             // The position comes from when the long press happened, so it assumes imageData has
             // not been reordered since.
-            JSONObject jsonObj = (JSONObject) listener.parentListener.fragment.imageData.get(listener.position);
+            JSONObject jsonObj = (JSONObject) listener.parentListener.fragment.images.get(listener.position);
             // Rewrites "address" with its own value; a missing address throws here and nothing is
             // saved.
             jsonObj.put("address", jsonObj.getString("address"));
             jsonObj.put("description", input);
-            listener.parentListener.fragment.imageData.put(listener.position, jsonObj);
+            listener.parentListener.fragment.images.put(listener.position, jsonObj);
 
 
-            AppUtils.saveJsonArray(listener.parentListener.fragment.getActivity(), listener.parentListener.fragment.storageKey, listener.parentListener.fragment.imageData);
-            listener.parentListener.fragment.refreshImages();
+            AppUtils.saveJsonArray(listener.parentListener.fragment.getActivity(), listener.parentListener.fragment.logKey, listener.parentListener.fragment.images);
+            listener.parentListener.fragment.refreshList();
         } catch (JSONException e) {
             e.printStackTrace();
         }

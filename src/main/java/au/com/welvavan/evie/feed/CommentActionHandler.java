@@ -65,7 +65,7 @@ class CommentActionHandler extends CommentThreadAdapter {
 
     @Override
     public void onTextAction(String text) {
-        fragment.showApiMessage(text);
+        fragment.openThread(text);
     }
 
 

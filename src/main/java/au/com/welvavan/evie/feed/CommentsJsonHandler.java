@@ -18,7 +18,7 @@ class CommentsJsonHandler extends ObjectLoadTask {
     @Override
     public void onSessionLoaded(JSONObject object) {
         fragment.listView.setVisibility(View.VISIBLE);
-        fragment.showLoading(false);
+        fragment.setLoadingVisible(false);
         fragment.refreshLayout.setRefreshing(false);
         fragment.parseThreads(object);
     }

@@ -31,22 +31,22 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         ArrayList<JSONObject> modifiedData = new ArrayList<JSONObject>();
         // Entries are matched by address, not by position, so duplicate addresses are all removed
         // together.
-        for (int i = 0; i < deleteImage.parentListener.fragment.imageData.length(); i++) {
+        for (int i = 0; i < deleteImage.parentListener.fragment.images.length(); i++) {
             try {
-                JSONObject jsonObj = (JSONObject) deleteImage.parentListener.fragment.imageData.get(i);
+                JSONObject jsonObj = (JSONObject) deleteImage.parentListener.fragment.images.get(i);
                 if (!jsonObj.getString("address").equals(deleteImage.item.getImageUri())) {
                     modifiedData.add(jsonObj);
                 }
             } catch (Exception e) {
             }
         }
-        deleteImage.parentListener.fragment.imageData = new JSONArray(modifiedData);
+        deleteImage.parentListener.fragment.images = new JSONArray(modifiedData);
 
         // Saving happens before refreshing, so the list that is redrawn reflects the stored data.
-        AppUtils.saveJsonArray(deleteImage.parentListener.fragment.getActivity(), deleteImage.parentListener.fragment.storageKey, deleteImage.parentListener.fragment.imageData);
+        AppUtils.saveJsonArray(deleteImage.parentListener.fragment.getActivity(), deleteImage.parentListener.fragment.logKey, deleteImage.parentListener.fragment.images);
 
         try {
-            deleteImage.parentListener.fragment.refreshImages();
+            deleteImage.parentListener.fragment.refreshList();
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

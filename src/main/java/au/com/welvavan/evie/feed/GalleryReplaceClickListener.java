@@ -17,8 +17,8 @@ class GalleryReplaceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parentListener.fragment.replaceIndex = position;
+        parentListener.fragment.editIndex = position;
         // GALLEY is the enum's own spelling of the gallery mode.
-        parentListener.fragment.setPickerMode(PickerMode.GALLEY);
+        parentListener.fragment.showPicker(PickerMode.GALLEY);
     }
 }

@@ -9,9 +9,9 @@ import au.com.welvavan.evie.Models.AnimationListenerAdapter;
  * When the fade ends, clears the listener and collapses the empty-state view.
  */
 class HideOnAnimationEndListener extends AnimationListenerAdapter {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
-    HideOnAnimationEndListener(ContentFragment fragment) {
+    HideOnAnimationEndListener(ImageLogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ class HideOnAnimationEndListener extends AnimationListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Clearing the listener stops this callback from firing again on later animations of the
         // same view.
-        fragment.noImagesView.animate().setListener(null).start();
-        fragment.noImagesView.setVisibility(View.GONE);
+        fragment.emptyView.animate().setListener(null).start();
+        fragment.emptyView.setVisibility(View.GONE);
     }
 }

@@ -10,9 +10,9 @@ import au.com.welvavan.evie.SharedUI.FullImageActivity;
  * Opens the tapped image full screen.
  */
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
-    ImageItemClickListener(ContentFragment fragment) {
+    ImageItemClickListener(ImageLogFragment fragment) {
         this.fragment = fragment;
     }
 

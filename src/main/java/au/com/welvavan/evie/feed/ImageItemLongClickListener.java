@@ -9,9 +9,9 @@ import au.com.welvavan.evie.Views.ActionSheet;
  * Shows the per-image action sheet on long press.
  */
 class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
-    ImageItemLongClickListener(ContentFragment fragment) {
+    ImageItemLongClickListener(ImageLogFragment fragment) {
         this.fragment = fragment;
     }
 

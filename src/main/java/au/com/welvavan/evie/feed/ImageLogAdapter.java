@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * List adapter for image log items, which uses the view-holder pattern.
  */
 class ImageLogAdapter extends BaseAdapter {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
     private Context context;
 
@@ -30,7 +30,7 @@ class ImageLogAdapter extends BaseAdapter {
     /**
      * The context must be an Activity, because getView casts it to inflate rows.
      */
-    public ImageLogAdapter(ContentFragment fragment, Context context, ArrayList items) {
+    public ImageLogAdapter(ImageLogFragment fragment, Context context, ArrayList items) {
         this.fragment = fragment;
         this.context = context;
         this.items = items;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.BadgeInfo;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppSettings;
@@ -87,28 +88,26 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
 
     }
 
-    private void showPicker(PickerMode mode) {
+    void showPicker(PickerMode mode) {
 
         // The picker is made on first use and then reused. The CAMERA mode is not read, and the
         // camera is disabled.
         if (imagePicker == null) {
             imagePicker = ((BaseActivity) getActivity()).getResultHandler(this);
             imagePicker.setCropEnabled(false);
-            imagePicker.setTitle("Select Image");
-            imagePicker.setAllowGallery(true);
-            imagePicker.setAllowCamera(false);
+            imagePicker.setDialogTitle("Select Image");
         }
 
-        imagePicker.show();
+        imagePicker.startGalleryPick();
 
     }
 
-    private void setLoading(boolean v) {
+    void setLoading(boolean v) {
         progressBar.setVisibility(v ? View.VISIBLE : View.INVISIBLE);
     }
 
     // Saves the item, replacing the entry being edited if there is one
-    private void addItem(ImageLogItem item) {
+    void addItem(ImageLogItem item) {
 
         if (editIndex != -1) {
             updateItem(item);
@@ -134,6 +133,9 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         AppSettings settings = AppSettings.getInstance(getActivity());
+        if (badgeInfo == null) {
+            setBadgeInfo(ActionDispatcher.resolveTemplate(getActivity(), getArguments().getInt("templateId")), getArguments().getInt("moduleId"));
+        }
 
         // The base URL is prepended each time the view is created, so a second call stacks the
         // prefix.
@@ -219,7 +221,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
      */
     final void refreshList() throws JSONException {
 
-        List<ImageLogItem> data = new ArrayList<>();
+        ArrayList<ImageLogItem> data = new ArrayList<>();
         for (int i=0; i<images.length(); i++) {
             JSONObject current = (JSONObject) images.get(i);
             data.add(new ImageLogItem(this, current.getString("address"), current.getString("description")));
@@ -246,12 +248,12 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
     }
 
     @Override
-    public void onBitmapPicked(Bitmap image) {
+    public void onBitmapSelected(Bitmap image) {
 
     }
 
     @Override
-    public void onUriPicked(Uri image) {
+    public void onUriSelected(Uri image) {
 
         // Asks for a description before the picked image is added.
         PromptDialog prompt = new NewImagePromptDialog(this, getActivity(), R.string.description_prompt_title, R.string.description_prompt_msg, image);

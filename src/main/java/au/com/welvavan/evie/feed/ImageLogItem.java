@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 class ImageLogItem implements Serializable {
     /**
-     * The fragment reference is serialized with the item, so ContentFragment must also be
+     * The fragment reference is serialized with the item, so ImageLogFragment must also be
      * serializable for that to succeed.
      */
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
     private String imageUri;
     private String description;
 
-    public ImageLogItem(ContentFragment fragment, String imageUri, String description) {
+    public ImageLogItem(ImageLogFragment fragment, String imageUri, String description) {
         this.fragment = fragment;
 
         this.imageUri = imageUri;

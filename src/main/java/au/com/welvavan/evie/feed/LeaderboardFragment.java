@@ -164,6 +164,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     void onLeaderboardLoaded(JSONObject response) {
 
         hideLoading();
+        refreshLayout.setRefreshing(false);
 
         // A null response means no data arrived. The offline text replaces the list.
         if(response == null) {
@@ -171,7 +172,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
             listView.setVisibility(View.INVISIBLE);
         } else {
 
-            refreshLayout.setRefreshing(false);
+            offlineText.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
 
             // If "response" is absent, the code stays 0 and falls through to the default case,
             // which does nothing.

@@ -9,11 +9,11 @@ import au.com.welvavan.evie.Models.PromptDialog;
  * Prompts for a caption for a newly captured image, then stores it.
  */
 class NewImagePromptDialog extends PromptDialog {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
     final Uri uri;
 
-    NewImagePromptDialog(ContentFragment fragment, Context context, int resTitle, int resMsg, Uri uri) {
+    NewImagePromptDialog(ImageLogFragment fragment, Context context, int resTitle, int resMsg, Uri uri) {
         super(context, resTitle, resMsg);
 
         this.fragment = fragment;
@@ -22,12 +22,12 @@ class NewImagePromptDialog extends PromptDialog {
 
     @Override
     public boolean onConfirm(String input) {
-        fragment.setProgressBarIndeterminateVisibility(true);
+        fragment.setLoading(true);
 
         // Only the URI's path is kept, so the stored address is a file path, not a URI string.
-        fragment.saveImageItem(new ImageLogItem(fragment, uri.getPath(), input));
+        fragment.addItem(new ImageLogItem(fragment, uri.getPath(), input));
 
-        fragment.setProgressBarIndeterminateVisibility(false);
+        fragment.setLoading(false);
 
         return true;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Click handler that leaves any picker mode.
  */
 class ResetModeClickListener implements View.OnClickListener {
-    final ContentFragment fragment;
+    final ImageLogFragment fragment;
 
-    ResetModeClickListener(ContentFragment fragment) {
+    ResetModeClickListener(ImageLogFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.setPickerMode(PickerMode.NONE);
+        fragment.showPicker(PickerMode.NONE);
     }
 }
