@@ -80,6 +80,7 @@ public class EventServer {
         WayfindingEndpoints.register(this);
         ModelEndpoints.register(this);
         CrisisEndpoints.register(this);
+        FeedEndpoints.register(this);
         http.start();
     }
 
@@ -109,6 +110,7 @@ public class EventServer {
         comments.clear();
         ModelEndpoints.reset();
         builds.clear();
+        FeedEndpoints.seen.clear();
         try {
             load();
         } catch (IOException e) {

@@ -17,6 +17,13 @@ import au.com.welvavan.evie.Core.crisis.GoPackFragment;
 import au.com.welvavan.evie.Core.crisis.TeamRiskScreen;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.feed.ActivityFeedFragment;
+import au.com.welvavan.evie.feed.BadgeFragment;
+import au.com.welvavan.evie.feed.BeaconMapFragment;
+import au.com.welvavan.evie.feed.GalleryFragment;
+import au.com.welvavan.evie.feed.ImageLogFragment;
+import au.com.welvavan.evie.feed.LeaderboardFragment;
+import au.com.welvavan.evie.feed.LicenceFragment;
 import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
 
 import com.google.gson.Gson;
@@ -32,6 +39,7 @@ public class ActionDispatcher {
 
     private static final BadgeInfo[] TEMPLATES = {
         //            id   screen                             child header layout calc  collection sponsor notes favourites  subheader texts (key, type, format)
+        new BadgeInfo(10,  BeaconMapFragment.class,           0,    0,     0,     0,    0,         false,  0,    0),         // map page (beacons)
         new BadgeInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
         new BadgeInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 201)),
@@ -55,6 +63,12 @@ public class ActionDispatcher {
         new BadgeInfo(611, ScrollListFragment.class,          612,  0,     0,     0,    0,         false,  0,    0),         // team role: its options
         new BadgeInfo(615, EmergencyContactsFragment.class,   0,    0,     0,     0,    0,         false,  0,    0),         // emergency contacts
         new BadgeInfo(710, CorePageFloorplan.class,           0,    0,     0,     0,    0,         false,  0,    0),         // floor plan (an activity)
+        new BadgeInfo(220, ActivityFeedFragment.class,        0,    0,     0,     0,    0,         false,  0,    0),         // activity feed
+        new BadgeInfo(221, GalleryFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // gallery
+        new BadgeInfo(222, ImageLogFragment.class,            0,    0,     0,     0,    0,         false,  0,    0),         // image log
+        new BadgeInfo(223, LeaderboardFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // leaderboard
+        new BadgeInfo(224, LicenceFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // licences
+        new BadgeInfo(261, BadgeFragment.class,               0,    0,     0,     0,    0,         false,  0,    0),         // attendee badge
     };
 
     /**
