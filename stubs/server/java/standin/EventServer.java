@@ -75,6 +75,7 @@ public class EventServer {
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext(basePath, this::serve);
         WayfindingEndpoints.register(this);
+        ContentEndpoints.register(this);
         http.start();
     }
 
@@ -102,6 +103,7 @@ public class EventServer {
         syncRows.clear();
         messages.clear();
         comments.clear();
+        ContentEndpoints.loggedIn.clear();
         try {
             load();
         } catch (IOException e) {

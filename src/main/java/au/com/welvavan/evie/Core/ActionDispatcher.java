@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import au.com.welvavan.evie.Core.Page.PageFragment;
+import au.com.welvavan.evie.Core.Page.WebPageFragment;
 import au.com.welvavan.evie.Core.base.ContentFragment;
-import au.com.welvavan.evie.Core.base.ScrollListFragment;
 import au.com.welvavan.evie.Core.base.SearchableListFragment;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
@@ -26,16 +26,24 @@ public class ActionDispatcher {
         new BadgeInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
         new BadgeInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 201)),
-        new BadgeInfo(22,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    1,          // session
-                new TemplateProperty(1, 100, 100), new TemplateProperty(0, 102, 101), new TemplateProperty(1, 109, 101)),
+        new BadgeInfo(22,  PageFragment.class,                0,    1,     0,     0,    0,         true,   1,    1,          // session
+                new TemplateProperty(1, 100, 100), new TemplateProperty(0, 102, 101), new TemplateProperty(1, 109, 101),
+                new TemplateProperty(140, 110, 0), new TemplateProperty(31, 103, 101), new TemplateProperty(0, 104, 102),
+                new TemplateProperty(0, 104, 107), new TemplateProperty(0, 104, 105)),
         new BadgeInfo(30,  SearchableListFragment.class,      31,   1,     300,   0,    0,         false,  0,    0),         // speakers
-        new BadgeInfo(31,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    0,          // speaker
-                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101)),
+        new BadgeInfo(31,  PageFragment.class,                0,    3,     0,     0,    0,         false,  1,    0,          // speaker
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101),
+                new TemplateProperty(22, 101, 102), new TemplateProperty(41, 106, 101)),
         new BadgeInfo(40,  SearchableListFragment.class,      41,   1,     300,   1,    0,         false,  0,    0),         // exhibitors, by category (5)
-        new BadgeInfo(41,  ScrollListFragment.class,          0,    1,     0,     0,    0,         false,  1,    1,          // exhibitor
-                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101)),
+        new BadgeInfo(41,  PageFragment.class,                0,    2,     0,     0,    0,         false,  1,    1,          // exhibitor
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101),
+                new TemplateProperty(43, 107, 0), new TemplateProperty(0, 105, 0), new TemplateProperty(0, 108, 0)),
+        new BadgeInfo(43,  PageFragment.class,                0,    1,     0,     0,    0,         false,  0,    0,          // exhibitor's product
+                new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101), new TemplateProperty(0, 104, 102)),
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
+        new BadgeInfo(201, WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // web page (field 150)
+        new BadgeInfo(10,  WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // link (field 150)
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
     };
 

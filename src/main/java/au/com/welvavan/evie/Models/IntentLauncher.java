@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
+import au.com.welvavan.evie.Views.HereMaps;
 import au.com.welvavan.evie.Views.WebPopupDialog;
 
 /**
- * Hands a module's links, addresses and places to the apps of the device (browser, mail, phone,
- * maps, calendar), or shows a web page in the app.
+ * Hands a module's links and addresses to the apps of the device (browser, mail, phone,
+ * calendar), shows its places on the app's map, or shows a web page in the app.
  */
 public class IntentLauncher {
 
@@ -56,23 +56,54 @@ public class IntentLauncher {
         context.startActivity(intent);
     }
 
+    /** The point, marked, on the app's map (HereMaps); with a venue and a space, that space shown. */
     public static void openMap(Context context, String latitude, String longitude, String name) {
-        String point = latitude + "," + longitude;
-        view(context, Uri.parse("geo:" + point + "?q=" + point + (TextUtils.isEmpty(name) ? "" : "(" + Uri.encode(name) + ")")));
+        openMap(context, latitude, longitude, name, "", "");
     }
 
+    public static void openMap(Context context, String latitude, String longitude, String name, String venueId, String spaceId) {
+        Intent intent = new Intent(context, HereMaps.class);
+        intent.putExtra("lat", Double.parseDouble(latitude.trim()));
+        intent.putExtra("long", Double.parseDouble(longitude.trim()));
+        intent.putExtra("addMarkerAtFocusPoint", true);
+        intent.putExtra("venueId", venueId);
+        intent.putExtra("spaceId", spaceId);
+        context.startActivity(intent);
+    }
+
+    /** As openMap, for a web page's message: a point that is no number is logged. */
     public static void showMap(Context context, String latitude, String longitude) {
-        openMap(context, latitude, longitude, null);
+        try {
+            openMap(context, latitude, longitude, null);
+        } catch (NumberFormatException e) {
+            Logger.error("No map point: " + latitude + "," + longitude);
+        }
     }
 
-    /** Directions from where the user is to the point. */
+    /** The route on the app's map from where the user is (else from the point itself) to the point. */
     public static void openDirections(Context context, String latitude, String longitude) {
-        view(context, Uri.parse("https://maps.google.com/maps?daddr=" + latitude + "," + longitude));
+        showDirections(context, latitude, longitude, latitude, longitude, true);
     }
 
     public static void showDirections(Context context, String fromLatitude, String fromLongitude, String toLatitude, String toLongitude) {
-        view(context, Uri.parse("https://maps.google.com/maps?saddr=" + fromLatitude + "," + fromLongitude
-                + "&daddr=" + toLatitude + "," + toLongitude));
+        try {
+            showDirections(context, fromLatitude, fromLongitude, toLatitude, toLongitude, false);
+        } catch (NumberFormatException e) {
+            Logger.error("No route points: " + fromLatitude + "," + fromLongitude + " " + toLatitude + "," + toLongitude);
+        }
+    }
+
+    private static void showDirections(Context context, String fromLatitude, String fromLongitude, String toLatitude, String toLongitude, boolean fromUser) {
+        Intent intent = new Intent(context, HereMaps.class);
+        intent.putExtra("startLat", Double.parseDouble(fromLatitude.trim()));
+        intent.putExtra("startLong", Double.parseDouble(fromLongitude.trim()));
+        intent.putExtra("destLat", Double.parseDouble(toLatitude.trim()));
+        intent.putExtra("destLong", Double.parseDouble(toLongitude.trim()));
+        intent.putExtra("routeFromUserPosition", fromUser);
+        intent.putExtra("startAtUserPos", fromUser);
+        intent.putExtra("backupLat", Double.parseDouble(toLatitude.trim()));
+        intent.putExtra("backupLong", Double.parseDouble(toLongitude.trim()));
+        context.startActivity(intent);
     }
 
     /** Shows the page in the app, in a popup. */

@@ -17,7 +17,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.web.WebMessageCallbacks;
 import au.com.welvavan.evie.Models.web.WebMessageHandler;
-import au.com.welvavan.evie.Models.bridge.WebPageListener;
+import au.com.welvavan.evie.Models.web.BottomSheetCallback;
 import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Views.ParallaxWebView;
@@ -123,7 +123,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         // Subclasses load their content here, after the view is attached.
         reserved();
 
-        addRefreshButton((WebView) webView, (WebPageListener) null);
+        addRefreshButton((WebView) webView, (BottomSheetCallback) null);
     }
 
     @Override

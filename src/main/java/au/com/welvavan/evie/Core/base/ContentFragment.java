@@ -1302,9 +1302,8 @@ import org.json.JSONObject;
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) { 
 
-		// Only the first permission of the request is checked; an empty array from a cancelled
-		// request would throw here.
-		switch (permissions[0]) {
+		// Only the first permission of the request is checked; a cancelled request has none.
+		switch (permissions.length > 0 ? permissions[0] : "") {
 
 			case Manifest.permission.WRITE_CALENDAR: {
 				requestCalendarPermission(grantResults[0]);

@@ -29,7 +29,7 @@ public class DirectionsClickListener implements View.OnClickListener {
             AppSettings settings = AppSettings.getInstance(page.getContext());
 
             // Settings 120 and 121 are given as the two coordinates; the map also receives setting
-            // 1.
+            // 1, and the venue and space of settings 122 and 123.
             if (showDirections) {
                 IntentLauncher.openDirections(page.getContext(),
                         settings.getModuleSetting(longitudeId, latitudeId, 120),
@@ -40,7 +40,7 @@ public class DirectionsClickListener implements View.OnClickListener {
                         page.getContext(),
                         settings.getModuleSetting(longitudeId, latitudeId, 120),
                         settings.getModuleSetting(longitudeId, latitudeId, 121),
-                        settings.getModuleSetting(longitudeId, latitudeId, 1));
+                        settings.getModuleSetting(longitudeId, latitudeId, 1), settings.getModuleSetting(longitudeId, latitudeId, 122), settings.getModuleSetting(longitudeId, latitudeId, 123));
             }
         } catch (Exception e) {
             Toast.makeText(page.getContext(), showDirections? "Directions Unavailable" : "Map Unavailable", Toast.LENGTH_SHORT).show();

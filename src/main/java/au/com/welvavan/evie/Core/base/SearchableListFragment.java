@@ -140,6 +140,8 @@ public class SearchableListFragment extends ContentFragment
         addHeaderSpacer();
         adapter = new ModuleAdapter(this, sortedItems);
         listView.setAdapter(adapter);
+        if (sortedItems == null || sortedItems.isEmpty())
+            showNoData(layout);
 
         Logger.log(inSearch ? "In search" : "Not in search");
 
