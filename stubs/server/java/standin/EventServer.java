@@ -81,6 +81,7 @@ public class EventServer {
         ModelEndpoints.register(this);
         CrisisEndpoints.register(this);
         FeedEndpoints.register(this);
+        ContentEndpoints.register(this);
         http.start();
     }
 
@@ -111,6 +112,7 @@ public class EventServer {
         ModelEndpoints.reset();
         builds.clear();
         FeedEndpoints.seen.clear();
+        ContentEndpoints.loggedIn.clear();
         try {
             load();
         } catch (IOException e) {

@@ -3,8 +3,8 @@
  * (CommentEndpoints' comments grouped by the module they are on; a status is a comment on
  * template 0, module = its number), posting a status, a profile's notifications (others' comments
  * on threads the profile took part in), the gallery's media and the leaderboard of the event
- * data's profiles, and the pages of the data's "pages" list (the map page). Reporting and deleting
- * a comment are CommentEndpoints'.
+ * data's profiles. Reporting and deleting a comment are CommentEndpoints'; the map page of the
+ * data's "pages" list is served by ContentEndpoints.
  */
 package standin;
 
@@ -12,8 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,22 +34,6 @@ class FeedEndpoints {
         server.on("notifications", request -> notifications(server, request));
         server.on("media", request -> media(server));
         server.on("leaderboard", request -> leaderboard(server));
-        server.onGet("pages/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] page = null;
-            synchronized (server) {
-                for (JsonElement element : list(server, "pages")) {
-                    if (path.endsWith("/" + EventServer.text(element.getAsJsonObject(), "path"))) {
-                        page = EventServer.text(element.getAsJsonObject(), "html").getBytes(StandardCharsets.UTF_8);
-                    }
-                }
-            }
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (page != null) out.write(page);
-            }
-        });
     }
 
     static JsonArray list(EventServer server, String name) {

@@ -101,7 +101,7 @@ class ModelEndpoints {
     static JsonObject scans(EventServer server, JsonObject request, int templateId) {
         JsonArray scans = new JsonArray();
         for (JsonObject scan : list(server, "scans")) {
-            if (scan.get("profileId").getAsString().equals(EventServer.text(request, "profileId"))
+            if (String.valueOf(EventServer.text(scan, "profileId")).equals(EventServer.text(request, "profileId"))
                     && (templateId == 0 || scan.get("templateId").getAsInt() == templateId)) {
                 JsonObject out = new JsonObject();
                 out.add("moduleId", scan.get("moduleId"));
