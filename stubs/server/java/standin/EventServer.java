@@ -75,6 +75,7 @@ public class EventServer {
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext(basePath, this::serve);
         WayfindingEndpoints.register(this);
+        FeedTwoEndpoints.register(this);
         http.start();
     }
 

@@ -10,6 +10,10 @@ import au.com.welvavan.evie.Core.base.ScrollListFragment;
 import au.com.welvavan.evie.Core.base.SearchableListFragment;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.modules.ModuleRef;
+import au.com.welvavan.evie.feed.MapFragment;
+import au.com.welvavan.evie.feed.SocialMediaFragment;
+import au.com.welvavan.evie.feed.VoteFragment;
 import au.com.welvavan.evie.feed.WayfindingSelectorFragment;
 
 /**
@@ -37,6 +41,9 @@ public class ActionDispatcher {
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new BadgeInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
+        new BadgeInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
+        new BadgeInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
     };
 
     /**
@@ -55,8 +62,9 @@ public class ActionDispatcher {
 
     /**
      * Opens the screen of the module one level above the caller's stack id (pageIndex); args (a
-     * ContentArguments, or a ModuleRef the action comes from) go to a content screen. A template
-     * without a screen opens nothing.
+     * ContentArguments, or a ModuleRef the action comes from) go to a content screen, and the
+     * ModuleRef as fromTemplateId/fromModuleId to another screen. A template without a screen
+     * opens nothing.
      */
     public static void openContent(Context context, ActivityCallbacks callbacks, int templateId, int moduleId, Object args, int pageIndex, int flags) {
         BadgeInfo template = resolveTemplate(context, templateId);
@@ -82,6 +90,10 @@ public class ActionDispatcher {
             Bundle arguments = new Bundle();
             arguments.putInt("templateId", templateId);
             arguments.putInt("moduleId", moduleId);
+            if (args instanceof ModuleRef) {
+                arguments.putInt("fromTemplateId", ((ModuleRef) args).getTemplateId());
+                arguments.putInt("fromModuleId", ((ModuleRef) args).getModuleId());
+            }
             screen.setArguments(arguments);
         }
         callbacks.showFragment(screen, pageIndex, true);

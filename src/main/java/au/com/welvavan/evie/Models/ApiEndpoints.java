@@ -50,6 +50,7 @@ package au.com.welvavan.evie.Models;
  * getVoteQuestionUrl()      vote/question              VoteFragment
  * getVoteAnswerUrl()        vote/answer                VoteFragment
  * getWayfindingMapUrl(id)  wayfinding/Maps/<id>       MapManager (GET map data)
+ * getTweetSearchUrl()       tweets/search.json         TweetFetcher (GET "?q=" hashtag: {"statuses": [tweet, ...]})
  */
 public class ApiEndpoints {
 
@@ -103,4 +104,5 @@ public class ApiEndpoints {
     public static String getVoteQuestionUrl() { return baseUrl + "vote/question"; }
     public static String getVoteAnswerUrl() { return baseUrl + "vote/answer"; }
     public static String getWayfindingMapUrl(String id) { return wayfindingBaseUrl + "/Maps/" + id; }
+    public static String getTweetSearchUrl() { return baseUrl + "tweets/search.json"; }
 }

@@ -130,6 +130,12 @@ public class MapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		
+		// Opened from the template registry: the module the action comes from, else the map module.
+		Bundle args = getArguments();
+		if(args != null){
+			setPosition(args.getInt("fromTemplateId", args.getInt("templateId")), args.getInt("fromModuleId", args.getInt("moduleId")));
+		}
+		
 		settings = AppSettings.getInstance(getActivity());
 		View frag = inflater.inflate(R.layout.mapping, null, false);
 		

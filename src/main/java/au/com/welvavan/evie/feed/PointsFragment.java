@@ -25,7 +25,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.web.BottomSheetButton;
-import au.com.welvavan.evie.Models.sheet.BottomSheetCallback;
+import au.com.welvavan.evie.Models.web.BottomSheetCallback;
 import au.com.welberia.iag18.R;
 
 import android.util.Log;
@@ -93,6 +93,8 @@ public class PointsFragment extends BeaconMapFragment {
                 }
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    // like the older callback, only for the page itself, not for its images or scripts
+                    if (!request.isForMainFrame()) return;
                     // Same fallback for the request-based error callback, which newer platform
                     // versions call in place of the older one.
                     view.loadData("<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'><div style='padding-top:20%; text-align:center;'><p>Unable to connect to the server.</p><p>Please check your internet connection and try again.</p></div></div></body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>",
@@ -186,7 +188,7 @@ public class PointsFragment extends BeaconMapFragment {
       
         new BottomSheetButton(getContext(), null, rootView.findViewById(R.id.web_fragment_refresh_external_settings), new BottomSheetCallback() {
             @Override
-            public void onAction() {
+            public void openInBrowser() {
                 // Opens whichever web view is visible in an external viewer. The URL comes from
                 // getUrl, so it is whatever that view last loaded.
                 WebView wv = achievementWebView.getVisibility() == View.VISIBLE ? achievementWebView : leaderboardWebView;

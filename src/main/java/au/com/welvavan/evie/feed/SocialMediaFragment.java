@@ -70,6 +70,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppSettings settings = AppSettings.getInstance(getActivity());
+        // Opened from the template registry: the settings are the module's.
+        if (getArguments() != null) setSettingId(getArguments().getInt("moduleId"));
 
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.social_media, null);
 

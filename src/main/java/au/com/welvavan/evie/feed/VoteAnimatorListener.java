@@ -19,10 +19,10 @@ class VoteAnimatorListener implements AnimatorListener
     public void onAnimationStart(Animator animation) {}
 
     @Override
-    public void onAnimationEnd(Animator animation) {}
+    public void onAnimationEnd(Animator animation) { voteFragment.animating = false; }
 
     /**
-     * onAnimationCancel is the only callback here that clears animating. Without it, animatePanel and the buttons
+     * onAnimationEnd and onAnimationCancel clear animating. Without them, animatePanel and the buttons
      * stay blocked.
      */
     @Override

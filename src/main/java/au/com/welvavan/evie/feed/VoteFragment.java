@@ -100,6 +100,12 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         accountKey = AppSettings.getInstance(getActivity()).accountKey;
         // sessionId set earlier through startSession wins. Otherwise the values come from the
         // arguments, which must then be present, or args is null.
+        if(sessionId == null && !getArguments().containsKey("sessionId"))
+        {
+            // Opened from the template registry: the module is the session.
+            final int moduleId = getArguments().getInt("moduleId");
+            startSession(String.valueOf(moduleId), AppSettings.getInstance(getActivity()).getModuleSetting(getArguments().getInt("templateId"), moduleId, 1));
+        }
         if(sessionId == null)
         {
             Bundle args = getArguments();
@@ -311,7 +317,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             {
                 // With no answer chosen, the continue button hides the panel and marks the
                 // question skipped instead of submitting.
-                if(question.hasAnswer())
+                if(question.isAnswered())
                 {
                     try
                     {
@@ -356,7 +362,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     {
         JSONObject inputs = AppSettings.createRequestJson(getActivity());
         inputs.put("sessionId", sessionId);
-        inputs.put("questionId", question.getId());
+        inputs.put("questionId", question.getQuestionId());
         inputs.put("answer", question.getAnswer());
         showLoading();
         new VoteSubmitCallback(this, ApiEndpoints.getVoteAnswerUrl()).execute(inputs);

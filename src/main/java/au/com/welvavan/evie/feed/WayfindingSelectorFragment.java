@@ -160,6 +160,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
 	void hideProgress() {
 		((BaseActivity)getActivity()).hideProgressDialog();
+		((BaseActivity)getActivity()).setTitleText(AppSettings.getInstance(getActivity()).getModuleSetting(2, 1, 1));
 	}
 
 	private void openWayfinding() {
@@ -337,7 +338,6 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		TextView moduleName = (TextView) result.findViewById(R.id.wfs_name);
 		moduleName.setBackgroundColor(appSettings.getColor(8));
 		moduleName.setTextColor(appSettings.getColor(9));
-		moduleName.setText(appSettings.getModuleSetting(160, moduleId, 1));
 		
 		int statusBarOffset = AppUtils.getStatusBarOffset(getActivity());
 
@@ -361,6 +361,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		
 			wayfindingId = appSettings.getModuleSetting(160, moduleId,2);
 		}
+		moduleName.setText(appSettings.getModuleSetting(160, moduleId, 1));
 		
 		// The maps are loaded on every view creation. onEventsLoaded fills the lists afterwards.
 		loadWayfindingMaps();

@@ -1,0 +1,216 @@
+/*
+ * Stand-in for the app server's endpoints of the map, messaging, voting and social media screens
+ * (see EventServer), working on the event data (stubs/server/data/feed2.json):
+ * - GET files/<name>: a file of stubs/server/files (the map image).
+ * - messages/<public profile id>?token=<profile id>: GET the message thread page between the user
+ *   (token) and that profile (the "profiles" of the data), which marks the profile's messages to
+ *   the user read and reports the profile through a callback:{name, position, company} navigation;
+ *   the page's sendMessage(text) POSTs the text to the same URL, kept in EventServer.messages.
+ * - vote/question: the first open question of the session ("votes") the voter (profileId, else
+ *   deviceId) has not answered: 200 with it, 201 when there is none, 403 for a session not open.
+ * - vote/answer: keeps the voter's answer in the question's "answers": 200; 400 an answer the
+ *   question does not have, 401 answered before, 402 the question is closed, 500 no such question.
+ * - GET tweets/search.json?q=<hashtag>: {"statuses": the "tweets" whose text has the hashtag}.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Locale;
+import java.util.Objects;
+
+class FeedTwoEndpoints {
+
+    static final String FILES = "stubs/server/files";
+
+    static void register(EventServer server) {
+        server.onGet("files/", FeedTwoEndpoints::file);
+        server.onGet("messages/", exchange -> thread(server, exchange));
+        server.onGet("tweets/", exchange -> tweets(server, exchange));
+        server.on("vote/question", request -> question(server, request));
+        server.on("vote/answer", request -> answer(server, request));
+    }
+
+    static void file(HttpExchange exchange) throws IOException {
+        Path file = Paths.get(FILES, name(exchange));
+        send(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null, "image/png");
+    }
+
+    /** The last part of the request's path, after its context. */
+    static String name(HttpExchange exchange) {
+        return exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+    }
+
+    static String query(HttpExchange exchange, String key) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            if (parts[0].equals(key)) return parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    static void send(HttpExchange exchange, byte[] reply, String type) throws IOException {
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    static JsonObject profileByPublicId(EventServer server, String publicId) {
+        if (server.data.has("profiles")) {
+            for (JsonElement profile : server.data.getAsJsonArray("profiles")) {
+                if (publicId.equals(EventServer.text(profile.getAsJsonObject(), "publicProfileId"))) return profile.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static void thread(EventServer server, HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String user = Objects.toString(query(exchange, "token"), "");
+        JsonObject partner = profileByPublicId(server, name(exchange));
+        if (partner == null) {
+            send(exchange, null, null);
+            return;
+        }
+        String partnerId = EventServer.text(partner, "profileId");
+        String partnerName = EventServer.text(partner, "firstName") + " " + EventServer.text(partner, "lastName");
+        StringBuilder page = new StringBuilder();
+        synchronized (server) {
+            if (exchange.getRequestMethod().equals("POST")) {
+                if (!body.trim().isEmpty()) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("fromProfileId", user);
+                    message.addProperty("toProfileId", partnerId);
+                    message.addProperty("message", body.trim());
+                    message.addProperty("created", EventServer.now("yyyy-MM-dd HH:mm:ss"));
+                    message.addProperty("read", false);
+                    server.messages.add(message);
+                }
+                send(exchange, "{\"response\":200}".getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            JsonObject header = new JsonObject();
+            header.addProperty("name", partnerName);
+            header.addProperty("position", URLEncoder.encode(Objects.toString(EventServer.text(partner, "position"), ""), StandardCharsets.UTF_8));
+            header.addProperty("company", URLEncoder.encode(Objects.toString(EventServer.text(partner, "company"), ""), StandardCharsets.UTF_8));
+            page.append("<html><head><meta name=viewport content='width=device-width, initial-scale=1'></head><body>");
+            for (JsonObject message : server.messages) {
+                String from = EventServer.text(message, "fromProfileId");
+                String to = EventServer.text(message, "toProfileId");
+                if (user.equals(from) && partnerId.equals(to) || partnerId.equals(from) && user.equals(to)) {
+                    if (user.equals(to)) message.addProperty("read", true);
+                    page.append("<p><b>").append(html(user.equals(from) ? "Me" : partnerName)).append("</b> <small>")
+                            .append(html(EventServer.text(message, "created"))).append("</small><br>")
+                            .append(html(EventServer.text(message, "message"))).append("</p>");
+                }
+            }
+            page.append("<script>function sendMessage(text) { var request = new XMLHttpRequest();"
+                    + " request.open('POST', location.href); request.onload = function() { location.reload(); }; request.send(text); }"
+                    + " location.href = 'callback:' + ").append(jsString(header.toString())).append(";</script></body></html>");
+        }
+        send(exchange, page.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    static String jsString(String text) {
+        return "'" + text.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c") + "'";
+    }
+
+    static JsonObject session(EventServer server, JsonObject request) {
+        if (server.data.has("votes")) {
+            for (JsonElement session : server.data.getAsJsonArray("votes")) {
+                if (session.getAsJsonObject().get("sessionId").getAsString().equals(EventServer.text(request, "sessionId"))) return session.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String voter(JsonObject request) {
+        String profileId = EventServer.text(request, "profileId");
+        return profileId == null || profileId.isEmpty() ? "device:" + EventServer.text(request, "deviceId") : profileId;
+    }
+
+    static JsonObject reply(int response) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response", response);
+        return reply;
+    }
+
+    static JsonObject question(EventServer server, JsonObject request) {
+        JsonObject session = session(server, request);
+        if (session == null || !session.get("open").getAsBoolean()) return reply(403);
+        for (JsonElement element : session.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            boolean answered = question.has("answers") && question.getAsJsonObject("answers").has(voter(request));
+            if (!answered && !(question.has("closed") && question.get("closed").getAsBoolean())) {
+                JsonObject out = question.deepCopy();
+                out.remove("answers");
+                JsonObject reply = reply(200);
+                reply.add("question", out);
+                return reply;
+            }
+        }
+        return reply(201);
+    }
+
+    static JsonObject answer(EventServer server, JsonObject request) {
+        JsonObject session = session(server, request);
+        JsonObject question = null;
+        for (JsonElement element : session == null ? new JsonArray() : session.getAsJsonArray("questions")) {
+            if (element.getAsJsonObject().get("questionId").getAsInt() == StartEndpoints.number(request, "questionId")) question = element.getAsJsonObject();
+        }
+        if (question == null) return reply(500);
+        if (question.has("closed") && question.get("closed").getAsBoolean()) return reply(402);
+        if (!question.has("answers")) question.add("answers", new JsonObject());
+        if (question.getAsJsonObject("answers").has(voter(request))) return reply(401);
+        int answer;
+        try {
+            answer = Integer.parseInt(EventServer.text(request, "answer"));
+        } catch (NumberFormatException e) {
+            return reply(400);
+        }
+        // multiple choice: an answer's index; yes/no: 0 or 1; rating: 1 to 5 stars
+        int type = question.get("questionType").getAsInt();
+        int options = type == 1 ? question.getAsJsonArray("questionAnswers").size() : type == 3 ? 2 : 6;
+        if (answer < (type == 2 ? 1 : 0) || answer >= options) return reply(400);
+        question.getAsJsonObject("answers").addProperty(voter(request), answer);
+        return reply(200);
+    }
+
+    static void tweets(EventServer server, HttpExchange exchange) throws IOException {
+        String tag = Objects.toString(query(exchange, "q"), "").toLowerCase(Locale.ENGLISH);
+        JsonArray statuses = new JsonArray();
+        synchronized (server) {
+            if (!tag.isEmpty() && server.data.has("tweets")) {
+                for (JsonElement tweet : server.data.getAsJsonArray("tweets")) {
+                    if (tweet.getAsJsonObject().get("text").getAsString().toLowerCase(Locale.ENGLISH).contains(tag)) statuses.add(tweet);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("statuses", statuses);
+        send(exchange, name(exchange).equals("search.json") ? reply.toString().getBytes(StandardCharsets.UTF_8) : null, "application/json");
+    }
+}
