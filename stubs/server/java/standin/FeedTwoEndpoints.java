@@ -4,7 +4,8 @@
  * - GET files/<name>: a file of stubs/server/files (the map image).
  * - messages/<public profile id>?token=<profile id>: GET the message thread page between the user
  *   (token) and that profile (the "profiles" of the data), which marks the profile's messages to
- *   the user read and reports the profile through a callback:{name, position, company} navigation;
+ *   the user read and reports the profile through a callback:{name, position (its jobTitle),
+ *   company} navigation;
  *   the page's sendMessage(text) POSTs the text to the same URL, kept in EventServer.messages.
  * - vote/question: the first open question of the session ("votes") the voter (profileId, else
  *   deviceId) has not answered: 200 with it, 201 when there is none, 403 for a session not open.
@@ -110,7 +111,7 @@ class FeedTwoEndpoints {
             }
             JsonObject header = new JsonObject();
             header.addProperty("name", partnerName);
-            header.addProperty("position", URLEncoder.encode(Objects.toString(EventServer.text(partner, "position"), ""), StandardCharsets.UTF_8));
+            header.addProperty("position", URLEncoder.encode(Objects.toString(EventServer.text(partner, "jobTitle"), ""), StandardCharsets.UTF_8));
             header.addProperty("company", URLEncoder.encode(Objects.toString(EventServer.text(partner, "company"), ""), StandardCharsets.UTF_8));
             page.append("<html><head><meta name=viewport content='width=device-width, initial-scale=1'></head><body>");
             for (JsonObject message : server.messages) {

@@ -29,12 +29,12 @@ public class MapScreenTest extends AppTest {
     @Test
     public void menuMapDownloadsItsImageThenShowsIt() throws Exception {
         Loader loader = launch();
-        tap(loader, "Venue map");
+        tap(loader, "Exhibition map");
         File image = new File(AppUtils.getStorageDir(c), "venue_map.png");
         assertTrue(image.exists());
         assertEquals("javascript:addImage('file://" + image.getPath() + "');", lastUrl(loader));
         assertNull(loader.findViewById(R.id.map_loading_view));
-        assertTrue(screen(loader).contains("Venue map"));
+        assertTrue(screen(loader).contains("Exhibition map"));
     }
 
     @Test
@@ -53,7 +53,7 @@ public class MapScreenTest extends AppTest {
             if (module.getAsJsonObject().get("t").getAsInt() == 96) module.getAsJsonObject().remove("images");
         }
         Loader loader = launch();
-        tap(loader, "Venue map");
+        tap(loader, "Exhibition map");
         assertEquals("Error loading map.", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppUtils.getStorageDir(c), "venue_map.png").exists());
     }
