@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server's endpoints of the map, messaging, voting and social media screens
- * (see EventServer), working on the event data (stubs/server/data/feed2.json):
- * - GET files/<name>: a file of stubs/server/files (the map image).
+ * (see EventServer), working on the event data (stubs/server/data/feed2.json); the map image is
+ * one of ModelEndpoints' files (stubs/server/files):
  * - messages/<public profile id>?token=<profile id>: GET the message thread page between the user
  *   (token) and that profile (the "profiles" of the data), which marks the profile's messages to
  *   the user read and reports the profile through a callback:{name, position (its jobTitle),
@@ -25,27 +25,16 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Locale;
 import java.util.Objects;
 
 class FeedTwoEndpoints {
 
-    static final String FILES = "stubs/server/files";
-
     static void register(EventServer server) {
-        server.onGet("files/", FeedTwoEndpoints::file);
         server.onGet("messages/", exchange -> thread(server, exchange));
         server.onGet("tweets/", exchange -> tweets(server, exchange));
         server.on("vote/question", request -> question(server, request));
         server.on("vote/answer", request -> answer(server, request));
-    }
-
-    static void file(HttpExchange exchange) throws IOException {
-        Path file = Paths.get(FILES, name(exchange));
-        send(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null, "image/png");
     }
 
     /** The last part of the request's path, after its context. */

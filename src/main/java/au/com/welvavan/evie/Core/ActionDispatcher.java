@@ -44,6 +44,8 @@ public class ActionDispatcher {
         new BadgeInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
         new BadgeInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
         new BadgeInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
+        new BadgeInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
+        new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
     };
 
     /**

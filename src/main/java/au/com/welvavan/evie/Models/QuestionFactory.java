@@ -17,63 +17,51 @@ import au.com.welvavan.evie.Models.feedback.YesNoQuestion;
 import org.json.JSONObject;
 
 /**
- * Builds questions from their JSON ("questionType" 1 multiple choice, 2 star rating, 3 yes/no) and
- * the views they are drawn with.
+ * Builds feedback questions from the server's JSON ("questionType" 1 multiple choice, 2 rating,
+ * 3 yes/no) and the views they render.
  */
 public class QuestionFactory {
 
-    /** @return the question, null for a type the app cannot show */
+    /** @return the question, null for a type the app does not know */
     public static Question fromJson(JSONObject json) {
         switch (json.optInt("questionType")) {
-            case 1:
-                return new MultipleChoiceQuestion(json);
-            case 2:
-                return new RatingQuestion(json);
-            case 3:
-                return new YesNoQuestion(json);
-            default:
-                return null;
+            case 1: return new MultipleChoiceQuestion(json);
+            case 2: return new RatingQuestion(json);
+            case 3: return new YesNoQuestion(json);
+            default: return null;
         }
     }
 
+    /** The question's symbol, large, in its colour. */
     public static View createSymbolView(Context context, String symbol, int colour, int padding) {
-        TextView view = new TextView(context);
-        view.setText(symbol);
-        view.setTextSize(36);
-        view.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView view = createTextView(context, symbol, padding);
         view.setTextColor(colour);
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(padding, padding, padding, 0);
+        view.setTextSize(36);
+        view.setTypeface(null, Typeface.BOLD);
         return view;
     }
 
-    public static View createTextView(Context context, String text, int padding) {
+    public static TextView createTextView(Context context, String text, int padding) {
         TextView view = new TextView(context);
         view.setText(text);
-        view.setTextSize(20);
-        view.setTextColor(0xFF2D2D2D);
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(padding, padding, padding, padding);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setPadding(padding, padding / 2, padding, padding / 2);
         return view;
     }
 
-    /** A clickable row: the label ("1.") then the answer text. */
+    /** A choice row: its label ("1.") and text on a light background. */
     public static ViewGroup createAnswerRow(LayoutInflater inflater, String text, String label) {
         Context context = inflater.getContext();
         int padding = AppUtils.dpToPx(12, context);
         LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setBackgroundColor(0xFFEEEEEE);
+        row.setBackgroundColor(0xffeeeeee);
         row.setPadding(padding, padding, padding, padding);
-        row.setClickable(true);
         TextView labelView = new TextView(context);
         labelView.setText(label);
-        labelView.setTextSize(18);
         labelView.setPadding(0, 0, padding, 0);
-        row.addView(labelView);
         TextView textView = new TextView(context);
         textView.setText(text);
-        textView.setTextSize(18);
+        row.addView(labelView);
         row.addView(textView);
         return row;
     }

@@ -1,23 +1,24 @@
 package au.com.welvavan.evie.Models.feedback;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * Selects the tapped answer row of a multiple choice question and highlights it in a light tint
- * of the question's colour.
+ * A choice row of a multiple-choice question: selects it, highlighted in the question's colour,
+ * and clears the other rows.
  */
 class AnswerClickListener implements View.OnClickListener {
-    final MultipleChoiceQuestion question;
+	final MultipleChoiceQuestion question;
 
-    AnswerClickListener(MultipleChoiceQuestion question) {
-        this.question = question;
-    }
+	AnswerClickListener(MultipleChoiceQuestion question) {
+		this.question = question;
+	}
 
-    @Override
-    public void onClick(View view) {
-        question.selectedIndex = question.answerViews.indexOf(view);
-        for (int i = 0; i < question.answerViews.size(); i++) {
-            question.answerViews.get(i).setBackgroundColor(i == question.selectedIndex ? (question.position & 0xFFFFFF) | 0x55000000 : 0xFFEEEEEE);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		question.selectedIndex = question.answerViews.indexOf(v);
+		for (ViewGroup row : question.answerViews) {
+			row.setBackgroundColor(row == v ? question.position : 0xffeeeeee);
+		}
+	}
 }
