@@ -42,6 +42,7 @@ package au.com.welvavan.evie.Models;
  * deleteCommentUrl()        comments/delete            DeleteClickListener
  * getCommentsUrl()          comments                   CommentActivity (a module's comments)
  * postCommentUrl()          comments/post              CommentActivity
+ * postStatusUrl()           comments/status            PostStatusActivity
  * reportCommentUrl()        comments/report            ReportClickListener
  * getMediaUrl()             media                      GalleryFragment
  * getLeaderboardUrl()       leaderboard                LeaderboardFragment (POST), PointsFragment (GET web page "?" + query)
@@ -51,6 +52,7 @@ package au.com.welvavan.evie.Models;
  * getVoteAnswerUrl()        vote/answer                VoteFragment
  * getWayfindingMapUrl(id)  wayfinding/Maps/<id>       MapManager (GET map data)
  * getTweetSearchUrl()       tweets/search.json         TweetFetcher (GET "?q=" hashtag: {"statuses": [tweet, ...]})
+ * getFloorplanUrl()         floorplan/                 CorePageFloorplan (GET the map page's zip "<name>.zip")
  */
 public class ApiEndpoints {
 
@@ -96,6 +98,7 @@ public class ApiEndpoints {
     public static String deleteCommentUrl() { return baseUrl + "comments/delete"; }
     public static String getCommentsUrl() { return baseUrl + "comments"; }
     public static String postCommentUrl() { return baseUrl + "comments/post"; }
+    public static String postStatusUrl() { return baseUrl + "comments/status"; }
     public static String reportCommentUrl() { return baseUrl + "comments/report"; }
     public static String getMediaUrl() { return baseUrl + "media"; }
     public static String getLeaderboardUrl() { return baseUrl + "leaderboard"; }
@@ -105,4 +108,5 @@ public class ApiEndpoints {
     public static String getVoteAnswerUrl() { return baseUrl + "vote/answer"; }
     public static String getWayfindingMapUrl(String id) { return wayfindingBaseUrl + "/Maps/" + id; }
     public static String getTweetSearchUrl() { return baseUrl + "tweets/search.json"; }
+    public static String getFloorplanUrl() { return baseUrl + "floorplan/"; }
 }
