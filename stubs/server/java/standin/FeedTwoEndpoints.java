@@ -12,6 +12,11 @@
  * - vote/answer: keeps the voter's answer in the question's "answers": 200; 400 an answer the
  *   question does not have, 401 answered before, 402 the question is closed, 500 no such question.
  * - GET tweets/search.json?q=<hashtag>: {"statuses": the "tweets" whose text has the hashtag}.
+ * - leaderboard: GET ?<request fields> the points page: FeedEndpoints' ranking, the user's row
+ *   (profileId) marked, each name a callback: to the profile; a POST still gets that ranking as
+ *   JSON (FeedEndpoints.leaderboard).
+ * - GET achievements?<request fields>: the page of the data's "achievements", those of the user's
+ *   profile ticked.
  */
 package standin;
 
@@ -35,6 +40,8 @@ class FeedTwoEndpoints {
         server.onGet("tweets/", exchange -> tweets(server, exchange));
         server.on("vote/question", request -> question(server, request));
         server.on("vote/answer", request -> answer(server, request));
+        server.onGet("leaderboard", exchange -> leaderboard(server, exchange));
+        server.onGet("achievements", exchange -> achievements(server, exchange));
     }
 
     /** The last part of the request's path, after its context. */
@@ -202,5 +209,49 @@ class FeedTwoEndpoints {
         JsonObject reply = new JsonObject();
         reply.add("statuses", statuses);
         send(exchange, name(exchange).equals("search.json") ? reply.toString().getBytes(StandardCharsets.UTF_8) : null, "application/json");
+    }
+
+    static String page(String title, CharSequence body) {
+        return "<html><head><meta name=viewport content='width=device-width, initial-scale=1'><title>" + html(title)
+                + "</title></head><body style='font-family:sans-serif'>" + body + "</body></html>";
+    }
+
+    static void leaderboard(EventServer server, HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        JsonObject ranking;
+        synchronized (server) {
+            ranking = FeedEndpoints.leaderboard(server);
+        }
+        if (exchange.getRequestMethod().equals("POST")) {
+            send(exchange, ranking.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return;
+        }
+        JsonObject user = server.profile(query(exchange, "profileId"));
+        String me = user == null ? null : EventServer.text(user, "publicProfileId");
+        StringBuilder rows = new StringBuilder("<table width='100%'>");
+        for (JsonElement element : ranking.getAsJsonArray("profiles")) {
+            JsonObject row = element.getAsJsonObject();
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "profilegeneric");
+            link.addProperty("profileId", EventServer.text(row, "publicProfileId"));
+            rows.append(Objects.equals(me, EventServer.text(row, "publicProfileId")) ? "<tr style='font-weight:bold'>" : "<tr>")
+                    .append("<td>").append(row.get("position").getAsInt()).append("</td><td><a href=\"callback:")
+                    .append(html(link.toString()).replace("\"", "&quot;")).append("\">").append(html(EventServer.text(row, "displayName")))
+                    .append("</a></td><td>").append(row.get("points").getAsInt()).append(" points</td></tr>");
+        }
+        send(exchange, page("Leaderboard", rows.append("</table>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    static void achievements(EventServer server, HttpExchange exchange) throws IOException {
+        StringBuilder list = new StringBuilder("<ul>");
+        synchronized (server) {
+            JsonObject user = server.profile(query(exchange, "profileId"));
+            JsonArray earned = user != null && user.has("achievements") ? user.getAsJsonArray("achievements") : new JsonArray();
+            for (JsonElement achievement : FeedEndpoints.list(server, "achievements")) {
+                boolean has = earned.contains(achievement.getAsJsonObject().get("id"));
+                list.append("<li>").append(has ? "&#10004; " : "").append(html(EventServer.text(achievement.getAsJsonObject(), "name"))).append("</li>");
+            }
+        }
+        send(exchange, page("Achievements", list.append("</ul>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 }

@@ -19,6 +19,7 @@ import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.feed.MapFragment;
+import au.com.welvavan.evie.feed.PointsFragment;
 import au.com.welvavan.evie.feed.SocialMediaFragment;
 import au.com.welvavan.evie.feed.VoteFragment;
 import au.com.welvavan.evie.feed.ActivityFeedFragment;
@@ -60,6 +61,7 @@ public class ActionDispatcher {
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
         new BadgeInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
         new BadgeInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
+        new BadgeInfo(236, PointsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // points: leaderboard and achievements pages
         new BadgeInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
         new BadgeInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
         new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
