@@ -18,6 +18,11 @@ import au.com.welvavan.evie.Core.crisis.GoPackFragment;
 import au.com.welvavan.evie.Core.crisis.TeamRiskScreen;
 import au.com.welvavan.evie.Models.ActivityCallbacks;
 import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.modules.ModuleRef;
+import au.com.welvavan.evie.feed.MapFragment;
+import au.com.welvavan.evie.feed.PointsFragment;
+import au.com.welvavan.evie.feed.SocialMediaFragment;
+import au.com.welvavan.evie.feed.VoteFragment;
 import au.com.welvavan.evie.feed.ActivityFeedFragment;
 import au.com.welvavan.evie.feed.BadgeFragment;
 import au.com.welvavan.evie.feed.BeaconMapFragment;
@@ -62,6 +67,10 @@ public class ActionDispatcher {
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(201, WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // web page (field 150)
         new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new BadgeInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
+        new BadgeInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
+        new BadgeInfo(236, PointsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // points: leaderboard and achievements pages
+        new BadgeInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
         new BadgeInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
         new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
         new BadgeInfo(601, CrisisScreen.class,                0,    0,     0,     0,    0,         false,  0,    0),         // crisis response: checklist items (602) by group
@@ -95,8 +104,9 @@ public class ActionDispatcher {
 
     /**
      * Opens the screen of the module one level above the caller's stack id (pageIndex); args (a
-     * ContentArguments, or a ModuleRef the action comes from) go to a content screen, or as JSON
-     * ("pluginData") to an activity. A template without a screen opens nothing.
+     * ContentArguments, or a ModuleRef the action comes from) go to a content screen, a ModuleRef
+     * as fromTemplateId/fromModuleId to another screen, or as JSON ("pluginData") to an activity.
+     * A template without a screen opens nothing.
      */
     public static void openContent(Context context, ActivityCallbacks callbacks, int templateId, int moduleId, Object args, int pageIndex, int flags) {
         BadgeInfo template = resolveTemplate(context, templateId);
@@ -129,6 +139,10 @@ public class ActionDispatcher {
             Bundle arguments = new Bundle();
             arguments.putInt("templateId", templateId);
             arguments.putInt("moduleId", moduleId);
+            if (args instanceof ModuleRef) {
+                arguments.putInt("fromTemplateId", ((ModuleRef) args).getTemplateId());
+                arguments.putInt("fromModuleId", ((ModuleRef) args).getModuleId());
+            }
             screen.setArguments(arguments);
         }
         callbacks.showFragment(screen, pageIndex, true);

@@ -51,6 +51,7 @@ package au.com.welvavan.evie.Models;
  * getVoteQuestionUrl()      vote/question              VoteFragment
  * getVoteAnswerUrl()        vote/answer                VoteFragment
  * getWayfindingMapUrl(id)  wayfinding/Maps/<id>       MapManager (GET map data)
+ * getTweetSearchUrl()       tweets/search.json         TweetFetcher (GET "?q=" hashtag: {"statuses": [tweet, ...]})
  * getFloorplanUrl()         floorplan/                 CorePageFloorplan (GET the map page's zip "<name>.zip")
  */
 public class ApiEndpoints {
@@ -106,5 +107,6 @@ public class ApiEndpoints {
     public static String getVoteQuestionUrl() { return baseUrl + "vote/question"; }
     public static String getVoteAnswerUrl() { return baseUrl + "vote/answer"; }
     public static String getWayfindingMapUrl(String id) { return wayfindingBaseUrl + "/Maps/" + id; }
+    public static String getTweetSearchUrl() { return baseUrl + "tweets/search.json"; }
     public static String getFloorplanUrl() { return baseUrl + "floorplan/"; }
 }
