@@ -61,6 +61,11 @@ class CommentEndpoints {
 
     /** A comment by a known profile of the event data; anyone else gets 401. */
     static JsonObject post(EventServer server, JsonObject request) {
+        return add(server, request, StartEndpoints.number(request, "templateId"), StartEndpoints.number(request, "moduleId"));
+    }
+
+    /** Keeps the request's comment on the module (templateId, moduleId): 401 for a profile not in the event data, 400 for no text. */
+    static JsonObject add(EventServer server, JsonObject request, int templateId, int moduleId) {
         String profileId = EventServer.text(request, "profileId");
         String text = EventServer.text(request, "comment");
         JsonObject reply = new JsonObject();
@@ -74,8 +79,8 @@ class CommentEndpoints {
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("commentId", UUID.randomUUID().toString());
-        comment.addProperty("templateId", StartEndpoints.number(request, "templateId"));
-        comment.addProperty("moduleId", StartEndpoints.number(request, "moduleId"));
+        comment.addProperty("templateId", templateId);
+        comment.addProperty("moduleId", moduleId);
         comment.addProperty("profileId", profileId);
         comment.addProperty("comment", text.trim());
         comment.addProperty("created", EventServer.now("yyyy-MM-dd HH:mm:ss"));

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 class FeedEndpoints {
 
@@ -95,32 +94,11 @@ class FeedEndpoints {
 
     /** A status of a known profile of the event data: a new thread on template 0. */
     static JsonObject postStatus(EventServer server, JsonObject request) {
-        String profileId = EventServer.text(request, "profileId");
-        String text = EventServer.text(request, "comment");
-        JsonObject reply = new JsonObject();
-        if (server.profile(profileId) == null) {
-            reply.addProperty("response", 401);
-            return reply;
-        }
-        if (text == null || text.trim().isEmpty()) {
-            reply.addProperty("response", 400);
-            return reply;
-        }
         int statusId = 1;
         for (JsonObject comment : CommentEndpoints.all(server)) {
             if (comment.get("templateId").getAsInt() == 0) statusId = Math.max(statusId, comment.get("moduleId").getAsInt() + 1);
         }
-        JsonObject status = new JsonObject();
-        status.addProperty("commentId", UUID.randomUUID().toString());
-        status.addProperty("templateId", 0);
-        status.addProperty("moduleId", statusId);
-        status.addProperty("profileId", profileId);
-        status.addProperty("comment", text.trim());
-        status.addProperty("created", EventServer.now("yyyy-MM-dd HH:mm:ss"));
-        server.comments.add(status);
-        reply.addProperty("response", 200);
-        reply.addProperty("commentId", status.get("commentId").getAsString());
-        return reply;
+        return CommentEndpoints.add(server, request, 0, statusId);
     }
 
     /** Others' comments after the profile's own first one on the same thread, newest first, newer than since. */
