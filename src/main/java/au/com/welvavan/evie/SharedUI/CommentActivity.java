@@ -13,6 +13,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.comments.Comment;
 import au.com.welvavan.evie.Models.comments.CommentImageAdapter;
+import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welberia.iag18.R;
 
 import java.text.SimpleDateFormat;
@@ -100,35 +101,51 @@ public class CommentActivity extends Activity implements View.OnClickListener {
     /** The send button. */
     @Override
     public void onClick(View view) {
+        JSONObject request = AppSettings.createRequestJson(this);
+
+        try {
+            request.put("templateId", templateId);
+            request.put("moduleId", moduleId);
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
+        }
+
+        post(input, request, new CommentPostTask(this, ApiEndpoints.postCommentUrl()));
+    }
+
+    /** Posts the box's text as the request's "comment" with the task; an empty box posts nothing. */
+    static void post(EditText input, JSONObject request, ObjectLoadTask task) {
         String text = input.getText().toString().trim();
 
         if (TextUtils.isEmpty(text)) {
             return;
         }
 
-        JSONObject request = AppSettings.createRequestJson(this);
-
         try {
-            request.put("templateId", templateId);
-            request.put("moduleId", moduleId);
             request.put("comment", text);
         } catch (JSONException e) {
             Logger.error(e.getMessage());
         }
 
-        new CommentPostTask(this, ApiEndpoints.postCommentUrl()).execute(request);
+        task.execute(request);
+    }
+
+    /** @return whether the server took the post; if not, the user is told why */
+    static boolean posted(Activity activity, JSONObject reply) {
+        int response = reply == null ? 0 : reply.optInt("response");
+
+        if (response == 401) {
+            Toast.makeText(activity, "You must be logged in to use this feature", Toast.LENGTH_LONG).show();
+        } else if (response != 200) {
+            Toast.makeText(activity, AppSettings.getInstance(activity).getLocalizedString(54), Toast.LENGTH_SHORT).show();
+        }
+        return response == 200;
     }
 
     void onCommentPosted(JSONObject reply) {
-        int response = reply == null ? 0 : reply.optInt("response");
-
-        if (response == 200) {
+        if (posted(this, reply)) {
             input.setText("");
             loadComments();
-        } else if (response == 401) {
-            Toast.makeText(this, "You must be logged in to use this feature", Toast.LENGTH_LONG).show();
-        } else {
-            Toast.makeText(this, AppSettings.getInstance(this).getLocalizedString(54), Toast.LENGTH_SHORT).show();
         }
     }
 }
