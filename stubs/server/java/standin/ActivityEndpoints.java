@@ -25,16 +25,6 @@ class ActivityEndpoints {
         server.on("reset", request -> reset(server, request));
     }
 
-    /** @return the entry of the data list whose key has the request's value, null when there is none */
-    static JsonObject find(EventServer server, String list, String key, String value) {
-        if (value != null && server.data.has(list)) {
-            for (JsonElement entry : server.data.getAsJsonArray(list)) {
-                if (value.equals(EventServer.text(entry.getAsJsonObject(), key))) return entry.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static JsonObject reply(int response, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("response", response);
@@ -49,7 +39,7 @@ class ActivityEndpoints {
 
     /** The public profile id of the attendee wearing the badge; 404 for an unknown badge or a profile that is not public. */
     static JsonObject badgeLookup(EventServer server, JsonObject request) {
-        JsonObject badge = find(server, "badges", "badgeRefCode", EventServer.text(request, "badgeRefCode"));
+        JsonObject badge = server.find("badges", "badgeRefCode", EventServer.text(request, "badgeRefCode"));
         JsonObject profile = badge == null ? null : server.profile(EventServer.text(badge, "profileId"));
         String publicId = profile == null ? null : EventServer.text(profile, "publicProfileId");
         if (publicId == null) return reply(404, null);
@@ -60,7 +50,7 @@ class ActivityEndpoints {
 
     /** Logs a known profile in at a kiosk (the kiosk keeps its "profileId"). */
     static JsonObject kioskLogin(EventServer server, JsonObject request) {
-        JsonObject kiosk = find(server, "kiosks", "publicKioskId", EventServer.text(request, "publicKioskId"));
+        JsonObject kiosk = server.find("kiosks", "publicKioskId", EventServer.text(request, "publicKioskId"));
         JsonObject profile = server.profile(EventServer.text(request, "profileId"));
         if (kiosk == null) return reply(404, "This kiosk is not known.");
         if (profile == null) return reply(401, "Please log in first.");
@@ -70,7 +60,7 @@ class ActivityEndpoints {
 
     /** A known profile scans an access code once; the code keeps who scanned it ("scannedBy"). */
     static JsonObject accessCodeScan(EventServer server, JsonObject request) {
-        JsonObject code = find(server, "accessCodes", "accessCode", EventServer.text(request, "accessCode"));
+        JsonObject code = server.find("accessCodes", "accessCode", EventServer.text(request, "accessCode"));
         String profileId = EventServer.text(request, "profileId");
         if (code == null) return reply(404, "This code is not valid.");
         if (server.profile(profileId) == null) return reply(401, "Please log in first.");
@@ -109,7 +99,7 @@ class ActivityEndpoints {
 
     /** Marks the notification read for the profile ("readBy") and sends it back as a popup. */
     static JsonObject notificationRead(EventServer server, JsonObject request) {
-        JsonObject notification = find(server, "notifications", "notificationId", EventServer.text(request, "notificationId"));
+        JsonObject notification = server.find("notifications", "notificationId", EventServer.text(request, "notificationId"));
         if (notification == null) return reply(404, null);
         list(notification, "readBy").add(EventServer.text(request, "profileId"));
         JsonObject popup = new JsonObject();
@@ -124,7 +114,7 @@ class ActivityEndpoints {
     /** Keeps the device's push registration id ("devices"), one entry per device. */
     static JsonObject deviceRegister(EventServer server, JsonObject request) {
         if (EventServer.text(request, "registrationId") == null || EventServer.text(request, "deviceId") == null) return reply(400, null);
-        JsonObject held = find(server, "devices", "deviceId", EventServer.text(request, "deviceId"));
+        JsonObject held = server.find("devices", "deviceId", EventServer.text(request, "deviceId"));
         if (held != null) server.data.getAsJsonArray("devices").remove(held);
         if (!server.data.has("devices")) server.data.add("devices", new JsonArray());
         server.data.getAsJsonArray("devices").add(request.deepCopy());
@@ -133,7 +123,7 @@ class ActivityEndpoints {
 
     /** Forgets the device's push registration; 404 when it has none. */
     static JsonObject deviceUnregister(EventServer server, JsonObject request) {
-        JsonObject held = find(server, "devices", "deviceId", EventServer.text(request, "deviceId"));
+        JsonObject held = server.find("devices", "deviceId", EventServer.text(request, "deviceId"));
         if (held == null) return reply(404, null);
         server.data.getAsJsonArray("devices").remove(held);
         return reply(200, null);

@@ -7,10 +7,8 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,10 +23,7 @@ class CommentEndpoints {
 
     /** The event data's comments, then the posted ones. */
     static List<JsonObject> all(EventServer server) {
-        List<JsonObject> all = new ArrayList<>();
-        if (server.data.has("comments")) {
-            for (JsonElement comment : server.data.getAsJsonArray("comments")) all.add(comment.getAsJsonObject());
-        }
+        List<JsonObject> all = server.list("comments");
         all.addAll(server.comments);
         return all;
     }

@@ -10,7 +10,6 @@
  */
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -19,9 +18,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -51,7 +48,7 @@ class ContentEndpoints {
         if (request.has("checkScans") && request.get("checkScans").getAsBoolean()) {
             boolean visited = false;
             String profileId = EventServer.text(request, "profileId");
-            for (JsonObject scan : list(server, "scans")) {
+            for (JsonObject scan : server.list("scans")) {
                 visited |= is(scan, templateId, moduleId) && (profileId != null && !profileId.isEmpty() && profileId.equals(EventServer.text(scan, "profileId"))
                         || Objects.equals(EventServer.text(scan, "deviceId"), EventServer.text(request, "deviceId")));
             }
@@ -69,7 +66,7 @@ class ContentEndpoints {
             reply.addProperty("latestCommentTime", latest);
         }
         if (request.has("checkInteractiveSession") && request.get("checkInteractiveSession").getAsBoolean()) {
-            for (JsonObject session : list(server, "interactiveSessions")) {
+            for (JsonObject session : server.list("interactiveSessions")) {
                 if (session.get("templateId").getAsInt() == templateId && session.get("sessionId").getAsInt() == moduleId) reply.add("interactiveSessionStatus", session.get("sessionStatus"));
             }
         }
@@ -81,7 +78,7 @@ class ContentEndpoints {
         String code = EventServer.text(request, "accessCode");
         JsonObject reply = new JsonObject();
         reply.addProperty("response", 400);
-        for (JsonObject entry : list(server, "accessCodes")) {
+        for (JsonObject entry : server.list("accessCodes")) {
             JsonObject profile = server.profile(EventServer.text(entry, "profileId"));
             if (profile == null || code == null || !code.trim().equalsIgnoreCase(entry.get("accessCode").getAsString())) continue;
             String profileId = profile.get("profileId").getAsString();
@@ -94,14 +91,6 @@ class ContentEndpoints {
             reply.addProperty("firstTime", loggedIn.add(profileId));
         }
         return reply;
-    }
-
-    static List<JsonObject> list(EventServer server, String name) {
-        List<JsonObject> list = new ArrayList<>();
-        if (server.data.has(name)) {
-            for (JsonElement element : server.data.getAsJsonArray(name)) list.add(element.getAsJsonObject());
-        }
-        return list;
     }
 
     static boolean is(JsonObject item, int templateId, int moduleId) {
@@ -117,24 +106,24 @@ class ContentEndpoints {
     static void picture(EventServer server, HttpExchange exchange, String name) throws IOException {
         String file = name.startsWith("t_") ? name.substring(2) : name;
         boolean known = false;
-        for (JsonObject module : list(server, "modules")) {
+        for (JsonObject module : server.list("modules")) {
             known |= file.equals(EventServer.text(module, "header"))
                     || module.has("images") && module.getAsJsonObject("images").entrySet().stream().anyMatch(e -> file.equals(e.getValue().getAsString()));
         }
         if (!known) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            EventServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        send(exchange, 200, "image/png", png(file.hashCode(), name.startsWith("t_") ? 96 : 640, name.startsWith("t_") ? 96 : 360));
+        EventServer.send(exchange, 200, "image/png", png(file.hashCode(), name.startsWith("t_") ? 96 : 640, name.startsWith("t_") ? 96 : 360));
     }
 
     /** The action and link icons "bi_<n>.png". */
     static void icon(HttpExchange exchange, String name) throws IOException {
         if (!name.matches("bi_\\d+\\.png")) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            EventServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        send(exchange, 200, "image/png", png(name.hashCode(), 48, 48));
+        EventServer.send(exchange, 200, "image/png", png(name.hashCode(), 48, 48));
     }
 
     static byte[] png(int seed, int width, int height) throws IOException {
@@ -150,20 +139,20 @@ class ContentEndpoints {
 
     /** A web page of the data; its buttons talk to the app through "callback:" + JSON links. */
     static void page(EventServer server, HttpExchange exchange, String name) throws IOException {
-        for (JsonObject page : list(server, "pages")) {
+        for (JsonObject page : server.list("pages")) {
             if (name.equals(EventServer.text(page, "name"))) {
                 sendHtml(exchange, page.get("title").getAsString(), page.get("body").getAsString());
                 return;
             }
         }
-        send(exchange, 404, "text/plain", new byte[0]);
+        EventServer.send(exchange, 404, "text/plain", new byte[0]);
     }
 
     /** The welcome page of a profile, shown after its first login. */
     static void profilePage(EventServer server, HttpExchange exchange, String profileId) throws IOException {
         JsonObject profile = server.profile(profileId);
         if (profile == null) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            EventServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         sendHtml(exchange, "Welcome", "<p>Welcome, " + profile.get("firstName").getAsString() + "!</p>");
@@ -173,14 +162,6 @@ class ContentEndpoints {
         String html = "<html><head><meta name='viewport' content='width=device-width'><title>" + title + "</title><script>"
                 + "function send(m){location.href='callback:'+encodeURIComponent(JSON.stringify(m));}</script></head>"
                 + "<body><h1>" + title + "</h1>" + body + "</body></html>";
-        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        EventServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

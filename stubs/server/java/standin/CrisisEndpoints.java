@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,11 +29,10 @@ class CrisisEndpoints {
     }
 
     static void serve(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        String name = EventServer.name(exchange);
         Path folder = Paths.get(FOLDER, name.replace(".zip", ""));
         if (!name.endsWith(".zip") || name.contains("/") || !Files.isDirectory(folder)) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            EventServer.reply(exchange, null, null);
             return;
         }
 
@@ -47,11 +45,6 @@ class CrisisEndpoints {
                 zip.closeEntry();
             }
         }
-        byte[] reply = bytes.toByteArray();
-        exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        EventServer.send(exchange, 200, "application/zip", bytes.toByteArray());
     }
 }

@@ -164,10 +164,29 @@ public class EventServer {
                 }
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        send(exchange, status, "application/json; charset=utf-8", reply);
+    }
+
+    /** The last part of the request's path, after its context. */
+    static String name(HttpExchange exchange) {
+        return exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+    }
+
+    /** Answers the exchange with status and the body (none when it is empty) of that type. */
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
+            out.write(body);
+        }
+    }
+
+    /** Answers 200 with the body of that type, 404 when there is none (null). */
+    static void reply(HttpExchange exchange, byte[] body, String type) throws IOException {
+        if (body == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, type, body);
         }
     }
 
@@ -175,14 +194,28 @@ public class EventServer {
         return data.getAsJsonObject("project");
     }
 
-    /** @return the profile of the data file with that profileId, null when there is none */
-    public JsonObject profile(String profileId) {
-        if (profileId != null && data.has("profiles")) {
-            for (JsonElement profile : data.getAsJsonArray("profiles")) {
-                if (profileId.equals(text(profile.getAsJsonObject(), "profileId"))) return profile.getAsJsonObject();
+    /** @return the event data's list of that name (empty when there is none) */
+    public List<JsonObject> list(String name) {
+        List<JsonObject> list = new ArrayList<>();
+        if (data.has(name)) {
+            for (JsonElement item : data.getAsJsonArray(name)) list.add(item.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** @return the entry of the data list whose key has that value, null when there is none */
+    public JsonObject find(String list, String key, String value) {
+        if (value != null) {
+            for (JsonObject entry : list(list)) {
+                if (value.equals(text(entry, key))) return entry;
             }
         }
         return null;
+    }
+
+    /** @return the profile of the data file with that profileId, null when there is none */
+    public JsonObject profile(String profileId) {
+        return find("profiles", "profileId", profileId);
     }
 
     /**

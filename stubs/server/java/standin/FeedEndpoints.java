@@ -9,7 +9,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,10 +32,6 @@ class FeedEndpoints {
         server.on("notifications", request -> notifications(server, request));
         server.on("media", request -> media(server));
         server.on("leaderboard", request -> leaderboard(server));
-    }
-
-    static JsonArray list(EventServer server, String name) {
-        return server.data.has(name) ? server.data.getAsJsonArray(name) : new JsonArray();
     }
 
     /** All comments by module ("templateId|moduleId"), each list oldest first. */
@@ -144,8 +139,7 @@ class FeedEndpoints {
 
     /** The event data's media, newest first. */
     static JsonObject media(EventServer server) {
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonElement item : list(server, "media")) items.add(item.getAsJsonObject());
+        List<JsonObject> items = server.list("media");
         items.sort(Comparator.comparing((JsonObject item) -> EventServer.text(item, "created")).reversed());
         JsonArray media = new JsonArray();
         items.forEach(media::add);
@@ -158,8 +152,8 @@ class FeedEndpoints {
     /** The data's profiles with points, most points first; equal points share a position. */
     static JsonObject leaderboard(EventServer server) {
         List<JsonObject> ranked = new ArrayList<>();
-        for (JsonElement profile : list(server, "profiles")) {
-            if (profile.getAsJsonObject().has("points")) ranked.add(profile.getAsJsonObject());
+        for (JsonObject profile : server.list("profiles")) {
+            if (profile.has("points")) ranked.add(profile);
         }
         ranked.sort(Comparator.comparing((JsonObject profile) -> profile.get("points").getAsInt()).reversed());
         JsonArray profiles = new JsonArray();
@@ -180,7 +174,7 @@ class FeedEndpoints {
         JsonObject reply = new JsonObject();
         reply.addProperty("response", 200);
         reply.add("profiles", profiles);
-        reply.addProperty("totalAchievementCount", list(server, "achievements").size());
+        reply.addProperty("totalAchievementCount", server.list("achievements").size());
         return reply;
     }
 }

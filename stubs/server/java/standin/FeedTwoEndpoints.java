@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -44,11 +43,6 @@ class FeedTwoEndpoints {
         server.onGet("achievements", exchange -> achievements(server, exchange));
     }
 
-    /** The last part of the request's path, after its context. */
-    static String name(HttpExchange exchange) {
-        return exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
-    }
-
     static String query(HttpExchange exchange, String key) {
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -58,34 +52,12 @@ class FeedTwoEndpoints {
         return null;
     }
 
-    static void send(HttpExchange exchange, byte[] reply, String type) throws IOException {
-        if (reply == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
-    }
-
-    static JsonObject profileByPublicId(EventServer server, String publicId) {
-        if (server.data.has("profiles")) {
-            for (JsonElement profile : server.data.getAsJsonArray("profiles")) {
-                if (publicId.equals(EventServer.text(profile.getAsJsonObject(), "publicProfileId"))) return profile.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static void thread(EventServer server, HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String user = Objects.toString(query(exchange, "token"), "");
-        JsonObject partner = profileByPublicId(server, name(exchange));
+        JsonObject partner = server.find("profiles", "publicProfileId", EventServer.name(exchange));
         if (partner == null) {
-            send(exchange, null, null);
+            EventServer.reply(exchange, null, null);
             return;
         }
         String partnerId = EventServer.text(partner, "profileId");
@@ -102,7 +74,7 @@ class FeedTwoEndpoints {
                     message.addProperty("read", false);
                     server.messages.add(message);
                 }
-                send(exchange, "{\"response\":200}".getBytes(StandardCharsets.UTF_8), "application/json");
+                EventServer.reply(exchange, "{\"response\":200}".getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
             }
             JsonObject header = new JsonObject();
@@ -124,7 +96,7 @@ class FeedTwoEndpoints {
                     + " request.open('POST', location.href); request.onload = function() { location.reload(); }; request.send(text); }"
                     + " location.href = 'callback:' + ").append(jsString(header.toString())).append(";</script></body></html>");
         }
-        send(exchange, page.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        EventServer.reply(exchange, page.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     static String html(String text) {
@@ -208,7 +180,7 @@ class FeedTwoEndpoints {
         }
         JsonObject reply = new JsonObject();
         reply.add("statuses", statuses);
-        send(exchange, name(exchange).equals("search.json") ? reply.toString().getBytes(StandardCharsets.UTF_8) : null, "application/json");
+        EventServer.reply(exchange, EventServer.name(exchange).equals("search.json") ? reply.toString().getBytes(StandardCharsets.UTF_8) : null, "application/json");
     }
 
     static String page(String title, CharSequence body) {
@@ -223,7 +195,7 @@ class FeedTwoEndpoints {
             ranking = FeedEndpoints.leaderboard(server);
         }
         if (exchange.getRequestMethod().equals("POST")) {
-            send(exchange, ranking.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            EventServer.reply(exchange, ranking.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             return;
         }
         JsonObject user = server.profile(query(exchange, "profileId"));
@@ -239,7 +211,7 @@ class FeedTwoEndpoints {
                     .append(html(link.toString()).replace("\"", "&quot;")).append("\">").append(html(EventServer.text(row, "displayName")))
                     .append("</a></td><td>").append(row.get("points").getAsInt()).append(" points</td></tr>");
         }
-        send(exchange, page("Leaderboard", rows.append("</table>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        EventServer.reply(exchange, page("Leaderboard", rows.append("</table>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     static void achievements(EventServer server, HttpExchange exchange) throws IOException {
@@ -247,11 +219,11 @@ class FeedTwoEndpoints {
         synchronized (server) {
             JsonObject user = server.profile(query(exchange, "profileId"));
             JsonArray earned = user != null && user.has("achievements") ? user.getAsJsonArray("achievements") : new JsonArray();
-            for (JsonElement achievement : FeedEndpoints.list(server, "achievements")) {
-                boolean has = earned.contains(achievement.getAsJsonObject().get("id"));
-                list.append("<li>").append(has ? "&#10004; " : "").append(html(EventServer.text(achievement.getAsJsonObject(), "name"))).append("</li>");
+            for (JsonObject achievement : server.list("achievements")) {
+                boolean has = earned.contains(achievement.get("id"));
+                list.append("<li>").append(has ? "&#10004; " : "").append(html(EventServer.text(achievement, "name"))).append("</li>");
             }
         }
-        send(exchange, page("Achievements", list.append("</ul>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        EventServer.reply(exchange, page("Achievements", list.append("</ul>")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 }

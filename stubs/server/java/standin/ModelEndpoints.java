@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,14 +41,6 @@ class ModelEndpoints {
         uploads.clear();
     }
 
-    static List<JsonObject> list(EventServer server, String name) {
-        List<JsonObject> list = new ArrayList<>();
-        if (server.data.has(name)) {
-            for (JsonElement item : server.data.getAsJsonArray(name)) list.add(item.getAsJsonObject());
-        }
-        return list;
-    }
-
     /**
      * The session's state; its current question when the app has another one, that question's
      * votes, and the comments after the app's lastCommentTime. 404 for an unknown session.
@@ -57,7 +48,7 @@ class ModelEndpoints {
     static JsonObject session(EventServer server, JsonObject request) {
         JsonObject reply = new JsonObject();
         reply.addProperty("response", 404);
-        for (JsonObject session : list(server, "interactiveSessions")) {
+        for (JsonObject session : server.list("interactiveSessions")) {
             if (session.get("sessionId").getAsInt() != StartEndpoints.number(request, "sessionId")) continue;
             int current = session.get("currentQuestionId").getAsInt();
             reply.addProperty("response", 200);
@@ -89,7 +80,7 @@ class ModelEndpoints {
 
     static JsonObject alerts(EventServer server) {
         JsonArray items = new JsonArray();
-        for (JsonObject alert : list(server, "alerts")) items.add(alert);
+        for (JsonObject alert : server.list("alerts")) items.add(alert);
         JsonObject reply = new JsonObject();
         reply.addProperty("response", 200);
         reply.addProperty("count", items.size());
@@ -100,7 +91,7 @@ class ModelEndpoints {
     /** The profile's scanned modules ({moduleId, templateId}), of one template when templateId is not 0. */
     static JsonObject scans(EventServer server, JsonObject request, int templateId) {
         JsonArray scans = new JsonArray();
-        for (JsonObject scan : list(server, "scans")) {
+        for (JsonObject scan : server.list("scans")) {
             if (String.valueOf(EventServer.text(scan, "profileId")).equals(EventServer.text(request, "profileId"))
                     && (templateId == 0 || scan.get("templateId").getAsInt() == templateId)) {
                 JsonObject out = new JsonObject();
@@ -118,7 +109,7 @@ class ModelEndpoints {
     /** The event's profiles as list rows; "me" marks the asking profile's own. */
     static JsonObject profiles(EventServer server, JsonObject request) {
         JsonArray profiles = new JsonArray();
-        for (JsonObject profile : list(server, "profiles")) {
+        for (JsonObject profile : server.list("profiles")) {
             JsonObject row = new JsonObject();
             row.addProperty("lineOne", EventServer.text(profile, "firstName") + " " + EventServer.text(profile, "lastName"));
             row.add("lineTwo", profile.get("title"));
@@ -138,20 +129,20 @@ class ModelEndpoints {
     static void forecast(EventServer server, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] place = path.substring(path.lastIndexOf('/') + 1).split(",");
-        for (JsonObject forecast : list(server, "forecasts")) {
+        for (JsonObject forecast : server.list("forecasts")) {
             if (place.length == 2 && forecast.get("latitude").getAsString().equals(place[0]) && forecast.get("longitude").getAsString().equals(place[1])) {
-                send(exchange, 200, forecast.toString().getBytes(StandardCharsets.UTF_8));
+                EventServer.send(exchange, 200, "application/json; charset=utf-8", forecast.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
-        send(exchange, 404, new byte[0]);
+        EventServer.reply(exchange, null, null);
     }
 
     /** GET files/<name>: the file's bytes; 404 when there is none. */
     static void file(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Path file = Paths.get(FILES_DIR, path.substring(path.lastIndexOf('/') + 1));
-        send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+        EventServer.reply(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null, "application/octet-stream");
     }
 
     /**
@@ -195,7 +186,7 @@ class ModelEndpoints {
             }
         }
         reply.add("files", kept);
-        send(exchange, files.isEmpty() ? 400 : 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+        EventServer.send(exchange, files.isEmpty() ? 400 : 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** @return the value of name="..." in a part's headers, null when it is not there */
@@ -205,12 +196,5 @@ class ModelEndpoints {
         if (at < 0) return null;
         int start = at + name.length() + 3;
         return headers.substring(start, headers.indexOf('"', start));
-    }
-
-    static void send(HttpExchange exchange, int status, byte[] reply) throws IOException {
-        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +31,7 @@ class WayfindingEndpoints {
 
     static void serve(HttpExchange exchange) throws IOException {
         // kind, id[, file]
-        String[] parts = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length()).split("/");
+        String[] parts = EventServer.name(exchange).split("/");
         byte[] reply = null;
         String type = "application/json; charset=utf-8";
         if (parts.length == 2 && parts[0].equals("Maps")) {
@@ -47,17 +46,7 @@ class WayfindingEndpoints {
             reply = read(Paths.get(FOLDER, parts[1], parts[2]));
             type = "image/png";
         }
-
-        if (reply == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        EventServer.reply(exchange, reply, type);
     }
 
     /** The events whose daily start..end holds the time now ("HH:mm"). */
