@@ -15,6 +15,7 @@ import au.com.welberia.iag18.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -239,6 +240,19 @@ public class AppUtils {
         } finally {
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /** Downloads url into temp, then renames temp to file. @return whether the rename worked */
+    public static boolean download(String url, File temp, File file) throws IOException {
+        InputStream input = new URL(url).openStream();
+        OutputStream output = new FileOutputStream(temp);
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = input.read(buffer)) != -1)
+            output.write(buffer, 0, count);
+        output.close();
+        input.close();
+        return temp.renameTo(file);
     }
 
     public static String getString(String url) {

@@ -8,10 +8,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Shows baseUrl + image in the view, downloading it into the cache folder first unless it is
@@ -33,18 +29,8 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         try {
-            if (!cacheFile.exists()) {
-                File temp = new File(cacheFile.getPath() + ".part");
-                InputStream input = new URL(url).openStream();
-                OutputStream output = new FileOutputStream(temp);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = input.read(buffer)) != -1)
-                    output.write(buffer, 0, count);
-                output.close();
-                input.close();
-                temp.renameTo(cacheFile);
-            }
+            if (!cacheFile.exists())
+                AppUtils.download(url, new File(cacheFile.getPath() + ".part"), cacheFile);
             Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
             if (bitmap == null || !crop)
                 return bitmap;

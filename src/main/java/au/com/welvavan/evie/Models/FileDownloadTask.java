@@ -4,10 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Downloads a picture from the image URL (httpFilename, or the file's own name when that is null)
@@ -29,15 +25,7 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         File temp = new File(file.getPath() + ".part");
         try {
-            InputStream input = new URL(url).openStream();
-            OutputStream output = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = input.read(buffer)) != -1)
-                output.write(buffer, 0, count);
-            output.close();
-            input.close();
-            return temp.renameTo(file);
+            return AppUtils.download(url, temp, file);
         } catch (Exception e) {
             Logger.error("Download failed: " + url + " " + e);
             temp.delete();

@@ -7,10 +7,6 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -53,16 +49,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Integer, Void> {
 			String file = downloads.get(i)[1];
 			File temp = new File(folder, "temp_" + file);
 			try {
-				InputStream input = new URL(downloads.get(i)[0] + file).openStream();
-				OutputStream out = new FileOutputStream(temp);
-				byte[] data = new byte[8192];
-				int count;
-				while ((count = input.read(data)) != -1) {
-					out.write(data, 0, count);
-				}
-				out.close();
-				input.close();
-				temp.renameTo(new File(folder, file));
+				AppUtils.download(downloads.get(i)[0] + file, temp, new File(folder, file));
 			} catch (Exception e) {
 				Logger.error("Download failed: " + file + " " + e);
 				temp.delete();
