@@ -13,11 +13,6 @@ public class NotificationCompat
     {
         private final Notification.Builder builder;
 
-        public Builder(Context context)
-        {
-            builder = new Notification.Builder(context);
-        }
-
         public Builder(Context context, String channelId)
         {
             builder = android.os.Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
