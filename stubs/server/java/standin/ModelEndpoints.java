@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 class ModelEndpoints {
 
@@ -112,10 +113,10 @@ class ModelEndpoints {
         for (JsonObject profile : server.list("profiles")) {
             JsonObject row = new JsonObject();
             row.addProperty("lineOne", EventServer.text(profile, "firstName") + " " + EventServer.text(profile, "lastName"));
-            row.add("lineTwo", profile.get("title"));
-            row.add("lineThree", profile.get("company"));
+            row.addProperty("lineTwo", Objects.toString(EventServer.text(profile, "jobTitle"), ""));
+            row.addProperty("lineThree", Objects.toString(EventServer.text(profile, "company"), ""));
             row.add("publicProfileId", profile.get("publicProfileId"));
-            row.add("image", profile.get("image"));
+            row.addProperty("image", Objects.toString(EventServer.text(profile, "image"), ""));
             row.addProperty("me", profile.get("profileId").getAsString().equals(EventServer.text(request, "profileId")));
             profiles.add(row);
         }

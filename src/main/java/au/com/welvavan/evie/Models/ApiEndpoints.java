@@ -35,6 +35,7 @@ package au.com.welvavan.evie.Models;
  * getShareFormat()          results/%s/%s              ResultsShareClickListener (view tag, app key; GET web page)
  * getInteractiveSessionUrl() session/interactive       InteractiveSessionPoller
  * getAlertsUrl()            alerts                     AlertsLoadTask
+ * getProfilesUrl()          profiles                   ProfilePageTask (PageFragment: the public profile page)
  * getScansUrl()             scans                      ScanSyncHelper
  * getScansForTemplateUrl()  scans/template             ScanFetchTask
  * threadsEndpoint()         comments/threads           ActivityFeedFragment
@@ -91,6 +92,7 @@ public class ApiEndpoints {
     public static String getShareFormat() { return baseUrl + "results/%s/%s"; }
     public static String getInteractiveSessionUrl() { return baseUrl + "session/interactive"; }
     public static String getAlertsUrl() { return baseUrl + "alerts"; }
+    public static String getProfilesUrl() { return baseUrl + "profiles"; }
     public static String getScansUrl() { return baseUrl + "scans"; }
     public static String getScansForTemplateUrl() { return baseUrl + "scans/template"; }
     public static String threadsEndpoint() { return baseUrl + "comments/threads"; }

@@ -30,6 +30,8 @@ public class LeaderboardTest extends FeedTest {
         assertTrue(screen(loader).contains("3,000 Points"));
         tap(loader, "Casey Tran");
         assertTrue(loader.getCurrentFragment() instanceof PageFragment);
+        settle(loader);
+        assertTrue(screen(loader), screen(loader).contains("Casey Tran\n  Actuary\nSouthern Re"));
     }
 
     @Test

@@ -3,16 +3,24 @@ package au.com.welvavan.evie.Core.Page;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ListBuilder;
 import au.com.welvavan.evie.Core.TemplateProperty;
 import au.com.welvavan.evie.Core.base.ScrollListFragment;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.Profile;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welberia.iag18.R;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A module's page: below its header and subheader, the action bar (notes, bookmark, tracking,
@@ -20,8 +28,10 @@ import au.com.welberia.iag18.R;
  * state when there are none. Opened by action 102 (module id 0) with a module (setLayoutArguments)
  * it is that module's detail page: its title and its details text (field 106); a module's own page
  * takes no module from the action that opens it. It is also the profile / check-in page (template
- * 125) for a scanned code or a public profile. It is pushed like any screen: setTemplate, then
- * setPageIndex with the caller's index + 1.
+ * 125) for a scanned code or a public profile: opened for a profile (its id given, or the
+ * "publicProfileId" of its arguments) it loads the event's profiles and shows that one's lines and
+ * picture, or "Profile not found". It is pushed like any screen: setTemplate, then setPageIndex
+ * with the caller's index + 1.
  */
 public class PageFragment extends ScrollListFragment {
 
@@ -103,6 +113,24 @@ public class PageFragment extends ScrollListFragment {
             }
         }
 
-        if (contentLayout.getChildCount() == 0) showNoData(layout);
+        if (template.id == 125 && code == null) {
+            if (profileId == null && arguments != null) profileId = arguments.params.get("publicProfileId");
+            new ProfilePageTask(this, ApiEndpoints.getProfilesUrl(), AppSettings.createRequestJson(getActivity())).execute();
+        }
+        else if (contentLayout.getChildCount() == 0) showNoData(layout);
+    }
+
+    /** Shows the profile the page is opened for, "Profile not found" when profiles (null: not loaded) lack it. */
+    void showProfile(ArrayList<Profile> profiles) {
+        ListBuilder builder = new ListBuilder(getActivity(), contentLayout);
+        for (Profile profile : profiles == null ? new ArrayList<Profile>() : profiles) {
+            if (!profile.publicProfileId.equals(profileId)) continue;
+            View row = builder.addItem(getActivity().getLayoutInflater(), profile.lineOne, (profile.lineTwo + "\n" + profile.lineThree).trim(), null, null);
+            Picasso.with(getActivity())
+                    .load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, AppSettings.getInstance(getActivity()).projectCode) + "t_" + profile.image)
+                    .placeholder(R.drawable.blank_thumbnail).into((ImageView) row.findViewById(R.id.list_image));
+            return;
+        }
+        builder.addText("Profile not found");
     }
 }

@@ -26,6 +26,15 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
+    public void aProfileTheServerDoesNotListIsNotFound() throws Exception {
+        Loader loader = launch();
+        loader.openProfile(loader, "pub-9999", 0);
+        press(loader, "Yes");
+        settle(loader);
+        assertTrue(screen(loader).contains("Profile not found"));
+    }
+
+    @Test
     public void commentsOpenOnceTheUserAgrees() throws Exception {
         data("{t:220, m:1, fields:{'15':'1'}}");
         Loader loader = launch();

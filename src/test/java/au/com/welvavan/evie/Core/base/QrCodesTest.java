@@ -65,7 +65,7 @@ public class QrCodesTest extends JobTest {
     public void badgeCodeOpensTheWearersProfile() throws Exception {
         Loader loader = launch();
         scan(loader, "IAG-1001");
-        assertTrue(screen(loader).contains("Attendee profile"));
+        assertTrue(screen(loader).contains("Attendee profile") && screen(loader).contains("Jordan Lee"));
         assertEquals("pub-1001", ((PageFragment) loader.getCurrentFragment()).arguments.params.get("publicProfileId"));
     }
 
