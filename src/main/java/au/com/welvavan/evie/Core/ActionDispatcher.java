@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import au.com.welvavan.evie.Core.Page.AlertsFragment;
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Core.Page.PageFragment;
 import au.com.welvavan.evie.Core.Page.WebPageFragment;
@@ -63,6 +64,7 @@ public class ActionDispatcher {
                 new TemplateProperty(43, 107, 0), new TemplateProperty(0, 105, 0), new TemplateProperty(0, 108, 0)),
         new BadgeInfo(43,  PageFragment.class,                0,    1,     0,     0,    0,         false,  0,    0,          // exhibitor's product
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101), new TemplateProperty(0, 104, 102)),
+        new BadgeInfo(45,  AlertsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // alerts
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
         new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
         new BadgeInfo(201, WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // web page (field 150)

@@ -306,7 +306,7 @@ public abstract class SyncFragment extends Fragment
                 {
                     int templateId = md.second.getTemplateId();
                     // The latest alert id is sent only when some module uses template 45. It is
-                    // keyed per language code.
+                    // keyed per project, as AlertsLoadTask stores it.
                     if (templateId == 45)
                     {
                         hasAlerts = true;
@@ -316,7 +316,7 @@ public abstract class SyncFragment extends Fragment
 
                 if (hasAlerts)
                 {
-                    int latestAlertId = AppUtils.getIntPref(getActivity(), "KEY_LATEST_ALERT" + language.code);
+                    int latestAlertId = AppUtils.getIntPref(getActivity(), "KEY_LATEST_ALERT" + settings.projectId);
                     params.put("latestAlertId", latestAlertId);
                 }
 

@@ -46,6 +46,23 @@ public class AlertsTest extends JobTest {
     }
 
     @Test
+    public void alertViewListsTheAlerts() throws Exception {
+        Loader loader = launch();
+        alert(loader, push("0", "The panel moves to the Main Hall", null));
+        press(loader, "View");
+        String alerts = screen(loader);
+        assertTrue(alerts, alerts.contains("  Welcome\n  Welcome to the Demo Event\n  Room change\n  The panel moves to the Main Hall\n"));
+    }
+
+    @Test
+    public void noAlertsShowTheEmptyState() throws Exception {
+        server.data.remove("alerts");
+        Loader loader = launch();
+        open(loader, "Alerts");
+        assertTrue(screen(loader).contains("Nothing here yet"));
+    }
+
+    @Test
     public void newMessageViewOpensTheThread() throws Exception {
         Loader loader = launch();
         alert(loader, push("5", "Hi Jordan", "thread-7"));
