@@ -95,6 +95,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         if (imagePicker == null) {
             imagePicker = ((BaseActivity) getActivity()).getResultHandler(this);
             imagePicker.setCropEnabled(false);
+            imagePicker.setRandomizeFileName(true);
             imagePicker.setDialogTitle("Select Image");
         }
 

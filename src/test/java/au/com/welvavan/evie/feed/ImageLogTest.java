@@ -79,4 +79,18 @@ public class ImageLogTest extends FeedTest {
         tapInDialog(loader, "DELETE");
         assertEquals(0, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void eachPhotoKeepsItsOwnFile() throws Exception {
+        Loader loader = open("Photo Log");
+        loader.findViewById(R.id.image_log_camera).performClick();
+        pick(loader, "stand.jpg", "Our stand");
+        loader.findViewById(R.id.image_log_camera).performClick();
+        pick(loader, "crowd.jpg", "The crowd");
+        GridView grid = (GridView) loader.findViewById(R.id.image_log_grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        tapInDialog(loader, "Delete");
+        tapInDialog(loader, "DELETE");
+        assertEquals(1, grid.getAdapter().getCount());
+    }
 }
