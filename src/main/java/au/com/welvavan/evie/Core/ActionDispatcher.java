@@ -60,7 +60,7 @@ public class ActionDispatcher {
         new BadgeInfo(40,  SearchableListFragment.class,      41,   1,     300,   1,    0,         false,  0,    0),         // exhibitors, by category (5)
         new BadgeInfo(41,  PageFragment.class,                0,    2,     0,     0,    0,         false,  1,    1,          // exhibitor
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101),
-                new TemplateProperty(43, 107, 0), new TemplateProperty(0, 105, 0), new TemplateProperty(0, 108, 0)),
+                new TemplateProperty(43, 107, 0), new TemplateProperty(0, 104, 108), new TemplateProperty(0, 105, 0), new TemplateProperty(0, 108, 0)),
         new BadgeInfo(43,  PageFragment.class,                0,    1,     0,     0,    0,         false,  0,    0,          // exhibitor's product
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101), new TemplateProperty(0, 104, 102)),
         new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
