@@ -13,6 +13,8 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.comments.Comment;
 import au.com.welvavan.evie.Models.comments.CommentImageAdapter;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
+import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import au.com.welberia.iag18.R;
 
@@ -85,13 +87,17 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
             ArrayList<Comment> comments = new ArrayList<>();
             JSONArray items = reply.getJSONArray("comments");
+            ModuleStatus status = ModuleStatusManager.getStatus(this, templateId, moduleId);
 
             for (int i = 0; i < items.length(); i++) {
                 Comment comment = new Comment();
                 comment.fromJson(items.getJSONObject(i), dateParser);
                 comments.add(comment);
+                // The newest comment seen, which the page's comments badge compares with the server's
+                if (comment.createdRaw.compareTo(status.latestComment) > 0) status.latestComment = comment.createdRaw;
             }
 
+            status.save(this);
             adapter.setComments(comments);
         } catch (Exception e) {
             Toast.makeText(this, AppSettings.getInstance(this).getLocalizedString(54), Toast.LENGTH_SHORT).show();

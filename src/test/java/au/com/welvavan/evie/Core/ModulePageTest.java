@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import au.com.welberia.iag18.R;
 import au.com.welvavan.evie.Core.Page.WebPageFragment;
 import au.com.welvavan.evie.Core.base.ContentFragment;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.SharedUI.CommentActivity;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welvavan.evie.Models.sync.BookmarkSync;
 import au.com.welvavan.evie.feed.BeaconMapFragment;
@@ -59,6 +61,23 @@ public class ModulePageTest extends ContentTest {
         settle(loader);
         go("Opening Keynote");
         assertSame(reminder, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void commentsBadgeIsNewUntilTheCommentsAreSeen() throws Exception {
+        open("Program", "Day 1", "Opening Keynote");
+        assertEquals(-2930634, badgeColour());
+        go("Comments");
+        Robolectric.buildActivity(CommentActivity.class, shadowOf(loader).getNextStartedActivity()).setup();
+        settle(loader);
+        loader.onBackPressed();
+        settle(loader);
+        go("Opening Keynote");
+        assertEquals(-8487298, badgeColour());
+    }
+
+    private int badgeColour() {
+        return ((GradientDrawable) loader.findViewById(R.id.action_bar_comments_badge).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
