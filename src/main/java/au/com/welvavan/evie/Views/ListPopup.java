@@ -15,7 +15,8 @@ import au.com.welvavan.floorplan.EventItem;
 import java.util.ArrayList;
 
 /**
- * Pick list of locations and events, shown at once. Each row carries its EventItem as its tag.
+ * Pick list of locations and events, shown at once (empty when given no list). Each row carries its
+ * EventItem as its tag.
  */
 public class ListPopup extends Dialog {
 
@@ -24,7 +25,7 @@ public class ListPopup extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         ListView list = new ListView(activity);
-        list.setAdapter(new ArrayAdapter<EventItem>(activity, android.R.layout.simple_list_item_1, items) {
+        list.setAdapter(new ArrayAdapter<EventItem>(activity, android.R.layout.simple_list_item_1, items == null ? new ArrayList<EventItem>() : items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = (TextView) super.getView(position, convertView, parent);
