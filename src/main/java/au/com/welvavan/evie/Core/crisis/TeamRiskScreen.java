@@ -162,17 +162,18 @@ public class TeamRiskScreen extends ScrollListFragment {
     }
   }
 
-  private boolean hasMember(String id) {
+  /** @return the position of the team's entry with this id, -1 if there is none */
+  private int findMember(String id) {
     try {
       for (int i = 0; i < this.team.length(); i++) {
         JSONObject member = this.team.getJSONObject(i);
 
         if(member.getString("id").equals(id))
-          return true;
+          return i;
       }
     } catch(Exception e) { }
 
-    return false;
+    return -1;
   }
 
   @Override
@@ -191,7 +192,6 @@ public class TeamRiskScreen extends ScrollListFragment {
   public void reserved() {
     JSONObject member;
 
-    int itt = 0;
     for (RiskMemberFormView m : members) {
       member = new JSONObject();
 
@@ -220,20 +220,18 @@ public class TeamRiskScreen extends ScrollListFragment {
       } catch (Exception e) { }
 
       try {
+        int at = findMember(m.getMemberID());
         // if they dont already have an entry
-        if (!hasMember(m.getMemberID())) {
-          // A new id is appended to the end; a known id overwrites position itt.
+        if (at == -1) {
+          // A new id is appended to the end; a known id overwrites its own entry.
           team.put(member);
         } else {
-          // itt counts only non-blank forms, so it matches the stored position only while forms
-          // and entries keep the same order.
-          team.put(itt, member);
+          team.put(at, member);
         }
       } catch (Exception e) { }
 
       // Saved after each member, so members written before a failure are kept.
       AppUtils.saveJsonArray(getActivity(), "_TeamRiskJSONKey", team);
-      itt++;
     }
   }
 

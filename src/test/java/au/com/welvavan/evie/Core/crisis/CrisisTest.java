@@ -105,6 +105,22 @@ public class CrisisTest extends AppTest {
     }
 
     @Test
+    public void emptyingAMembersFormKeepsTheOthersInPlace() throws Exception {
+        String member = "{\"name\":\"%s\",\"phone\":\"0400\",\"email\":\"\",\"id\":\"4f1c1a53-7d1e-4a53-9f55-1c8d2b0e6a1%d\",\"options\":{}}";
+        AppUtils.savePreference(c, TEAM, "[" + String.format(member, "Ana", 0) + "," + String.format(member, "Ben", 1) + "," + String.format(member, "Cy", 2) + "]");
+        Loader loader = start();
+        tap(loader, "My Team");
+        RiskMemberFormView ben = ((TeamRiskScreen) loader.getCurrentFragment()).members.get(1);
+        ben.nameInput.setText("");
+        ben.phoneInput.setText("");
+        loader.onBackPressed();
+        settle(loader);
+        JSONArray team = new JSONArray(AppUtils.getPreference(c, TEAM, ""));
+        assertEquals("Ben", team.getJSONObject(1).getString("name"));
+        assertEquals("Cy", team.getJSONObject(2).getString("name"));
+    }
+
+    @Test
     public void contactsAreCheckedSavedEditedCalledRemovedAndImported() throws Exception {
         Loader loader = start();
         tap(loader, "Emergency Contacts");
