@@ -24,6 +24,7 @@ class DirectionsStepsListener implements FloorplanDirectionsStepsInterface {
     public void onPointSelected(int templateId, int moduleId) {
         screen.currentX = templateId;
         screen.currentY = moduleId;
+        screen.directionsBanner.setStart(templateId, moduleId);
         screen.updateCurrentLocation();
         screen.requestDirectionSteps();
     }
