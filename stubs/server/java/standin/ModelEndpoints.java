@@ -2,7 +2,8 @@
  * Stand-in for the app server's endpoints of the background jobs (see EventServer), from the
  * event data's lists (stubs/server/data/models.json): a session's live state
  * ("interactiveSessions"), the alerts, a profile's scans, the profile list, the weather per place
- * ("forecasts"), files to download (stubs/server/files/) and uploads (multipart, kept in memory).
+ * ("forecasts"), files to download (stubs/server/files/: also the photos and profile pictures the
+ * data names) and uploads (multipart, kept in memory).
  */
 package standin;
 
@@ -34,6 +35,7 @@ class ModelEndpoints {
         server.on("profiles", request -> profiles(server, request));
         server.onGet("forecast/", exchange -> forecast(server, exchange));
         server.onGet("files/", ModelEndpoints::file);
+        server.onGet("projects/", ModelEndpoints::file);
         server.onGet("uploads", ModelEndpoints::upload);
     }
 
@@ -138,10 +140,14 @@ class ModelEndpoints {
         EventServer.reply(exchange, null, null);
     }
 
-    /** GET files/<name>: the file's bytes; 404 when there is none. */
+    /**
+     * GET files/<name>, or a photo or profile picture projects/<project id or code>/media/<name> or
+     * .../delegates/<name> ("t_" + name, its thumbnail, is the file itself): the file's bytes; 404
+     * when there is none.
+     */
     static void file(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Path file = Paths.get(FILES_DIR, path.substring(path.lastIndexOf('/') + 1));
+        Path file = Paths.get(FILES_DIR, path.substring(path.lastIndexOf('/') + 1).replaceFirst("^t_", ""));
         EventServer.reply(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null, "application/octet-stream");
     }
 
