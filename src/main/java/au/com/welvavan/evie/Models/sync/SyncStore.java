@@ -109,7 +109,6 @@ public class SyncStore {
             // back to job 0 so that the next upload picks them up again.
             if (response != null && response.has("response") && response.getInt("response") == 200) {
                 String lastSynced = response.getString("lastSynced");
-                saveLastSynced(lastSynced);
                 Logger.log("Sync Complete");
                 if (response.has("storedData")) {
                     JSONArray items = response.getJSONArray("storedData");
@@ -129,6 +128,9 @@ public class SyncStore {
                         }
                     }
                 }
+                // The time is kept only once every server row is stored, so a reply that fails
+                // part way asks for the same rows again next time.
+                saveLastSynced(lastSynced);
                 // Only rows still tagged with this upload's job ID are marked synced. Rows written
                 // locally during the upload have job 0 and stay pending.
                 markSynced();
