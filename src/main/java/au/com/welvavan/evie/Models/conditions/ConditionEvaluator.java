@@ -203,6 +203,12 @@ public class ConditionEvaluator {
 
             int pos = chunks[i].indexOf(delim);
 
+            // A part with no operator and no keyword (a blank or indented line, a bare return)
+            // compares nothing: a bare return gives RETURN, anything else passes to the next line.
+            if (pos < 0) {
+                return returnIfFalse ? ConditionResult.RETURN : ConditionResult.ENDIF;
+            }
+
             // pos + 2 skips the two-character operator. "#if profile.loggedIn == true" gives left
             // "profile.loggedIn" and right "true".
             String left = chunks[i].substring(0, pos).replace("#if", "").trim();

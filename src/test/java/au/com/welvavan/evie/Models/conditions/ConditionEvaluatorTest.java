@@ -24,4 +24,9 @@ public class ConditionEvaluatorTest extends DbTest {
         assertTrue(ConditionEvaluator.evaluateBlock(c, "#if platform == android\ngotopage(22, 3)\n#endif", navigator));
         assertEquals("[refresh, 22/3, refresh]", page.toString());
     }
+
+    @Test
+    public void blankAndIndentedLinesAndABareReturnAreRead() {
+        assertTrue(ConditionEvaluator.evaluateBlock(c, "#if platform == ios\n  hide()\n  #endif\n \nreturn\nhide()", null));
+    }
 }
