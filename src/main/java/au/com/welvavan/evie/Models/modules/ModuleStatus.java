@@ -38,7 +38,7 @@ public class ModuleStatus {
         this.templateId,
         this.moduleId,
         this.viewed ? 1 : 0,
-        this.latestComment == null ? null : DatabaseHelper.escape(this.latestComment),
+        this.latestComment == null ? "" : DatabaseHelper.escape(this.latestComment),
         this.rating,
         this.bookmarked ? 1 : 0,
         DatabaseHelper.escape(this.notes),

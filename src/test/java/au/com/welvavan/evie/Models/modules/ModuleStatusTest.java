@@ -23,6 +23,16 @@ public class ModuleStatusTest extends DbTest {
     }
 
     @Test
+    public void aNewStatusSavesNoComment() {
+        ModuleStatus s = new ModuleStatus();
+        s.templateId = 26;
+        s.moduleId = 1044;
+        s.visited = true;
+        assertTrue(s.save(c));
+        assertEquals("", ModuleStatusManager.getStatus(c, 26, 1044).latestComment);
+    }
+
+    @Test
     public void visitedCountedAndResetPerTemplate() {
         ArrayList<ModuleStatus> all = new ArrayList<>();
         for (int[] ids : new int[][] { { 602, 1 }, { 602, 2 }, { 26, 2 } }) {
