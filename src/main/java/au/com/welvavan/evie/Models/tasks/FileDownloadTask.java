@@ -73,7 +73,7 @@ public abstract class FileDownloadTask extends AsyncTask<String, Integer, Boolea
 				output.delete();
 			}
 		} catch (Exception ex) {
-			Log.i("WELVAVAN", ex.getMessage());
+			Log.i("WELVAVAN", "downloadFile: " + ex.getMessage());
 		}
 
 		return false;
