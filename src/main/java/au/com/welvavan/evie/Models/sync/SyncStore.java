@@ -161,8 +161,8 @@ public class SyncStore {
                     entry.clientUpdated = cursor.getString(3);
                     entries.add(entry);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ignored) {
         } finally {
             if (db != null) db.close();
@@ -185,6 +185,7 @@ public class SyncStore {
                 cursor.close();
                 return entry;
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         } finally {
@@ -251,18 +252,21 @@ public class SyncStore {
 
     public int countByType(int type) {
         String query = "SELECT COUNT(*) FROM sync_data WHERE type = " + type;
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
+        int count = 0;
         try {
             db = DatabaseHelper.getDatabase(context);
             Cursor cursor = db.rawQuery(query, null);
-            // This method never closes the database, unlike the other read methods.
             if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+                count = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
+        } finally {
+            if (db != null) db.close();
         }
-        return 0;
+        return count;
     }
 
     private ArrayList<CacheEntry> getEntriesByJob(int job) {
@@ -286,6 +290,7 @@ public class SyncStore {
                     next = cursor.moveToNext();
                 }
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         } finally {
