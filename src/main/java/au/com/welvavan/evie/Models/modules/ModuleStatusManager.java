@@ -112,7 +112,7 @@ public class ModuleStatusManager {
      *
      * @param context application context
      * @param statuses ArrayList of ModuleStatus objects
-     * @return boolean false if the database could not be used
+     * @return boolean false if the database could not be used or the batch was rolled back
      */
     public static boolean saveAll(Context context, ArrayList<ModuleStatus> statuses) {
         boolean success = true;
@@ -121,7 +121,7 @@ public class ModuleStatusManager {
         SQLiteDatabase db = AppUtils.openDatabase(DatabaseHelper.getInstance(context));
         try {
             // If one statement fails, setTransactionSuccessful is skipped, so endTransaction rolls
-            // back every status in the batch. The method still returns true.
+            // back every status in the batch, and the method returns false.
             db.beginTransaction();
             try {
                 for (ModuleStatus status : statuses) {
@@ -129,6 +129,7 @@ public class ModuleStatusManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                success = false;
                 Log.e("APPLOG", e.getMessage());
             } finally {
                 db.endTransaction();
