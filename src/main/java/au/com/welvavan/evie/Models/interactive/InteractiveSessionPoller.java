@@ -90,6 +90,8 @@ public class InteractiveSessionPoller {
 				return;
 			}
 		} catch (Exception ex) {
+			this.handleFailure();
+			return;
 		}
 
 		if (this.listener != null) {
