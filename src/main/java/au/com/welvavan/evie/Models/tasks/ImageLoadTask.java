@@ -72,7 +72,12 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 output.close();
             }
             catch (IOException ex) {
+                // A download cut short leaves no partial file to decode or keep in the cache.
+                output.close();
+                cacheFile.delete();
+                input.close();
                 Log.i("WELVAVAN", ex.getMessage());
+                return null;
             }
 
             Bitmap myBitmap = BitmapFactory.decodeFile(cacheFile.getPath());
