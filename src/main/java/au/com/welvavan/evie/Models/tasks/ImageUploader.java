@@ -27,8 +27,9 @@ public class ImageUploader {
             System.gc();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri),
-                    null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             if (heightLimit > 0 && widthLimit > 0 && (options.outHeight > widthLimit || options.outWidth > heightLimit)) {
                 // nothing is done here; the image is always scaled below
