@@ -36,6 +36,8 @@ public class MultipartUploader {
 						multipartParams.put(current, new ByteArrayInputStream(resizedImage), current + ".jpg");
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						handler.onFailure(500, new cz.msebera.android.httpclient.Header[0], new byte[0], ex);
+						return;
 					}
 				} else {
 					multipartParams.add(current, (currentObj instanceof String ? (String) currentObj : currentObj.toString()));
