@@ -109,7 +109,6 @@ public class SyncStore {
             // back to job 0 so that the next upload picks them up again.
             if (response != null && response.has("response") && response.getInt("response") == 200) {
                 String lastSynced = response.getString("lastSynced");
-                saveLastSynced(lastSynced);
                 Logger.log("Sync Complete");
                 if (response.has("storedData")) {
                     JSONArray items = response.getJSONArray("storedData");
@@ -129,6 +128,9 @@ public class SyncStore {
                         }
                     }
                 }
+                // The time is kept only once every server row is stored, so a reply that fails
+                // part way asks for the same rows again next time.
+                saveLastSynced(lastSynced);
                 // Only rows still tagged with this upload's job ID are marked synced. Rows written
                 // locally during the upload have job 0 and stay pending.
                 markSynced();
@@ -159,8 +161,8 @@ public class SyncStore {
                     entry.clientUpdated = cursor.getString(3);
                     entries.add(entry);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ignored) {
         } finally {
             if (db != null) db.close();
@@ -183,6 +185,7 @@ public class SyncStore {
                 cursor.close();
                 return entry;
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         } finally {
@@ -249,18 +252,21 @@ public class SyncStore {
 
     public int countByType(int type) {
         String query = "SELECT COUNT(*) FROM sync_data WHERE type = " + type;
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
+        int count = 0;
         try {
             db = DatabaseHelper.getDatabase(context);
             Cursor cursor = db.rawQuery(query, null);
-            // This method never closes the database, unlike the other read methods.
             if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+                count = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
+        } finally {
+            if (db != null) db.close();
         }
-        return 0;
+        return count;
     }
 
     private ArrayList<CacheEntry> getEntriesByJob(int job) {
@@ -284,6 +290,7 @@ public class SyncStore {
                     next = cursor.moveToNext();
                 }
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         } finally {
