@@ -34,7 +34,9 @@ class VoteStartCallback extends ObjectLoadTask
                 voteFragment.handleQuestionResponse(result);
             }
             catch (JSONException e)
-            {}
+            {
+                voteFragment.showFailure();
+            }
         }
     }
 }
