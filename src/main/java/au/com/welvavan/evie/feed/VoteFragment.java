@@ -410,11 +410,11 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         String message;
         if(response == 200) //OK
         {
-            state = QUESTION_DISPLAYED;
             JSONObject inner = params.getJSONObject("question");
-            // If the question JSON cannot be parsed, the panel still animates in, with empty
-            // content and the previous question object.
+            // If the question JSON cannot be parsed, this throws before the state changes, so the
+            // panel stays hidden and the next continue tap asks again.
             showQuestion(inner);
+            state = QUESTION_DISPLAYED;
             animatePanel(true);
             return;
         }
@@ -436,7 +436,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         Question theQuestion = QuestionFactory.fromJson(parameters);
         if(theQuestion == null)
         {
-            return;
+            throw new JSONException("Unknown question type");
         }
 
         question = theQuestion;

@@ -55,4 +55,14 @@ public class VoteTest extends AppTest {
         assertTrue(screen(loader).contains("Voting on this question has closed."));
         assertFalse(question(0).has("answers"));
     }
+
+    @Test
+    public void unreadableQuestionShowsTheFailureAndContinueAsksAgain() throws Exception {
+        question(0).addProperty("questionType", 9);
+        Loader loader = open();
+        assertTrue(screen(loader).contains("Unable to reach the server. Please try again."));
+        question(0).addProperty("questionType", 1);
+        click(loader, R.id.vote_continue);
+        assertTrue(screen(loader).contains("Which risk matters most to your business?"));
+    }
 }
