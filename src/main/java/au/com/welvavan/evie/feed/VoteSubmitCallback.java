@@ -35,7 +35,9 @@ class VoteSubmitCallback extends ObjectLoadTask
                 voteFragment.handleVoteResponse(result);
             }
             catch (JSONException e)
-            {}
+            {
+                voteFragment.showFailure();
+            }
         }
     }
 }
