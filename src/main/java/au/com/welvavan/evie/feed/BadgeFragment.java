@@ -107,14 +107,14 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             textKeys[i] = settings.getModuleString(moduleRef, i + 10);
             colorKeys[i] = settings.getModuleString(moduleRef, i + 20);
             // A "#" is added if missing and the colour is checked, falling back to black if it
-            // fails to parse. A value that already starts with "#" is not checked here.
+            // fails to parse.
             if (!colorKeys[i].startsWith("#")) {
                 colorKeys[i] = "#"+colorKeys[i];
-                try {
-                    Color.parseColor(colorKeys[i]);
-                } catch (IllegalArgumentException e) {
-                    colorKeys[i] = "#000000";
-                }
+            }
+            try {
+                Color.parseColor(colorKeys[i]);
+            } catch (IllegalArgumentException e) {
+                colorKeys[i] = "#000000";
             }
             try {
                 // A size that is not a number becomes 0, which gives SMALL.
@@ -132,8 +132,6 @@ public class BadgeFragment extends Fragment implements ModuleKey {
 
         textView1.setBackgroundColor(settings.getColor(8));
 
-        // Color.parseColor throws IllegalArgumentException, which this catch does not handle. An
-        // unchecked "#"-prefixed colour that fails to parse is not caught.
         try {
             applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(colorValues[0]), Color.parseColor(colorKeys[0]));
             applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(colorValues[1]), Color.parseColor(colorKeys[1]));

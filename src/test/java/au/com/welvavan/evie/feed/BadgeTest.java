@@ -3,12 +3,15 @@ package au.com.welvavan.evie.feed;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import au.com.welberia.iag18.R;
 import au.com.welvavan.evie.Loader;
 
+import com.google.gson.JsonElement;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -39,5 +42,17 @@ public class BadgeTest extends FeedTest {
         Loader loader = open("My Badge");
         assertFalse(screen(loader).contains("Jordan"));
         assertEquals("sb~", qrCode(loader));
+    }
+
+    @Test
+    public void colourOfTheWrongLengthFallsBackToBlack() throws Exception {
+        for (JsonElement module : server.data.getAsJsonArray("modules")) {
+            if (module.getAsJsonObject().get("t").getAsInt() == 261) module.getAsJsonObject().getAsJsonObject("fields").addProperty("21", "#12");
+        }
+        login();
+        Loader loader = open("My Badge");
+        TextView lastName = (TextView) loader.findViewById(R.id.badge_text_view_2);
+        assertEquals("Lee", lastName.getText().toString());
+        assertEquals(Color.BLACK, lastName.getCurrentTextColor());
     }
 }
