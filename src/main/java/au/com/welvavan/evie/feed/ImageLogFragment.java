@@ -138,9 +138,8 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
             setBadgeInfo(ActionDispatcher.resolveTemplate(getActivity(), getArguments().getInt("templateId")), getArguments().getInt("moduleId"));
         }
 
-        // The base URL is prepended each time the view is created, so a second call stacks the
-        // prefix.
-        logKey = settings.keyPrefix+logKey;
+        // The key prefix goes before the log's own name, so a view created again keeps the key.
+        logKey = settings.keyPrefix+"_risk_image_log";
         rootView = inflater.inflate(R.layout.image_log_fragment, null, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.image_log_loading);
         setLoading(true);

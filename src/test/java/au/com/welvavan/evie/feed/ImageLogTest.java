@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,5 +93,17 @@ public class ImageLogTest extends FeedTest {
         tapInDialog(loader, "Delete");
         tapInDialog(loader, "DELETE");
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void photosStayWhenTheScreenComesBackFromTheBackStack() throws Exception {
+        Loader loader = open("Photo Log");
+        loader.findViewById(R.id.image_log_camera).performClick();
+        pick(loader, "stand.jpg", "Our stand");
+        loader.showFragment(new Fragment(), 0, true);
+        settle(loader);
+        loader.onBackPressed();
+        settle(loader);
+        assertTrue(screen(loader), screen(loader).contains("Our stand"));
     }
 }
