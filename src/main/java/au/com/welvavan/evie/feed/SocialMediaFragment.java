@@ -311,6 +311,25 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
     private String linkedInProfile;
 
+    public void showLinkedInWeb() {
+        contentHolder.removeAllViews();
+        setNavButtonsVisible(true);
+        composeButton.setVisibility(View.GONE);
+
+        webView = new WebView(getActivity());
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        webView.setLayoutParams(params);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        contentHolder.addView(webView);
+
+        webView.setWebViewClient(new PlainWebViewClient(this));
+
+        webView.loadUrl("https://www.linkedin.com/in/" + linkedInProfile);
+    }
+
     /**
      * Opens the basic Google+ page for the configured name.
      */
@@ -453,7 +472,6 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             int netType = (Integer) v.getTag();
 
-            // ID 164 has no case, so its tab highlights but the content stays as it was.
             switch (netType) {
                 case 160:
                     showHashtagList();
@@ -466,6 +484,9 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
                     break;
                 case 163:
                     showInstagramWeb();
+                    break;
+                case 164:
+                    showLinkedInWeb();
                     break;
                 case 165:
                     showGooglePlusWeb();

@@ -45,7 +45,7 @@ public class SocialMediaScreenTest extends AppTest {
         assertEquals("#IAG18", compose.getStringExtra(Intent.EXTRA_TEXT));
 
         ViewGroup tabs = (ViewGroup) loader.findViewById(R.id.social_media_button_holder);
-        String[][] pages = {{"Twitter", "http://mobile.twitter.com/iag18event"}, {"Facebook", "https://m.facebook.com/iag18event"}};
+        String[][] pages = {{"Twitter", "http://mobile.twitter.com/iag18event"}, {"Facebook", "https://m.facebook.com/iag18event"}, {"Linked In", "https://www.linkedin.com/in/iag18event"}};
         for (String[] page : pages) {
             for (int i = 0; i < tabs.getChildCount(); i++) {
                 if (page[0].contentEquals(tabs.getChildAt(i).getContentDescription())) tabs.getChildAt(i).performClick();
