@@ -71,8 +71,8 @@ public class NoteEditFragment extends Fragment {
 
             if (note != null) {
 
-                // Compares against the text loaded at open, so an unedited note is not marked
-                // changed.
+                // Compares against the text loaded at open or saved last, so an unedited note is
+                // not marked changed.
                 if (originalText.equals(newNotes)) return;
 
                 note.data = buildSaveContent(newNotes);
@@ -82,8 +82,10 @@ public class NoteEditFragment extends Fragment {
             } else {
                 if (!TextUtils.isEmpty(newNotes)) {
                     SyncStore.putEntry(getContext(), noteKey, noteCategory, buildSaveContent(newNotes));
+                    note = new SyncStore(getContext()).getEntry(noteKey, noteCategory);
                 }
             }
+            originalText = newNotes;
 
         } catch (Exception ignored) {
         }
