@@ -34,7 +34,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         for (int i = 0; i < deleteImage.parentListener.fragment.images.length(); i++) {
             try {
                 JSONObject jsonObj = (JSONObject) deleteImage.parentListener.fragment.images.get(i);
-                if (!jsonObj.getString("address").equals(deleteImage.item.getImageUri())) {
+                if (!jsonObj.optString("address").equals(deleteImage.item.getImageUri())) {
                     modifiedData.add(jsonObj);
                 }
             } catch (Exception e) {
