@@ -259,17 +259,15 @@ public class PointsFragment extends BeaconMapFragment {
     final void updateIndicator() {
         pageIndicator.setVisibility(View.VISIBLE);
 
-        int[] location = new int[2];
-        pageIndicator.getLocationOnScreen(location);
         if (selectedTab == PointsTab.LEADERBOARD) {
             TranslateAnimation anim = new TranslateAnimation(0, -achievementButtonHolder.getWidth(), 0, 0);
             anim.setDuration(100);
             anim.setFillAfter(true);
             pageIndicator.startAnimation(anim);
         } else if (selectedTab == PointsTab.ACHIEVEMENTS) {
-            // The offset subtracts the indicator's screen x. For example, a 300px button with the
-            // indicator at x=40 moves it 260px right.
-            TranslateAnimation anim = new TranslateAnimation(0, achievementButtonHolder.getWidth()-location[0], 0, 0);
+            // The offset subtracts the indicator's x in its row. For example, a 300px button with
+            // the indicator at x=40 moves it 260px right.
+            TranslateAnimation anim = new TranslateAnimation(0, achievementButtonHolder.getWidth()-pageIndicator.getLeft(), 0, 0);
             anim.setDuration(100);
             anim.setFillAfter(true);
             pageIndicator.startAnimation(anim);
