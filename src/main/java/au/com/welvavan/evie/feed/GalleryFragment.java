@@ -177,6 +177,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		
 		ImageView noDataView = new ImageView(getActivity());
 		noDataView.setImageResource(R.drawable.no_data);
+		noDataView.setId(R.id.def_message_image);
 		RelativeLayout.LayoutParams barParams;
 		barParams = new RelativeLayout.LayoutParams(size, size);
 		barParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -189,7 +190,6 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		TextView message = new TextView(getActivity());
 		message.setText(AppSettings.getInstance(getActivity()).getLocalizedString(6));
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-		// noDataView has no id assigned here, so this BELOW rule is given the id it currently has.
 		tvParams.addRule(RelativeLayout.BELOW, noDataView.getId());
 		tvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
