@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -158,8 +157,6 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
         } catch (Exception ex) {
             Logger.info("Map: " + ex.getMessage());
         }
-
-        mapView.setWebChromeClient(new WebChromeClient());
 
         View detailsView = rootView.findViewById(R.id.mapping_details);
 

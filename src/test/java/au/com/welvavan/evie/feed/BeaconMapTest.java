@@ -28,6 +28,7 @@ public class BeaconMapTest extends FeedTest {
         ShadowWebView web = shadowOf(page);
         String url = c.getString(R.string.api_base_url) + "pages/venue-map";
         assertEquals(url, web.getLastLoadedUrl());
+        assertTrue(web.getWebChromeClient() instanceof MapChromeClient);
         WebViewClient client = web.getWebViewClient();
         for (int i = 0; i < 6; i++) client.onReceivedError(page, -2, "offline", url);
         assertEquals(url, web.getLastLoadedUrl());
