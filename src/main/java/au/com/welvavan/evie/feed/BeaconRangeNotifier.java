@@ -18,13 +18,17 @@ class BeaconRangeNotifier implements RangeNotifier {
     @Override
     public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
         if (collection.size() > 0) {
+            Beacon closest = collection.iterator().next();
             for (Beacon beacon : collection) {
                 Logger.info("B1 - " + beacon.getId1().toString());
                 Logger.info("B2 - " + beacon.getId2().toString());
                 Logger.info("B3 - " + beacon.getId3().toString());
+                if (beacon.getDistance() < closest.getDistance()) {
+                    closest = beacon;
+                }
             }
 
-            Logger.info("The first beacon I see is about " + collection.iterator().next().getDistance() + " meters away.");
-            fragment.showClosestBeacon(collection.iterator().next().getId2().toString());
+            Logger.info("The closest beacon I see is about " + closest.getDistance() + " meters away.");
+            fragment.showClosestBeacon(closest.getId2().toString());
         }    }
 }

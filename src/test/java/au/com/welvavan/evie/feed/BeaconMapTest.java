@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import au.com.welberia.iag18.R;
 import au.com.welvavan.evie.Loader;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.altbeacon.beacon.Beacon;
@@ -39,8 +40,11 @@ public class BeaconMapTest extends FeedTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "callback:{\"type\":\"startBeaconTracking\"}"));
         BeaconMapFragment map = screenOf(loader, BeaconMapFragment.class);
         assertTrue(map.beaconManager.isBound(map));
-        Beacon beacon = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("7").setId3("1").build();
-        for (RangeNotifier notifier : map.beaconManager.getRangingNotifiers()) notifier.didRangeBeaconsInRegion(Collections.singleton(beacon), null);
+        // the distance model the beacon service sets on a device
+        Beacon.setDistanceCalculator((txPower, rssi) -> Math.pow(10, (txPower - rssi) / 20.0));
+        Beacon far = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("9").setId3("1").setRssi(-90).setTxPower(-59).build();
+        Beacon beacon = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("7").setId3("1").setRssi(-60).setTxPower(-59).build();
+        for (RangeNotifier notifier : map.beaconManager.getRangingNotifiers()) notifier.didRangeBeaconsInRegion(Arrays.asList(far, beacon), null);
         settle(loader);
         assertEquals("javascript:(function () { window['updateWithBeacon'](7); })()", web.getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(page, "callback:{\"type\":\"stopBeaconTracking\"}"));
