@@ -44,7 +44,7 @@ class MapWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Logger.error("Webview error: Url = " + request.getUrl() + ", message = " + error.getDescription().toString());
-        if (fragment.retryCount < fragment.maxRetries) {
+        if (request.isForMainFrame() && fragment.retryCount < fragment.maxRetries) {
             Logger.error("Attempt " + fragment.retryCount + " failed");
             fragment.retryCount++;
             view.loadUrl(fragment.url);

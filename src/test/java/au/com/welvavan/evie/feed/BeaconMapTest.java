@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,6 +34,8 @@ public class BeaconMapTest extends FeedTest {
         assertEquals(url, web.getLastLoadedUrl());
         assertTrue(web.getWebChromeClient() instanceof MapChromeClient);
         WebViewClient client = web.getWebViewClient();
+        client.onReceivedError(page, imageRequest(), error());
+        assertEquals(0, screenOf(loader, BeaconMapFragment.class).retryCount);
         for (int i = 0; i < 6; i++) client.onReceivedError(page, -2, "offline", url);
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(5, screenOf(loader, BeaconMapFragment.class).retryCount);
@@ -49,6 +54,25 @@ public class BeaconMapTest extends FeedTest {
         assertEquals("javascript:(function () { window['updateWithBeacon'](7); })()", web.getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(page, "callback:{\"type\":\"stopBeaconTracking\"}"));
         assertNull(map.beaconManager);
+    }
+
+    /** A failed image of the page, not the page itself. */
+    static WebResourceRequest imageRequest() {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://127.0.0.1/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    static WebResourceError error() {
+        return new WebResourceError() {
+            @Override public int getErrorCode() { return -2; }
+            @Override public CharSequence getDescription() { return "offline"; }
+        };
     }
 
     @Test
