@@ -123,8 +123,7 @@ public class RiskMemberFormView extends LinearLayout {
         selectListTitle.setTextColor(themeColor);
 
         selectListDesc.setText("Edit");
-        // Takes a pixel value but applies it as a text size in scaled units.
-        selectListDesc.setTextSize(AppUtils.dpToPx(6, context));
+        selectListDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPx(6, context));
         selectListDesc.setTextColor(themeColor);
 
         params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -132,7 +131,7 @@ public class RiskMemberFormView extends LinearLayout {
         params.setMargins(marginLarge * 2, marginSmall, marginLarge, 0);
 
         selectTextValue.setTypeface(null, Typeface.ITALIC);
-        selectTextValue.setTextSize(AppUtils.dpToPx(6, context));
+        selectTextValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPx(6, context));
         selectTextValue.setLayoutParams(params);
 
         // The holder keeps the option, the view that shows the selection, and the remove button
@@ -235,7 +234,7 @@ public class RiskMemberFormView extends LinearLayout {
         TextView headerDesc = (TextView) layout.findViewById(R.id.headerBtnDescripTxt);
         headerDesc.setText("Remove");
         headerDesc.setTextColor(Color.WHITE);
-        headerDesc.setTextSize(AppUtils.dpToPx(6, context));
+        headerDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPx(6, context));
 
         headerButton = (ImageView) layout.findViewById(R.id.headerImgBtn);
         headerButton.setBackgroundColor(Color.TRANSPARENT);

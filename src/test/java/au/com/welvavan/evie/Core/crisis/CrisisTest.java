@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Loader;
@@ -102,6 +103,17 @@ public class CrisisTest extends AppTest {
         tap(loader, "Remove");
         assertEquals("[]", AppUtils.getPreference(c, TEAM, ""));
         assertFalse(screen(loader).contains("Ana Ruiz"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp-xxhdpi")
+    public void memberFormLabelsKeepTheirSizeOnADenseScreen() throws Exception {
+        Loader loader = start();
+        tap(loader, "My Team");
+        tap(loader, "Add New Person");
+        for (String label : new String[] {"Remove", "Edit", "Select an item"}) {
+            assertEquals(label, AppUtils.dpToPx(6, c), ((TextView) AppLauncher.find(loader.getWindow().getDecorView(), label)).getTextSize(), 0);
+        }
     }
 
     @Test
