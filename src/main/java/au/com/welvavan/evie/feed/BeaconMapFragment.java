@@ -47,6 +47,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     private String title;
     private int rangeLimit;
     BeaconManager beaconManager;
+    private BeaconRangeNotifier rangeNotifier;
     WebMessageHandler urlHandler;
 
     protected void removeViewFromHost(View v) {
@@ -299,6 +300,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     @Override
     public void stopBeaconTracking() {
         if (beaconManager != null) {
+            beaconManager.removeRangeNotifier(rangeNotifier);
             beaconManager.unbind(this);
             beaconManager = null;
         }
@@ -389,7 +391,8 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     public void onBeaconServiceConnect() {
 
         Logger.info("Connected to this shit");
-        beaconManager.addRangeNotifier(new BeaconRangeNotifier(BeaconMapFragment.this));
+        rangeNotifier = new BeaconRangeNotifier(BeaconMapFragment.this);
+        beaconManager.addRangeNotifier(rangeNotifier);
 
             try {
                 beaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
