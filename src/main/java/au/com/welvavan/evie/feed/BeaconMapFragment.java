@@ -396,7 +396,9 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
 
             try {
                 beaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
-            } catch (RemoteException e) { }
+            } catch (RemoteException e) {
+                Logger.error(e.getMessage());
+            }
 
     }
 
