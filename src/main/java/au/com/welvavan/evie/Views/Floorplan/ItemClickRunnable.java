@@ -14,7 +14,11 @@ class ItemClickRunnable implements Runnable {
     @Override
     public void run() {
         // The position is read when this runs, so it reflects the list at that moment rather than
-        // when it was posted.
-        holder.adapter.search.callback.onResultSelected(holder.adapter.items.get(holder.viewHolder.getAdapterPosition()).getTemplateId(), holder.adapter.items.get(holder.viewHolder.getAdapterPosition()).getModuleId());
+        // when it was posted; a row no longer in the list has no position and reports nothing.
+        int position = holder.viewHolder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        holder.adapter.search.callback.onResultSelected(holder.adapter.items.get(position).getTemplateId(), holder.adapter.items.get(position).getModuleId());
     }
 }
