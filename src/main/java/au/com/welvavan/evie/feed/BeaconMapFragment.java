@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -48,6 +47,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     private String title;
     private int rangeLimit;
     BeaconManager beaconManager;
+    private BeaconRangeNotifier rangeNotifier;
     WebMessageHandler urlHandler;
 
     protected void removeViewFromHost(View v) {
@@ -158,8 +158,6 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
         } catch (Exception ex) {
             Logger.info("Map: " + ex.getMessage());
         }
-
-        mapView.setWebChromeClient(new WebChromeClient());
 
         View detailsView = rootView.findViewById(R.id.mapping_details);
 
@@ -302,6 +300,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     @Override
     public void stopBeaconTracking() {
         if (beaconManager != null) {
+            beaconManager.removeRangeNotifier(rangeNotifier);
             beaconManager.unbind(this);
             beaconManager = null;
         }
@@ -392,11 +391,14 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     public void onBeaconServiceConnect() {
 
         Logger.info("Connected to this shit");
-        beaconManager.addRangeNotifier(new BeaconRangeNotifier(BeaconMapFragment.this));
+        rangeNotifier = new BeaconRangeNotifier(BeaconMapFragment.this);
+        beaconManager.addRangeNotifier(rangeNotifier);
 
             try {
                 beaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
-            } catch (RemoteException e) { }
+            } catch (RemoteException e) {
+                Logger.error(e.getMessage());
+            }
 
     }
 

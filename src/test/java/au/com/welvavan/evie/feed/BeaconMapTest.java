@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import au.com.welberia.iag18.R;
 import au.com.welvavan.evie.Loader;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.altbeacon.beacon.Beacon;
@@ -28,7 +32,10 @@ public class BeaconMapTest extends FeedTest {
         ShadowWebView web = shadowOf(page);
         String url = c.getString(R.string.api_base_url) + "pages/venue-map";
         assertEquals(url, web.getLastLoadedUrl());
+        assertTrue(web.getWebChromeClient() instanceof MapChromeClient);
         WebViewClient client = web.getWebViewClient();
+        client.onReceivedError(page, imageRequest(), error());
+        assertEquals(0, screenOf(loader, BeaconMapFragment.class).retryCount);
         for (int i = 0; i < 6; i++) client.onReceivedError(page, -2, "offline", url);
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(5, screenOf(loader, BeaconMapFragment.class).retryCount);
@@ -38,12 +45,34 @@ public class BeaconMapTest extends FeedTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "callback:{\"type\":\"startBeaconTracking\"}"));
         BeaconMapFragment map = screenOf(loader, BeaconMapFragment.class);
         assertTrue(map.beaconManager.isBound(map));
-        Beacon beacon = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("7").setId3("1").build();
-        for (RangeNotifier notifier : map.beaconManager.getRangingNotifiers()) notifier.didRangeBeaconsInRegion(Collections.singleton(beacon), null);
+        // the distance model the beacon service sets on a device
+        Beacon.setDistanceCalculator((txPower, rssi) -> Math.pow(10, (txPower - rssi) / 20.0));
+        Beacon far = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("9").setId3("1").setRssi(-90).setTxPower(-59).build();
+        Beacon beacon = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("7").setId3("1").setRssi(-60).setTxPower(-59).build();
+        for (RangeNotifier notifier : map.beaconManager.getRangingNotifiers()) notifier.didRangeBeaconsInRegion(Arrays.asList(far, beacon), null);
         settle(loader);
         assertEquals("javascript:(function () { window['updateWithBeacon'](7); })()", web.getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(page, "callback:{\"type\":\"stopBeaconTracking\"}"));
         assertNull(map.beaconManager);
+    }
+
+    /** A failed image of the page, not the page itself. */
+    static WebResourceRequest imageRequest() {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://127.0.0.1/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    static WebResourceError error() {
+        return new WebResourceError() {
+            @Override public int getErrorCode() { return -2; }
+            @Override public CharSequence getDescription() { return "offline"; }
+        };
     }
 
     @Test
