@@ -76,10 +76,12 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
         	    {
 		            notificationIntent.putExtra("Data", data);
            		    notificationIntent.putExtra("TemplateId", 270);
-           		    // For achievements, data must be a decimal integer. Otherwise parseInt throws,
-           		    // and the message is replaced by a settings lookup keyed on that number.
+           		    // For achievements, data names the module, and the message is replaced by a
+           		    // settings lookup keyed on that number; data that is no number keeps the message.
+           		    try {
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(data));
         	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(data), 1);
+           		    } catch (NumberFormatException e) {}
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
            		    category = 8;
@@ -183,9 +185,12 @@ String type = intent.getStringExtra("Type");
         	    {
 		            notificationIntent.putExtra("Data", intent.getStringExtra("Data"));
            		    notificationIntent.putExtra("TemplateId", 270);
-           		    // Achievement "Data" must parse as an int, or the receiver throws.
+           		    // Achievement "Data" names the module; data that is no number leaves the
+           		    // Message extra to be shown.
+           		    try {
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(intent.getStringExtra("Data")));
         	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(intent.getStringExtra("Data")), 1);
+           		    } catch (NumberFormatException e) {}
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
           		}       

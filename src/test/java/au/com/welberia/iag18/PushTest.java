@@ -53,6 +53,18 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void anAchievementWhoseDataIsNoNumberPostsItsMessageOnBothPaths() {
+        OrderedNotficationReceiver.showNotification(c, "8", "You earned a badge", "", 0, 0);
+        new OrderedNotficationReceiver().onReceive(c, new Intent(c.getPackageName() + ".ALERT").putExtra("Type", "8").putExtra("Data", "").putExtra("Message", "You earned a badge"));
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("entchannel2", notification.getChannelId());
+            assertEquals("You earned a badge", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        }
+    }
+
+    @Test
     public void whileTheAppShowsItOpensTheAlertDialog() throws Exception {
         Loader loader = launch();
         push("Doors open at 8");
