@@ -105,10 +105,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		        if (TextUtils.isEmpty(message))
 		        	return;
 
-				// Posting only happens on API 26 and above. Older devices get nothing from this
-				// path.
-				if (Build.VERSION.SDK_INT >= 26) 
-		        {
+				// Posted on every API level; the channel is only created on API 26 and above.
 		        	int importance = NotificationManager.IMPORTANCE_DEFAULT;
 		        	NotificationChannel channel; 
 		        	String channelID = "entchannel1";
@@ -148,10 +145,11 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 				    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				    // Creating a channel that already exists is allowed and keeps the user's
 				    // settings for it. It must exist before notify.
+				    if (Build.VERSION.SDK_INT >= 26) {
 				    channel = new NotificationChannel(channelID, channelName, importance);
 				    notificationManager.createNotificationChannel(channel);
+				    }
         		    notificationManager.notify(iid, notification);
-		        }
 		}
     
 
