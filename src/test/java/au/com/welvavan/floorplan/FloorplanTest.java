@@ -27,6 +27,7 @@ import org.altbeacon.beacon.RangeNotifier;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import standin.AppLauncher;
 /** The floor plan from the menu: its map page from the server, and what the page and the user do on it. */
 public class FloorplanTest extends AppTest {
 
+    ActivityController<CorePageFloorplan> screen;
     CorePageFloorplan map;
     WebView web;
 
@@ -118,6 +120,23 @@ public class FloorplanTest extends AppTest {
     }
 
     @Test
+    public void resumedMapRangesWithOneNotifierAndRegionAndLeavingTakesThemOff() throws Exception {
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(c);
+        int notifiers = beacons.getRangingNotifiers().size(), regions = beacons.getRangedRegions().size();
+        open();
+        page("{\"type\":\"initComplete\"}");
+        for (int i = 0; i < 2; i++) {
+            screen.pause().resume();
+            AppLauncher.settle(map);
+        }
+        assertEquals(notifiers + 1, beacons.getRangingNotifiers().size());
+        assertEquals(regions + 1, beacons.getRangedRegions().size());
+        screen.pause().stop().destroy();
+        assertEquals(notifiers, beacons.getRangingNotifiers().size());
+        assertEquals(regions, beacons.getRangedRegions().size());
+    }
+
+    @Test
     public void missingMapIsToldNotLoadedForEver() throws Exception {
         for (JsonElement module : server.data.getAsJsonArray("modules")) {
             if (module.getAsJsonObject().get("t").getAsInt() == 710) module.getAsJsonObject().getAsJsonObject("fields").addProperty("2", "nowhere.zip");
@@ -131,7 +150,8 @@ public class FloorplanTest extends AppTest {
         Loader loader = launch();
         settle(loader);
         tap(loader, "Floor Plan");
-        map = Robolectric.buildActivity(CorePageFloorplan.class, shadowOf(loader).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(CorePageFloorplan.class, shadowOf(loader).getNextStartedActivity()).setup();
+        map = screen.get();
         for (int i = 0; i < 3; i++) AppLauncher.settle(map);
         web = map.findViewById(R.id.webview);
     }

@@ -107,6 +107,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     FloorplanBase scanTarget;
 
+    // Added to the app-wide beacon manager while tracking, and taken off it when tracking stops.
+    final BeaconRangeNotifier rangeNotifier = new BeaconRangeNotifier(this);
+    final Region region = new Region(UUID.randomUUID().toString(), null, null, null);
+
     void updateLocation(final int x, final int y) {
         // Beacon callbacks can arrive off the main thread, so the position change is moved onto
         // the UI thread.
@@ -249,6 +253,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 	@Override
 	public void stopBeaconTracking() {
 		if(beaconManager != null) {
+			beaconManager.removeRangeNotifier(rangeNotifier);
+			try {
+				beaconManager.stopRangingBeaconsInRegion(region);
+			} catch (RemoteException e) {}
 			beaconManager.unbind(this);
 			beaconManager = null;
 		}
@@ -701,12 +709,12 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new BeaconRangeNotifier(this));
+        beaconManager.addRangeNotifier(rangeNotifier);
         
         try {
-            // A random unique id, with every identifier left null, ranges all beacons that match
-            // the parser.
-            beaconManager.startRangingBeaconsInRegion(new Region(UUID.randomUUID().toString(), null, null, null));
+            // The screen's region: a random unique id, with every identifier left null, ranges all
+            // beacons that match the parser.
+            beaconManager.startRangingBeaconsInRegion(region);
         } catch (RemoteException e) {}
     }
 
