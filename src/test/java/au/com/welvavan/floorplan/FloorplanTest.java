@@ -120,6 +120,14 @@ public class FloorplanTest extends AppTest {
     }
 
     @Test
+    public void stepsMessageWithoutStepsLeavesTheStepsBannerHidden() throws Exception {
+        open();
+        page("{\"type\":\"receiveSteps\"}");
+        assertEquals(View.GONE, map.findViewById(R.id.floorplan_directions_step_banner).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.footer).getVisibility());
+    }
+
+    @Test
     public void resumedMapRangesWithOneNotifierAndRegionAndLeavingTakesThemOff() throws Exception {
         BeaconManager beacons = BeaconManager.getInstanceForApplication(c);
         int notifiers = beacons.getRangingNotifiers().size(), regions = beacons.getRangedRegions().size();

@@ -269,10 +269,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 			this.pushOverlay(directionsStepsBanner);
 			directionsStepsBanner.setSteps(steps);
 			directionsStepsBanner.showDestination(destX, destY);
+			// Shown only once it is on the overlay stack, so back and close can dismiss it.
+			directionsStepsBanner.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {}
-
-		// The steps banner is shown even when parsing the steps fails.
-		directionsStepsBanner.setVisibility(View.VISIBLE);
 	}
 
 
