@@ -19,19 +19,14 @@ class ReportItemComparator implements Comparator
     }
 
     /**
-     * Returns 1 when the first item's sort value is greater, otherwise -1. For example, sort
-     * values 7 and 3 give 1, while 3 and 7 give -1.
+     * Returns 1 when the first item's sort value is greater, -1 when it is smaller and 0 when they
+     * are equal. For example, sort values 7 and 3 give 1, 3 and 7 give -1, and 3 and 3 give 0.
      */
     public int compareItems(final ModuleRef moduleRef1, final ModuleRef moduleRef2)
     {
-        int ref1Val = 0;
-        int ref2Val = 1;
+        int ref1Val = ModuleQueries.getSortValue(fragment.getContext(), moduleRef1);
+        int ref2Val = ModuleQueries.getSortValue(fragment.getContext(), moduleRef2);
 
-        if (ModuleQueries.getSortValue(fragment.getContext(), moduleRef1) > ModuleQueries.getSortValue(fragment.getContext(), moduleRef2))
-        {
-            ref1Val = 1;
-            ref2Val = 0;
-        }
         // Orders items by ascending sort value
         return ref1Val < ref2Val ? -1 : (ref1Val == ref2Val ? 0 : 1);
     }

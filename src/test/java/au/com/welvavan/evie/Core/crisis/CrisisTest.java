@@ -20,6 +20,7 @@ import android.widget.EditText;
 import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.modules.ModuleRef;
 import au.com.welvavan.evie.Models.modules.ModuleStatusManager;
 import au.com.welvavan.evie.Views.riskmember.RiskMemberFormView;
 
@@ -77,6 +78,17 @@ public class CrisisTest extends AppTest {
         tapDialog(loader, "Yes");
         assertTrue(screen(loader).contains("Respond to Crisis"));
         assertFalse(ModuleStatusManager.getStatus(c, 602, 1).visited);
+    }
+
+    @Test
+    public void reportGroupsWithEqualSortValuesCompareEqualBothWays() throws Exception {
+        Loader loader = start();
+        tap(loader, "Crisis Response");
+        content("UPDATE res_module SET sort_order = 1 WHERE template_id = 604 AND module_id = 2");
+        ReportItemComparator order = new ReportItemComparator((CrisisScreen) loader.getCurrentFragment());
+        ModuleRef safety = new ModuleRef(1, 604), communication = new ModuleRef(2, 604);
+        assertEquals(0, order.compare(safety, communication));
+        assertEquals(0, order.compare(communication, safety));
     }
 
     @Test
