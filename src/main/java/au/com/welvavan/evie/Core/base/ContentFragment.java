@@ -1427,13 +1427,12 @@ import org.json.JSONObject;
 				markVisited();
 				showTickIcon();
 			}
-			else if (response.has("visited")
+			else if (trackingContainer != null && response.has("visited")
 					&& !response.getBoolean("visited")
 					&& trackingState.visited) {
-				// showTickIcon always sets the tick image, so after an unvisit the icon still
-				// shows a tick, and it throws when trackingContainer is null.
+				// The tick gives way to the button's own icon again.
 				markUnvisited();
-				showTickIcon();
+				((ImageView) trackingContainer.getChildAt(0)).setImageResource(R.drawable.actionbar_tracking);
 			}
 
 			// Update comment count if specified
