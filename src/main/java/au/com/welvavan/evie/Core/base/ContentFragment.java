@@ -840,6 +840,11 @@ import org.json.JSONObject;
 			// edge.
 			subheaderLayout.setPadding(subheaderLayout.getPaddingLeft(), subheaderLayout.getPaddingTop(), subheaderLayout.getPaddingRight(), 0);
 			subheaderLayout.addView(customHeader);
+			// A subheader left out for want of texts is added after all to show the custom view.
+			if (subheaderLayout.getParent() == null) {
+				mainContent.addView(subheaderLayout);
+				subheaderId = subheaderLayout.getId();
+			}
 		}
 		
 		// show sponsor banner
