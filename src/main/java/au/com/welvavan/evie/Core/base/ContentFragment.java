@@ -1039,8 +1039,10 @@ import org.json.JSONObject;
 					// Walk up to the session day, at most three levels
 					for (int i = 0; i < 3; i++) {
 						if (ref2.getTemplateId() == 21) break;
-						// A null parent here would throw on the next step.
-						ref2 = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());						
+						// A chain that ends early stops at its topmost module.
+						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());
+						if (parent == null) break;
+						ref2 = parent;
 					}
 					body = DateUtils.formatDate(settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
 					body += "\n";
