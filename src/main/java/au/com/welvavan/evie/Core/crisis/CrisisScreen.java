@@ -221,8 +221,8 @@ public class CrisisScreen extends ScrollListFragment {
               612
           );
 
-          // loop through the options ids
-          for (j = 0; j < options_ids.get(k).size(); j++) {
+          // loop through the options ids; a member saved with fewer lists than roles has none here
+          for (j = 0; k < options_ids.size() && j < options_ids.get(k).size(); j++) {
             // add the heading once
             if (!headingAdded) {
               listBuilder.addSubheader(formatter.getModuleString(role, 1), false, false);
