@@ -76,10 +76,12 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
         	    {
 		            notificationIntent.putExtra("Data", data);
            		    notificationIntent.putExtra("TemplateId", 270);
-           		    // For achievements, data must be a decimal integer. Otherwise parseInt throws,
-           		    // and the message is replaced by a settings lookup keyed on that number.
+           		    // For achievements, data names the module, and the message is replaced by a
+           		    // settings lookup keyed on that number; data that is no number keeps the message.
+           		    try {
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(data));
         	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(data), 1);
+           		    } catch (NumberFormatException e) {}
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
            		    category = 8;
@@ -103,10 +105,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		        if (TextUtils.isEmpty(message))
 		        	return;
 
-				// Posting only happens on API 26 and above. Older devices get nothing from this
-				// path.
-				if (Build.VERSION.SDK_INT >= 26) 
-		        {
+				// Posted on every API level; the channel is only created on API 26 and above.
 		        	int importance = NotificationManager.IMPORTANCE_DEFAULT;
 		        	NotificationChannel channel; 
 		        	String channelID = "entchannel1";
@@ -146,10 +145,11 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 				    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				    // Creating a channel that already exists is allowed and keeps the user's
 				    // settings for it. It must exist before notify.
+				    if (Build.VERSION.SDK_INT >= 26) {
 				    channel = new NotificationChannel(channelID, channelName, importance);
 				    notificationManager.createNotificationChannel(channel);
+				    }
         		    notificationManager.notify(iid, notification);
-		        }
 		}
     
 
@@ -183,9 +183,12 @@ String type = intent.getStringExtra("Type");
         	    {
 		            notificationIntent.putExtra("Data", intent.getStringExtra("Data"));
            		    notificationIntent.putExtra("TemplateId", 270);
-           		    // Achievement "Data" must parse as an int, or the receiver throws.
+           		    // Achievement "Data" names the module; data that is no number leaves the
+           		    // Message extra to be shown.
+           		    try {
            		    notificationIntent.putExtra("ModuleId", Integer.parseInt(intent.getStringExtra("Data")));
         	    	  message =  AppSettings.getModuleSetting(context, 236, Integer.parseInt(intent.getStringExtra("Data")), 1);
+           		    } catch (NumberFormatException e) {}
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.crown_gold;
           		}       

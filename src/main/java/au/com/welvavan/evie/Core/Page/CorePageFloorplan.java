@@ -107,6 +107,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     FloorplanBase scanTarget;
 
+    // Added to the app-wide beacon manager while tracking, and taken off it when tracking stops.
+    final BeaconRangeNotifier rangeNotifier = new BeaconRangeNotifier(this);
+    final Region region = new Region(UUID.randomUUID().toString(), null, null, null);
+
     void updateLocation(final int x, final int y) {
         // Beacon callbacks can arrive off the main thread, so the position change is moved onto
         // the UI thread.
@@ -249,6 +253,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 	@Override
 	public void stopBeaconTracking() {
 		if(beaconManager != null) {
+			beaconManager.removeRangeNotifier(rangeNotifier);
+			try {
+				beaconManager.stopRangingBeaconsInRegion(region);
+			} catch (RemoteException e) {}
 			beaconManager.unbind(this);
 			beaconManager = null;
 		}
@@ -261,10 +269,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 			this.pushOverlay(directionsStepsBanner);
 			directionsStepsBanner.setSteps(steps);
 			directionsStepsBanner.showDestination(destX, destY);
+			// Shown only once it is on the overlay stack, so back and close can dismiss it.
+			directionsStepsBanner.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {}
-
-		// The steps banner is shown even when parsing the steps fails.
-		directionsStepsBanner.setVisibility(View.VISIBLE);
 	}
 
 
@@ -701,12 +708,12 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new BeaconRangeNotifier(this));
+        beaconManager.addRangeNotifier(rangeNotifier);
         
         try {
-            // A random unique id, with every identifier left null, ranges all beacons that match
-            // the parser.
-            beaconManager.startRangingBeaconsInRegion(new Region(UUID.randomUUID().toString(), null, null, null));
+            // The screen's region: a random unique id, with every identifier left null, ranges all
+            // beacons that match the parser.
+            beaconManager.startRangingBeaconsInRegion(region);
         } catch (RemoteException e) {}
     }
 

@@ -840,6 +840,11 @@ import org.json.JSONObject;
 			// edge.
 			subheaderLayout.setPadding(subheaderLayout.getPaddingLeft(), subheaderLayout.getPaddingTop(), subheaderLayout.getPaddingRight(), 0);
 			subheaderLayout.addView(customHeader);
+			// A subheader left out for want of texts is added after all to show the custom view.
+			if (subheaderLayout.getParent() == null) {
+				mainContent.addView(subheaderLayout);
+				subheaderId = subheaderLayout.getId();
+			}
 		}
 		
 		// show sponsor banner
@@ -1034,8 +1039,10 @@ import org.json.JSONObject;
 					// Walk up to the session day, at most three levels
 					for (int i = 0; i < 3; i++) {
 						if (ref2.getTemplateId() == 21) break;
-						// A null parent here would throw on the next step.
-						ref2 = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());						
+						// A chain that ends early stops at its topmost module.
+						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());
+						if (parent == null) break;
+						ref2 = parent;
 					}
 					body = DateUtils.formatDate(settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
 					body += "\n";
@@ -1427,13 +1434,12 @@ import org.json.JSONObject;
 				markVisited();
 				showTickIcon();
 			}
-			else if (response.has("visited")
+			else if (trackingContainer != null && response.has("visited")
 					&& !response.getBoolean("visited")
 					&& trackingState.visited) {
-				// showTickIcon always sets the tick image, so after an unvisit the icon still
-				// shows a tick, and it throws when trackingContainer is null.
+				// The tick gives way to the button's own icon again.
 				markUnvisited();
-				showTickIcon();
+				((ImageView) trackingContainer.getChildAt(0)).setImageResource(R.drawable.actionbar_tracking);
 			}
 
 			// Update comment count if specified
