@@ -69,9 +69,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     int selectedTab = 0;
     String lastReferenceDate;
 
-    void changeFilterOrder(int id) {
+    void selectTab(int tab) {
         // Selecting the tab that is already open does nothing.
-        if (selectedTab == id) {
+        if (selectedTab == tab) {
             return;
         }
 
@@ -80,7 +80,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         if (loadingBar.getVisibility() == View.VISIBLE) {
             return;
         }
-        selectedTab = id;
+        selectedTab = tab;
 
         // Moves the tab indicator to the new tab before the list changes.
         reserved();
@@ -333,11 +333,11 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
         // Logged-out users see the notifications tab dimmed, and it cannot be clicked.
         if (themeManager.loggedIn) {
-            notificationButtonHolder.setOnClickListener(new SortNewestClickListener(this));
+            notificationButtonHolder.setOnClickListener(new NotificationsTabClickListener(this));
         } else {
             notificationButtonHolder.setAlpha((float) 0.4);
         }
-        feedButtonHolder.setOnClickListener(new SortPopularClickListener(this));
+        feedButtonHolder.setOnClickListener(new FeedTabClickListener(this));
 
         badgeView = (BadgeView) inflatedLayout.findViewById(R.id.notifications_badge);
         badgeView.setColors(0xffd34836, themeManager.getColor(8));

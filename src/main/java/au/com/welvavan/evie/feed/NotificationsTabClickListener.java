@@ -2,16 +2,16 @@ package au.com.welvavan.evie.feed;
 
 import android.view.View;
 
-class SortPopularClickListener implements View.OnClickListener {
+class NotificationsTabClickListener implements View.OnClickListener {
 
     final ActivityFeedFragment fragment;
 
-    SortPopularClickListener(ActivityFeedFragment f) {
+    NotificationsTabClickListener(ActivityFeedFragment f) {
         fragment = f;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.changeFilterOrder(0);
+        fragment.selectTab(1);
     }
 }

@@ -2,16 +2,16 @@ package au.com.welvavan.evie.feed;
 
 import android.view.View;
 
-class SortNewestClickListener implements View.OnClickListener {
+class FeedTabClickListener implements View.OnClickListener {
 
     final ActivityFeedFragment fragment;
 
-    SortNewestClickListener(ActivityFeedFragment f) {
+    FeedTabClickListener(ActivityFeedFragment f) {
         fragment = f;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.changeFilterOrder(1);
+        fragment.selectTab(0);
     }
 }
