@@ -93,7 +93,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             // Notifications are loaded the first time the tab opens, and reloaded when the badge
             // shows there are new ones.
             if (notif == null || badgeView.getVisibility() == View.VISIBLE) {
-                initClickListener();
+                loadNotifications();
             }
         }
     }
@@ -103,15 +103,15 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         loadingBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
     }
 
-    final void initClickListener() {
+    final void loadNotifications() {
         // Only one request at a time; the loading bar acts as the busy flag.
         if (loadingBar.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        JSONObject nStarter = AppSettings.createRequestJson(getActivity());
+        JSONObject request = AppSettings.createRequestJson(getActivity());
         setLoadingVisible(true);
-        new FeedRefreshCallback(this, ApiEndpoints.notificationsEndpoint()).execute(nStarter);
+        new NotificationsLoadTask(this, ApiEndpoints.notificationsEndpoint()).execute(request);
     }
 
     private void showThreadsList() {
@@ -218,7 +218,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
     }
 
-    void getComments(String referenceDateTime) {
+    void loadThreads(String referenceDateTime) {
         reserved();
 
         // The indicator moves even when the load is skipped because another request is running.
@@ -226,14 +226,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             return;
         }
 
-        JSONObject nRequest = AppSettings.createRequestJson(getActivity());
+        JSONObject request = AppSettings.createRequestJson(getActivity());
 
         // With a date, the next page is asked for starting at the current thread count. Without
         // one, the list is cleared and loading starts from the top.
         if (!TextUtils.isEmpty(referenceDateTime)) {
             try {
-                nRequest.put("referenceDate", referenceDateTime);
-                nRequest.put("index", threads.size());
+                request.put("referenceDate", referenceDateTime);
+                request.put("index", threads.size());
             } catch (Exception ignored) {}
 
             // remember offset so we can jump back to this location later
@@ -244,7 +244,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
 
         setLoadingVisible(true);
-        new CommentsJsonHandler(this, ApiEndpoints.threadsEndpoint()).execute(nRequest);
+        new ThreadsLoadTask(this, ApiEndpoints.threadsEndpoint()).execute(request);
     }
 
     public void openPostStatus(View clicked, int x, int y) {
@@ -384,7 +384,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             // get the number of threads available
             int numberOfThreads = threadData.length();
 
-            // Threads are appended to the list; getComments clears it first when a fresh load is
+            // Threads are appended to the list; loadThreads clears it first when a fresh load is
             // needed.
             for (int i = 0; i < numberOfThreads; ++i) {
                 // retrieve the current thread to be parsed
@@ -499,7 +499,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         // When the refresh state is 1, the thread list is reloaded from the start and the state is
         // reset to 0.
         if (AppSettings.getInstance(getActivity()).feedRefreshState == 1) {
-            getComments(null);
+            loadThreads(null);
             AppSettings.getInstance(getActivity()).feedRefreshState = 0;
         }
     }

@@ -10,6 +10,6 @@ class DeleteCompletedRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.adapter.fragment.getComments(null);
+        parent.adapter.fragment.loadThreads(null);
     }
 }

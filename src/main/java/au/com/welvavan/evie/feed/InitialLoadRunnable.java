@@ -10,6 +10,6 @@ class InitialLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.getComments(null);
+        fragment.loadThreads(null);
     }
 }

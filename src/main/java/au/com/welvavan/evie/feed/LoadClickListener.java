@@ -12,7 +12,7 @@ class LoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getComments(fragment.lastReferenceDate);
+        fragment.loadThreads(fragment.lastReferenceDate);
     }
 
 

@@ -14,9 +14,9 @@ class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         fragment.refreshLayout.setRefreshing(true);
         if (fragment.selectedTab == 0) {
-            fragment.getComments(null);
+            fragment.loadThreads(null);
         } else if (fragment.selectedTab == 1) {
-            fragment.initClickListener();
+            fragment.loadNotifications();
         }
     }
 }

@@ -7,11 +7,11 @@ import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 /**
  * Finishes a feed refresh and passes the result on for parsing.
  */
-class FeedRefreshCallback extends ObjectLoadTask
+class NotificationsLoadTask extends ObjectLoadTask
 {
     final ActivityFeedFragment feedFragment;
 
-    FeedRefreshCallback(ActivityFeedFragment fragment, String url)
+    NotificationsLoadTask(ActivityFeedFragment fragment, String url)
     {
         super(url);
         feedFragment = fragment;

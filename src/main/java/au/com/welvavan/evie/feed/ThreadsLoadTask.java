@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 
-class CommentsJsonHandler extends ObjectLoadTask {
+class ThreadsLoadTask extends ObjectLoadTask {
 
     final ActivityFeedFragment fragment;
 
-    CommentsJsonHandler(ActivityFeedFragment f, String sessionId) {
-        super(sessionId);
+    ThreadsLoadTask(ActivityFeedFragment f, String url) {
+        super(url);
         fragment = f;
     }
 
