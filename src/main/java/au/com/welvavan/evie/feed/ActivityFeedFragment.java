@@ -48,7 +48,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     ListView listView;
 
     private ArrayList<CommentThread> threads;
-    private ArrayList<NotificationItem> notif;
+    private ArrayList<NotificationItem> notifications;
     private AppSettings themeManager;
     private CommentThreadAdapter threadAdapter;
 
@@ -83,7 +83,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         selectedTab = tab;
 
         // Moves the tab indicator to the new tab before the list changes.
-        reserved();
+        moveTabIndicator();
 
         if (selectedTab == 0) {
             showThreadsList();
@@ -92,15 +92,15 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
             // Notifications are loaded the first time the tab opens, and reloaded when the badge
             // shows there are new ones.
-            if (notif == null || badgeView.getVisibility() == View.VISIBLE) {
+            if (notifications == null || badgeView.getVisibility() == View.VISIBLE) {
                 loadNotifications();
             }
         }
     }
 
-    void setLoadingVisible(boolean bool) {
+    void setLoadingVisible(boolean visible) {
 
-        loadingBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+        loadingBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     final void loadNotifications() {
@@ -154,14 +154,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     }
 
     private void showNotificationsList() {
-        listView.setAdapter(new NotificationAdapter(notif));
+        listView.setAdapter(new NotificationAdapter(notifications));
         listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         listView.removeFooterView(loadMoreView);
         listView.removeHeaderView(postHeader);
         listView.setOnItemClickListener(new CommentItemClickListener(this));
         // A null list means nothing has loaded yet, so the empty state is shown only for an empty
         // result.
-        if (notif != null && notif.size() == 0) {
+        if (notifications != null && notifications.size() == 0) {
             showEmptyState();
         }
     }
@@ -191,9 +191,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
     }
 
-    int pageIndex2; // index of this page, set through setPageIndex
+    int feedPageIndex; // index of this page, set through setPageIndex
 
-    private void reserved() {
+    private void moveTabIndicator() {
         pageIndicator.setVisibility(View.VISIBLE);
         int[] mTarget = new int[2];
         pageIndicator.getLocationOnScreen(mTarget);
@@ -212,14 +212,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
     }
 
-    void openThread(String pageId) {
+    void openProfile(String profileId) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).openProfile(getActivity(), pageId, pageIndex2 + 1);
+            ((BaseActivity) getActivity()).openProfile(getActivity(), profileId, feedPageIndex + 1);
         }
     }
 
     void loadThreads(String referenceDateTime) {
-        reserved();
+        moveTabIndicator();
 
         // The indicator moves even when the load is skipped because another request is running.
         if (loadingBar.getVisibility() == View.VISIBLE) {
@@ -335,7 +335,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         if (themeManager.loggedIn) {
             notificationButtonHolder.setOnClickListener(new NotificationsTabClickListener(this));
         } else {
-            notificationButtonHolder.setAlpha((float) 0.4);
+            notificationButtonHolder.setAlpha(0.4f);
         }
         feedButtonHolder.setOnClickListener(new FeedTabClickListener(this));
 
@@ -457,7 +457,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 throw new Exception();
             }
 
-            notif = new ArrayList<>();
+            notifications = new ArrayList<>();
 
             SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             dateParser.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -475,7 +475,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             for (int i = 0; i < count; ++i) {
                 NotificationItem temp = new NotificationItem();
                 temp.parse(alertsArray.getJSONObject(i), dateParser);
-                notif.add(temp);
+                notifications.add(temp);
             }
 
             // notifications have been fetched, so hide the badge
@@ -489,7 +489,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
     @Override
     public void setPageIndex(int index) {
-        pageIndex2 = index;
+        feedPageIndex = index;
     }
 
     @Override

@@ -25,8 +25,8 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeAction(int min, int max) {
-        ActionDispatcher.openContent(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), min, max, null, fragment.pageIndex2, 0);
+    public void onRangeAction(int templateId, int moduleId) {
+        ActionDispatcher.openContent(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), templateId, moduleId, null, fragment.feedPageIndex, 0);
     }
 
     @Override
@@ -59,13 +59,13 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeChange(int start, int end) {
-        ((BaseActivity)fragment.getActivity()).openComment(start, end, fragment.pageIndex2);
+    public void onRangeChange(int templateId, int moduleId) {
+        ((BaseActivity)fragment.getActivity()).openComment(templateId, moduleId, fragment.feedPageIndex);
     }
 
     @Override
-    public void onTextAction(String text) {
-        fragment.openThread(text);
+    public void onTextAction(String profileId) {
+        fragment.openProfile(profileId);
     }
 
 

@@ -15,7 +15,7 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            ((BaseActivity) fragment.getActivity()).openCommentById((String) view.getTag(), fragment.pageIndex2);
+            ((BaseActivity) fragment.getActivity()).openCommentById((String) view.getTag(), fragment.feedPageIndex);
         } catch (Exception ex) {
         }
     }

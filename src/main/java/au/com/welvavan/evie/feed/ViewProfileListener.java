@@ -19,6 +19,6 @@ class ViewProfileListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.openThread(comment.profileId);
+        adapter.fragment.openProfile(comment.profileId);
     }
 }
