@@ -67,7 +67,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
                         .setTitle(R.string.permission_denied)
                         .setMessage(R.string.permission_location)
                         .setPositiveButton(R.string.permission_yes, new LocationRetryListener(BeaconMapFragment.this))
-                        .setNegativeButton(R.string.permission_no, new CameraScannerDeniedListener(BeaconMapFragment.this))
+                        .setNegativeButton(R.string.permission_no, new LocationDeniedListener(BeaconMapFragment.this))
                         .create()
                         .show();
             } else {

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import au.com.welberia.iag18.R;
 
-class CameraScannerDeniedListener implements DialogInterface.OnClickListener {
+class LocationDeniedListener implements DialogInterface.OnClickListener {
 
     final BeaconMapFragment fragment;
 
-    CameraScannerDeniedListener(BeaconMapFragment f) {
+    LocationDeniedListener(BeaconMapFragment f) {
         fragment = f;
     }
 
