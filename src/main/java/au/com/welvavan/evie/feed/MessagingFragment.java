@@ -84,9 +84,9 @@ public class MessagingFragment extends Fragment {
 
         webView = (WebView)view.findViewById(R.id.map_holder);
 
-        WebSettings settings1 = webView.getSettings();
-        settings1.setJavaScriptEnabled(true);
-        settings1.setUserAgentString(AppUtils.getUserAgent(webView));
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUserAgentString(AppUtils.getUserAgent(webView));
 
         webView.setWebViewClient(new MessagingWebViewClient(this));
 
@@ -112,7 +112,7 @@ public class MessagingFragment extends Fragment {
         this.pageUrl = pageUrl;
     }
 
-    void sendMessage2(String message) {
+    void sendMessage(String message) {
         // quote() yields a complete JavaScript string literal with all special characters escaped
         String js = String.format("javascript:sendMessage(%s)", JSONObject.quote(message));
 

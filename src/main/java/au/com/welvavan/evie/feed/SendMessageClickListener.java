@@ -20,6 +20,6 @@ class SendMessageClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         String value = text.getText().toString();
 
-        fragment.sendMessage2(value);
+        fragment.sendMessage(value);
     }
 }
