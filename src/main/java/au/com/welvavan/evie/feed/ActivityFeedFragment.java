@@ -346,7 +346,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         View pageDetailLayout = inflatedLayout.findViewById(R.id.page_details);
         pageDetailLayout.setBackgroundColor(themeManager.getColor(8));
         // add a listener to be called as the view is being laid out
-        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterButtonLayoutListener(this, pageDetailLayout));
+        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterEmptyIconLayoutListener(this, pageDetailLayout));
         // adding room for the status bar if applicable
         if (AppUtils.hasTranslucentStatusBar()) {
             pageDetailLayout.setPadding(

@@ -4,8 +4,8 @@ class DeleteCompletedRunnable implements Runnable {
 
     final DeleteCommentListener parent;
 
-    DeleteCompletedRunnable(DeleteCommentListener b) {
-        this.parent = b;
+    DeleteCompletedRunnable(DeleteCommentListener listener) {
+        this.parent = listener;
     }
 
     @Override

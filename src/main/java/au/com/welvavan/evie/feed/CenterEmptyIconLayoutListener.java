@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Models.AppUtils;
 
-class CenterButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class CenterEmptyIconLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ActivityFeedFragment fragment;
     final View view;
 
-    CenterButtonLayoutListener(ActivityFeedFragment ah, View v2) {
-        fragment = ah;
-        view = v2;
+    CenterEmptyIconLayoutListener(ActivityFeedFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
     }
 
     @Override
