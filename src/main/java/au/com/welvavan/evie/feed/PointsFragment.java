@@ -42,8 +42,8 @@ public class PointsFragment extends BeaconMapFragment {
     RelativeLayout mainLayout;
     View rootView;
     RelativeLayout leaderboardButtonHolder;
-    ImageView feedButtonIcon;
-    ImageView notificationsButtonIcon;
+    ImageView leaderboardButtonIcon;
+    ImageView achievementButtonIcon;
     RelativeLayout achievementButtonHolder;
     PointsTab selectedTab = PointsTab.LEADERBOARD;
     private View pageIndicator;
@@ -124,8 +124,8 @@ public class PointsFragment extends BeaconMapFragment {
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
         leaderboardButtonHolder = (RelativeLayout) rootView.findViewById(R.id.leaderboard_button_holder);
         achievementButtonHolder = (RelativeLayout) rootView.findViewById(R.id.achievement_button_holder);
-        feedButtonIcon = (ImageView) rootView.findViewById(R.id.feed_button_icon);
-        notificationsButtonIcon = (ImageView) rootView.findViewById(R.id.notifications_button_icon);
+        leaderboardButtonIcon = (ImageView) rootView.findViewById(R.id.feed_button_icon);
+        achievementButtonIcon = (ImageView) rootView.findViewById(R.id.notifications_button_icon);
         pageIndicator = rootView.findViewById(R.id.page_indicator);
 
         AppSettings settings = AppSettings.getInstance(getContext());
@@ -165,12 +165,12 @@ public class PointsFragment extends BeaconMapFragment {
         // The leaderboard tab shows the same string, 203, as the page title.
         leaderboardButtonText.setText(settings.getLocalizedString(203));
         leaderboardButtonText.setTextColor(pageColor);
-        TextView achIEvementsButtonText = (TextView) rootView.findViewById(R.id.achievements_button_text);
-        achIEvementsButtonText.setText(settings.getLocalizedString(201));
-        achIEvementsButtonText.setTextColor(pageColor);
+        TextView achievementsButtonText = (TextView) rootView.findViewById(R.id.achievements_button_text);
+        achievementsButtonText.setText(settings.getLocalizedString(201));
+        achievementsButtonText.setTextColor(pageColor);
 
-        feedButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, pageColor));
-        notificationsButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, pageColor));
+        leaderboardButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, pageColor));
+        achievementButtonIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, pageColor));
 
         pageIndicator.setBackgroundColor(pageColor);
 
