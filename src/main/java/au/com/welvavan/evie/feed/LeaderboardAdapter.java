@@ -29,7 +29,7 @@ class LeaderboardAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<LeaderboardProfile> profiles;
-    AppSettings session;
+    AppSettings settings;
     DecimalFormat numberFormat;
     private int totalAchievements;
 
@@ -38,7 +38,7 @@ class LeaderboardAdapter extends BaseAdapter {
         this.context = context;
         this.profiles = profiles;
         this.totalAchievements = totalAchievements;
-        this.session = AppSettings.getInstance(context);
+        this.settings = AppSettings.getInstance(context);
 
         // Groups thousands, so 1234567 points shows as "1,234,567".
         numberFormat = new DecimalFormat("#,###,###,###");
@@ -68,7 +68,7 @@ class LeaderboardAdapter extends BaseAdapter {
     public View getView(final int position, View v, ViewGroup viewGroup) {
         if (v == null) {
             LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.leaderboard_cell, null, false);
 
         }
@@ -78,7 +78,7 @@ class LeaderboardAdapter extends BaseAdapter {
         ImageView profileImageView = (ImageView) v.findViewById(R.id.leaderboard_profile_picture);
         TextView userPositionTextView = (TextView) v.findViewById(R.id.leaderboard_user_position);
         TextView achievementCountTextView = (TextView) v.findViewById(R.id.leaderboard_achievement_count_text);
-        ImageView achievementIconUnearned = (ImageView) v.findViewById(R.id.leaderboard_achievement_icon);
+        ImageView achievementIcon = (ImageView) v.findViewById(R.id.leaderboard_achievement_icon);
         View userPositionBackground = v.findViewById(R.id.leaderboard_user_position_background);
 
         // The view is recycled, so the blank thumbnail is reset first. Otherwise the previous
@@ -110,9 +110,9 @@ class LeaderboardAdapter extends BaseAdapter {
 
         // The current user's name and points use theme colour 11. All other rows are reset to
         // black.
-        if (profiles.get(position).publicProfileId.equals(session.getUserString("publicId"))) {
-            userNameTextView.setTextColor(session.getColor(11));
-            userPointsTextView.setTextColor(session.getColor(11));
+        if (profiles.get(position).publicProfileId.equals(settings.getUserString("publicId"))) {
+            userNameTextView.setTextColor(settings.getColor(11));
+            userPointsTextView.setTextColor(settings.getColor(11));
         } else {
             userNameTextView.setTextColor(Color.parseColor("#000000"));
             userPointsTextView.setTextColor(Color.parseColor("#000000"));
@@ -121,10 +121,10 @@ class LeaderboardAdapter extends BaseAdapter {
         // The highlight colour is used only when the user's count equals the total. A total of 0
         // with a count of 0 also matches.
         if (profiles.get(position).achievementCount == totalAchievements) {
-            achievementIconUnearned.setColorFilter(leaderboard.getResources().getColor(R.color.leaderboardFirstPlace));
+            achievementIcon.setColorFilter(leaderboard.getResources().getColor(R.color.leaderboardFirstPlace));
             achievementCountTextView.setTextColor(leaderboard.getResources().getColor(R.color.leaderboardFirstPlace));
         } else {
-            achievementIconUnearned.setColorFilter(Color.parseColor("#000000"));
+            achievementIcon.setColorFilter(Color.parseColor("#000000"));
             achievementCountTextView.setTextColor(Color.parseColor("#000000"));
         }
 

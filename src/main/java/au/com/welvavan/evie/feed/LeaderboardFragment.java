@@ -56,17 +56,17 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         // onLeaderboardLoaded.
         showLoading();
 
-        AppSettings session = AppSettings.getInstance(getContext());
-        int headingTextColor = session.getColor(9);
+        AppSettings settings = AppSettings.getInstance(getContext());
+        int headingTextColor = settings.getColor(9);
 
         TextView headingTextView = (TextView)view.findViewById(R.id.leaderboard_page_name);
-        headingTextView.setText(session.getLocalizedString(204));
+        headingTextView.setText(settings.getLocalizedString(204));
         headingTextView.setTextColor(headingTextColor);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.leaderboard_swiperefresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
         View headingLayout = view.findViewById(R.id.leaderboard_page_details);
-        headingLayout.setBackgroundColor(session.getColor(8));
+        headingLayout.setBackgroundColor(settings.getColor(8));
 
         listView = (ListView) view.findViewById(R.id.leaderboard_listview);
         offlineText = (TextView) view.findViewById(R.id.leaderboard_offline_text);
@@ -87,8 +87,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         return view;
     }
 
-    public void setSectionId(int feedId){
-        sectionId = feedId;
+    public void setSectionId(int sectionId){
+        this.sectionId = sectionId;
     }
 
     /**
@@ -134,7 +134,6 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         ArrayList<LeaderboardProfile> list = new ArrayList<>();
 
         if(profilesArray != null) {
-            String exceptionMessage;
             for (int i = 0; i < profilesArray.length(); i++) {
                 try {
                     LeaderboardProfile leaderboardProfile = new LeaderboardProfile(this);
@@ -149,11 +148,9 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
                     list.add(leaderboardProfile);
                 } catch (JSONException e) {
-                    exceptionMessage = e.getMessage();
-                    Logger.error(exceptionMessage);
+                    Logger.error(e.getMessage());
                 } catch (NumberFormatException e) {
-                    exceptionMessage = e.getMessage();
-                    Logger.error(exceptionMessage);
+                    Logger.error(e.getMessage());
                 }
             }
         }
@@ -197,11 +194,9 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
                         profilesArray = response.getJSONArray("profiles");
                         totalAchievementCount = response.getInt("totalAchievementCount");
                     } catch (JSONException e) {
-                        String exceptionMessage = e.getMessage();
-                        Logger.error(exceptionMessage);
+                        Logger.error(e.getMessage());
                     } catch (NumberFormatException e) {
-                        String exceptionMessage = e.getMessage();
-                        Logger.error(exceptionMessage);
+                        Logger.error(e.getMessage());
                     }
 
                     ArrayList<LeaderboardProfile> profiles = parseProfiles(profilesArray);
@@ -225,7 +220,6 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
                     break;
                 case 400: {
-                    boolean isBaseActivity = getActivity() instanceof BaseActivity;
                 }
                 break;
                 default:
@@ -250,7 +244,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         String url = ApiEndpoints.getLeaderboardUrl();
 
-        new ProfileLoadTask(this, url).execute(request);
+        new LeaderboardLoadTask(this, url).execute(request);
     }
 
     private void scrollToPosition(int position, int smoothTime) {

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Sends the loaded JSON, or null, back to the fragment.
  */
-class ProfileLoadTask extends ObjectLoadTask {
+class LeaderboardLoadTask extends ObjectLoadTask {
 
     final LeaderboardFragment fragment;
 
-    ProfileLoadTask(LeaderboardFragment fragment, String url) {
+    LeaderboardLoadTask(LeaderboardFragment fragment, String url) {
         super(url);
         this.fragment = fragment;
     }
