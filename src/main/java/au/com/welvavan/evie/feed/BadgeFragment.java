@@ -102,7 +102,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         // at 20+i, size index at 30+i.
         String[] textKeys = new String[4];
         String[] colorKeys = new String[4];
-        int[] colorValues = new int[4];
+        int[] sizeIndexes = new int[4];
         for (int i=0; i<textKeys.length; i++) {
             textKeys[i] = settings.getModuleString(moduleRef, i + 10);
             colorKeys[i] = settings.getModuleString(moduleRef, i + 20);
@@ -118,9 +118,9 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             }
             try {
                 // A size that is not a number becomes 0, which gives SMALL.
-                colorValues[i] = Integer.parseInt(settings.getModuleString(moduleRef, i + 30));
+                sizeIndexes[i] = Integer.parseInt(settings.getModuleString(moduleRef, i + 30));
             } catch (NumberFormatException ex) {
-                colorValues[i] = 0;
+                sizeIndexes[i] = 0;
             }
         }
         TextView textView1 = (TextView) rootView.findViewById(R.id.badge_text_view_1);
@@ -133,37 +133,37 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         textView1.setBackgroundColor(settings.getColor(8));
 
         try {
-            applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(colorValues[0]), Color.parseColor(colorKeys[0]));
-            applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(colorValues[1]), Color.parseColor(colorKeys[1]));
-            applyText(textView3, settings.getUserString(textKeys[2]), toTextSize(colorValues[2]), Color.parseColor(colorKeys[2]));
-            applyText(textView4, settings.getUserString(textKeys[3]), toTextSize(colorValues[3]), Color.parseColor(colorKeys[3]));
+            applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(sizeIndexes[0]), Color.parseColor(colorKeys[0]));
+            applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(sizeIndexes[1]), Color.parseColor(colorKeys[1]));
+            applyText(textView3, settings.getUserString(textKeys[2]), toTextSize(sizeIndexes[2]), Color.parseColor(colorKeys[2]));
+            applyText(textView4, settings.getUserString(textKeys[3]), toTextSize(sizeIndexes[3]), Color.parseColor(colorKeys[3]));
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
 
-        String imgUrl;
+        String qrContent;
         if (!TextUtils.isEmpty(settings.getUserString("badgeReference"))) {
-            imgUrl = settings.getUserString("badgeReference");
+            qrContent = settings.getUserString("badgeReference");
         } else {
             // Without a badgeReference, the internal reference prefixed with "sb~" is used as the
             // QR source.
-            imgUrl = "sb~" + settings.getUserString("internalReference");
+            qrContent = "sb~" + settings.getUserString("internalReference");
         }
         // The cache file name is the cache path joined directly to the hash, with no separator.
-        File gridFile = new File(AppUtils.getCacheDir(getContext()).getPath() + imgUrl.hashCode());
+        File qrFile = new File(AppUtils.getCacheDir(getContext()).getPath() + qrContent.hashCode());
 
         // The cached file is deleted before the exists check, so a fresh QR code is normally
         // generated.
-        Logger.deleteFile(AppUtils.getCacheDir(getContext()).getPath() + imgUrl.hashCode());
+        Logger.deleteFile(AppUtils.getCacheDir(getContext()).getPath() + qrContent.hashCode());
 
-        if (!gridFile.exists() || forceRefresh) {
+        if (!qrFile.exists() || forceRefresh) {
             //QR code isn't cached - build it once the layout has a width
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Waits for layout so the QR code can be built at the badge layout's real
                     // width. The listener is removed after it runs once.
-                    int width = (int)rootView.findViewById(R.id.badge_relative_layout).getWidth();
+                    int width = rootView.findViewById(R.id.badge_relative_layout).getWidth();
                     new QrCodeTask(rootView.getContext(), (ImageView)rootView.findViewById(R.id.badge_qr_code), width, new ImageLoadCallback() {
                         @Override
                         public void onImageLoaded(boolean hasChanged) {
@@ -175,7 +175,7 @@ public class BadgeFragment extends Fragment implements ModuleKey {
             });
         } else {
             ImageView badgeQRCodeImageView = (ImageView) rootView.findViewById(R.id.badge_qr_code);
-            Picasso.with(getContext()).load(gridFile).into(badgeQRCodeImageView);
+            Picasso.with(getContext()).load(qrFile).into(badgeQRCodeImageView);
             hideProgress();
         }
 
