@@ -57,7 +57,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     boolean panelShown = false;
     int themeColor;
     int slideDistance;
-    private Object userSession;
+    private Object languageSettings;
     String deviceId;
     String accountKey;
 
@@ -95,7 +95,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // Must come after createMessageSwitcher, which installs the factory that builds the
         // switcher's text views.
         showMessage(AppSettings.getInstance(getActivity()).getLocalizedString(3008), false);
-        userSession = LanguageSettings.getCurrent(getActivity());
+        languageSettings = LanguageSettings.getCurrent(getActivity());
         deviceId = AppUtils.getDeviceId(getActivity());
         accountKey = AppSettings.getInstance(getActivity()).accountKey;
         // sessionId set earlier through startSession wins. Otherwise the values come from the
@@ -248,7 +248,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         final int targetDepth = messageHolder.getTop() - (int)midLocation;
 
         // Below API 11, the layout switches straight to its final state.
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             applyPanelLayout(showScroll);
             return;
@@ -294,7 +294,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     public void requestQuestion()
     {
         showLoading();
-        new VoteStartCallback(this, ApiEndpoints.getVoteQuestionUrl()).execute(questionRequest);
+        new VoteQuestionCallback(this, ApiEndpoints.getVoteQuestionUrl()).execute(questionRequest);
     }
 
     @Override

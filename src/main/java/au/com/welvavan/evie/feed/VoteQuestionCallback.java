@@ -8,11 +8,11 @@ import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 /**
  * Handles the question fetch result. A null result counts as a network failure.
  */
-class VoteStartCallback extends ObjectLoadTask
+class VoteQuestionCallback extends ObjectLoadTask
 {
     final VoteFragment voteFragment;
 
-    VoteStartCallback(VoteFragment votefragment, String url)
+    VoteQuestionCallback(VoteFragment votefragment, String url)
     {
         super(url);
         this.voteFragment = votefragment;
