@@ -143,7 +143,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         // Example: 4 networks gives a weight of 0.25 each. With no networks, the division gives
         // Infinity and no buttons are made.
         float buttonWidth = 1.0f / networkLinks.size();
-        ImageButton lastBtn = null;
+        ImageButton firstButton = null;
         int btnPadding = AppUtils.dpToPx(20, getActivity());
 
         for (int i = 0; i < networkLinks.size(); i++) {
@@ -164,14 +164,14 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             buttonHolder.addView(networkBtn);
 
-            // Despite its name, lastBtn holds the first button, and it is selected at start.
+            // The first button is selected at start.
             if (i == 0) {
-                lastBtn = networkBtn;
+                firstButton = networkBtn;
             }
         }
 
-        // A null lastBtn, when there are no networks, is ignored by onClick.
-        onClick(lastBtn);
+        // A null firstButton, when there are no networks, is ignored by onClick.
+        onClick(firstButton);
 
 		/*
 		 * Fudged shadow below the nav bar
@@ -423,19 +423,19 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         shareIntent.putExtra(Intent.EXTRA_TEXT, twitterHashtag);
         shareIntent.setType("text/plain");
 
-        boolean lunched = false;
+        boolean twitterFound = false;
         List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo info : activityList) {
             // The first Twitter activity that handles text/plain is chosen.
             if (info.activityInfo.packageName.startsWith("com.twitter.android")) {
-                lunched = true;
+                twitterFound = true;
                 shareIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 break;
             }
         }
 
-        if (lunched) {
+        if (twitterFound) {
             startActivity(shareIntent);
         } else {
             Toast.makeText(getActivity(), "Twitter app isn't found", Toast.LENGTH_LONG).show();
