@@ -49,7 +49,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
     private ArrayList<CommentThread> threads;
     private ArrayList<NotificationItem> notifications;
-    private AppSettings themeManager;
+    private AppSettings settings;
     private CommentThreadAdapter threadAdapter;
 
     private ViewGroup postHeader;
@@ -136,7 +136,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             postHeader.setClickable(false);
             TextView loggedOutText = (TextView) postHeader.findViewById(R.id.list_image_logged_out);
 
-            if (!themeManager.getFlag(this, 14)) {
+            if (!settings.getFlag(this, 14)) {
                 loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(84));
             } else {
                 loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(85));
@@ -195,8 +195,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
     private void moveTabIndicator() {
         pageIndicator.setVisibility(View.VISIBLE);
-        int[] mTarget = new int[2];
-        pageIndicator.getLocationOnScreen(mTarget);
+        int[] indicatorLocation = new int[2];
+        pageIndicator.getLocationOnScreen(indicatorLocation);
         if (selectedTab == 0) {
             TranslateAnimation translate =
                     new TranslateAnimation(0, -notificationButtonHolder.getWidth(), 0, 0);
@@ -205,7 +205,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             pageIndicator.startAnimation(translate);
         } else if (selectedTab == 1) {
             TranslateAnimation translate =
-                    new TranslateAnimation(0, notificationButtonHolder.getWidth() - mTarget[0], 0, 0);
+                    new TranslateAnimation(0, notificationButtonHolder.getWidth() - indicatorLocation[0], 0, 0);
             translate.setDuration(100);
             translate.setFillAfter(true);
             pageIndicator.startAnimation(translate);
@@ -254,14 +254,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             return;
         }
 
-        int[] pTarget = new int[2];
-        clicked.getLocationOnScreen(pTarget);
+        int[] location = new int[2];
+        clicked.getLocationOnScreen(location);
 
         Intent compOpen = new Intent(getActivity(), PostStatusActivity.class);
         // The clicked view's position, size and the touch point are passed on, so the next screen
         // can use them for its opening transition.
-        compOpen.putExtra("sharedX", pTarget[0]);
-        compOpen.putExtra("sharedY", pTarget[1]);
+        compOpen.putExtra("sharedX", location[0]);
+        compOpen.putExtra("sharedY", location[1]);
         compOpen.putExtra("sharedW", clicked.getWidth());
         compOpen.putExtra("sharedH", clicked.getHeight());
         compOpen.putExtra("touchX", x);
@@ -273,14 +273,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
     @Override
     public void onLayoutReady(RelativeLayout baseLayout) {
-        themeManager = AppSettings.getInstance(getActivity());
+        settings = AppSettings.getInstance(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View inflatedLayout = inflater.inflate(R.layout.activity_feed_fragment, null, false);
         baseLayout.addView(inflatedLayout);
 
-        themeManager.getFlag(this, 14);
+        settings.getFlag(this, 14);
         // Posting needs both a logged-in user and module flag 14 to be on.
-        canPost = (themeManager.loggedIn && themeManager.getFlag(this, 14));
+        canPost = (settings.loggedIn && settings.getFlag(this, 14));
 
         threads = new ArrayList<CommentThread>();
 
@@ -288,12 +288,12 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 .inflate(R.layout.activity_feed_post_new, null);
 
         ((TextView) postHeader.getChildAt(1)).setText(
-                themeManager.getLocalizedString(80));
-        String mediaFile = themeManager.getUserString("image");
+                settings.getLocalizedString(80));
+        String mediaFile = settings.getUserString("image");
         if (!TextUtils.isEmpty(mediaFile)) {
             Picasso pic = Picasso.with(getActivity());
             // The "t_" prefix is added to the image name that goes into the image URL.
-            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, themeManager.projectCode) + "t_" + mediaFile)
+            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, settings.projectCode) + "t_" + mediaFile)
                     .into((ImageView) postHeader.findViewById(R.id.list_image));
         }
         postHeader.setClickable(true);
@@ -315,9 +315,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         listView.addFooterView(loadMoreView);
 
         loadingBar = ((ProgressBar) inflatedLayout.findViewById(R.id.page_loading));
-        int resultColour = themeManager.getColor(9);
+        int resultColour = settings.getColor(9);
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setText(
-                themeManager.getModuleString(this, 1));
+                settings.getModuleString(this, 1));
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.feed_button_text)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.notifications_button_text)).setTextColor(
@@ -332,7 +332,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         notificationButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.notification_button_holder);
 
         // Logged-out users see the notifications tab dimmed, and it cannot be clicked.
-        if (themeManager.loggedIn) {
+        if (settings.loggedIn) {
             notificationButtonHolder.setOnClickListener(new NotificationsTabClickListener(this));
         } else {
             notificationButtonHolder.setAlpha(0.4f);
@@ -340,11 +340,11 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         feedButtonHolder.setOnClickListener(new FeedTabClickListener(this));
 
         badgeView = (BadgeView) inflatedLayout.findViewById(R.id.notifications_badge);
-        badgeView.setColors(0xffd34836, themeManager.getColor(8));
+        badgeView.setColors(0xffd34836, settings.getColor(8));
         noNotificationsIcon = (ImageView) inflatedLayout.findViewById(R.id.activity_feed_no_notifications);
 
         View pageDetailLayout = inflatedLayout.findViewById(R.id.page_details);
-        pageDetailLayout.setBackgroundColor(themeManager.getColor(8));
+        pageDetailLayout.setBackgroundColor(settings.getColor(8));
         // add a listener to be called as the view is being laid out
         pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterEmptyIconLayoutListener(this, pageDetailLayout));
         // adding room for the status bar if applicable
@@ -358,9 +358,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
         refreshLayout = (SwipeRefreshLayout) inflatedLayout.findViewById(R.id.activity_refresh);
         refreshLayout.setColorSchemeColors(
-                themeManager.getColor(11),
-                themeManager.getColor(30),
-                themeManager.getColor(8)
+                settings.getColor(11),
+                settings.getColor(30),
+                settings.getColor(8)
         );
         refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
 
@@ -435,8 +435,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 updateBadge(data.getInt("newNotifications"));
             }
             showThreadsList();
-        } catch (Exception expn) {
-            Logger.log(expn.getMessage());
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
         }
     }
 
@@ -482,8 +482,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             badgeView.setVisibility(View.GONE);
 
             showNotificationsList();
-        } catch(Exception X) {
-            Logger.log(X.getMessage());
+        } catch(Exception e) {
+            Logger.log(e.getMessage());
         }
     }
 
