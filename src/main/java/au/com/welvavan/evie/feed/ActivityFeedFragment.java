@@ -391,10 +391,10 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 JSONObject objectThread = threadData.getJSONObject(i);
 
                 // create a new comment thread container for the incoming data
-                CommentThread tempSection = new CommentThread();
-                tempSection.id = objectThread.getInt("referenceModuleId");
-                tempSection.type = objectThread.getInt("referenceTemplateId");
-                tempSection.totalComments = objectThread.getInt("totalComments");
+                CommentThread thread = new CommentThread();
+                thread.id = objectThread.getInt("referenceModuleId");
+                thread.type = objectThread.getInt("referenceTemplateId");
+                thread.totalComments = objectThread.getInt("totalComments");
 
                 JSONArray commentData = objectThread.getJSONArray("comments");
 
@@ -405,26 +405,26 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                     comment.fromJson(objectComment, dateParsing);
 
                     // add comment to the section collection
-                    tempSection.comments.add(comment);
+                    thread.comments.add(comment);
                 }
 
-                threads.add(tempSection);
+                threads.add(thread);
             }
 
             // cache the reference date from the first thread (could be the date from comment #2)
             if (threads.size() > 0) {
-                CommentThread refSection = threads.get(0);
-                if (refSection.type == 0) {
+                CommentThread firstThread = threads.get(0);
+                if (firstThread.type == 0) {
                     // With type 0, a thread with no comments throws here and the rest of the parse
                     // stops.
-                    lastReferenceDate = (refSection.comments.size() == 1 ?
+                    lastReferenceDate = (firstThread.comments.size() == 1 ?
                             // if the thread has 1 comment use it as the reference
-                            refSection.comments.get(0).createdRaw :
+                            firstThread.comments.get(0).createdRaw :
                             // otherwise use the second comment
-                            refSection.comments.get(1).createdRaw);
+                            firstThread.comments.get(1).createdRaw);
                 } else {
-                    if (refSection.comments.size() > 0) {
-                        lastReferenceDate = refSection.comments.get(0).createdRaw;
+                    if (firstThread.comments.size() > 0) {
+                        lastReferenceDate = firstThread.comments.get(0).createdRaw;
                     }
                 }
             }
@@ -473,9 +473,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             }
 
             for (int i = 0; i < count; ++i) {
-                NotificationItem temp = new NotificationItem();
-                temp.parse(alertsArray.getJSONObject(i), dateParser);
-                notifications.add(temp);
+                NotificationItem item = new NotificationItem();
+                item.parse(alertsArray.getJSONObject(i), dateParser);
+                notifications.add(item);
             }
 
             // notifications have been fetched, so hide the badge
