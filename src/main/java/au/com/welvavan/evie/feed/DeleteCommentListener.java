@@ -9,9 +9,9 @@ class DeleteCommentListener implements View.OnClickListener {
     final CommentActionHandler adapter;
     final Comment comment;
 
-    DeleteCommentListener (CommentActionHandler ca, Comment c) {
-        this.adapter = ca;
-        this.comment = c;
+    DeleteCommentListener (CommentActionHandler adapter, Comment comment) {
+        this.adapter = adapter;
+        this.comment = comment;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ReportCommentListener implements View.OnClickListener {
     final CommentActionHandler adapter;
     final Comment comment;
 
-    ReportCommentListener(CommentActionHandler ch, Comment c) {
-        this.adapter = ch;
-        this.comment = c;
+    ReportCommentListener(CommentActionHandler adapter, Comment comment) {
+        this.adapter = adapter;
+        this.comment = comment;
     }
 
     @Override

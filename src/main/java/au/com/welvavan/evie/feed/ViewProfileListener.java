@@ -12,9 +12,9 @@ class ViewProfileListener implements View.OnClickListener {
     final CommentActionHandler adapter;
     final Comment comment;
 
-    ViewProfileListener(CommentActionHandler ca, Comment c) {
-        this.adapter = ca;
-        this.comment = c;
+    ViewProfileListener(CommentActionHandler adapter, Comment comment) {
+        this.adapter = adapter;
+        this.comment = comment;
     }
 
     @Override
