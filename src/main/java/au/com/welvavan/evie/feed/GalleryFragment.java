@@ -169,19 +169,19 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 		}
 		
 		RelativeLayout overlay = new RelativeLayout(getActivity());
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
-		lp1.addRule(RelativeLayout.BELOW, R.id.page_details);
-		overlay.setLayoutParams(lp1);
+		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
+		overlayParams.addRule(RelativeLayout.BELOW, R.id.page_details);
+		overlay.setLayoutParams(overlayParams);
 		
 		int size = AppUtils.dpToPx(100, getActivity());
 		
 		ImageView noDataView = new ImageView(getActivity());
 		noDataView.setImageResource(R.drawable.no_data);
 		noDataView.setId(R.id.def_message_image);
-		RelativeLayout.LayoutParams barParams;
-		barParams = new RelativeLayout.LayoutParams(size, size);
-		barParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		noDataView.setLayoutParams(barParams);
+		RelativeLayout.LayoutParams imageParams;
+		imageParams = new RelativeLayout.LayoutParams(size, size);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		noDataView.setLayoutParams(imageParams);
 		
 		overlay.addView(noDataView);
 		

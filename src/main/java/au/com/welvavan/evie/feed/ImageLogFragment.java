@@ -103,8 +103,8 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
 
     }
 
-    void setLoading(boolean v) {
-        progressBar.setVisibility(v ? View.VISIBLE : View.INVISIBLE);
+    void setLoading(boolean loading) {
+        progressBar.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }
 
     // Saves the item, replacing the entry being edited if there is one
