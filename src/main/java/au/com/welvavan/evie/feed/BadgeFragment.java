@@ -101,20 +101,20 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         // The settings for each of the four text lines use fixed offsets: text key at 10+i, colour
         // at 20+i, size index at 30+i.
         String[] textKeys = new String[4];
-        String[] colorKeys = new String[4];
+        String[] colors = new String[4];
         int[] sizeIndexes = new int[4];
         for (int i=0; i<textKeys.length; i++) {
             textKeys[i] = settings.getModuleString(moduleRef, i + 10);
-            colorKeys[i] = settings.getModuleString(moduleRef, i + 20);
+            colors[i] = settings.getModuleString(moduleRef, i + 20);
             // A "#" is added if missing and the colour is checked, falling back to black if it
             // fails to parse.
-            if (!colorKeys[i].startsWith("#")) {
-                colorKeys[i] = "#"+colorKeys[i];
+            if (!colors[i].startsWith("#")) {
+                colors[i] = "#"+colors[i];
             }
             try {
-                Color.parseColor(colorKeys[i]);
+                Color.parseColor(colors[i]);
             } catch (IllegalArgumentException e) {
-                colorKeys[i] = "#000000";
+                colors[i] = "#000000";
             }
             try {
                 // A size that is not a number becomes 0, which gives SMALL.
@@ -133,10 +133,10 @@ public class BadgeFragment extends Fragment implements ModuleKey {
         textView1.setBackgroundColor(settings.getColor(8));
 
         try {
-            applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(sizeIndexes[0]), Color.parseColor(colorKeys[0]));
-            applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(sizeIndexes[1]), Color.parseColor(colorKeys[1]));
-            applyText(textView3, settings.getUserString(textKeys[2]), toTextSize(sizeIndexes[2]), Color.parseColor(colorKeys[2]));
-            applyText(textView4, settings.getUserString(textKeys[3]), toTextSize(sizeIndexes[3]), Color.parseColor(colorKeys[3]));
+            applyText(textView1, settings.getUserString(textKeys[0]), toTextSize(sizeIndexes[0]), Color.parseColor(colors[0]));
+            applyText(textView2, settings.getUserString(textKeys[1]), toTextSize(sizeIndexes[1]), Color.parseColor(colors[1]));
+            applyText(textView3, settings.getUserString(textKeys[2]), toTextSize(sizeIndexes[2]), Color.parseColor(colors[2]));
+            applyText(textView4, settings.getUserString(textKeys[3]), toTextSize(sizeIndexes[3]), Color.parseColor(colors[3]));
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
