@@ -291,9 +291,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 settings.getLocalizedString(80));
         String mediaFile = settings.getUserString("image");
         if (!TextUtils.isEmpty(mediaFile)) {
-            Picasso pic = Picasso.with(getActivity());
             // The "t_" prefix is added to the image name that goes into the image URL.
-            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, settings.projectCode) + "t_" + mediaFile)
+            Picasso.with(getActivity()).load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, settings.projectCode) + "t_" + mediaFile)
                     .into((ImageView) postHeader.findViewById(R.id.list_image));
         }
         postHeader.setClickable(true);

@@ -51,8 +51,7 @@ public class GalleryFragment extends Fragment implements ModuleKey {
 	 */
 	void showNoDataImage(ImageView imageView){
 		imageView.setImageResource(R.drawable.no_dataw);
-		Handler h = new Handler();
-		h.postDelayed(new PlaceholderResetRunnable(this, imageView), 300);
+		new Handler().postDelayed(new PlaceholderResetRunnable(this, imageView), 300);
 	}
 
 	/**

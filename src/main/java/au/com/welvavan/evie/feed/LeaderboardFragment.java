@@ -242,9 +242,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
             Logger.error(e.getMessage());
         }
 
-        String url = ApiEndpoints.getLeaderboardUrl();
-
-        new LeaderboardLoadTask(this, url).execute(request);
+        new LeaderboardLoadTask(this, ApiEndpoints.getLeaderboardUrl()).execute(request);
     }
 
     private void scrollToPosition(int position, int smoothTime) {
