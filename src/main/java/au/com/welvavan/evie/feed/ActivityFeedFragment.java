@@ -48,8 +48,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     ListView listView;
 
     private ArrayList<CommentThread> threads;
-    private ArrayList<NotificationItem> notif;
-    private AppSettings themeManager;
+    private ArrayList<NotificationItem> notifications;
+    private AppSettings settings;
     private CommentThreadAdapter threadAdapter;
 
     private ViewGroup postHeader;
@@ -69,9 +69,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     int selectedTab = 0;
     String lastReferenceDate;
 
-    void changeFilterOrder(int id) {
+    void selectTab(int tab) {
         // Selecting the tab that is already open does nothing.
-        if (selectedTab == id) {
+        if (selectedTab == tab) {
             return;
         }
 
@@ -80,10 +80,10 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         if (loadingBar.getVisibility() == View.VISIBLE) {
             return;
         }
-        selectedTab = id;
+        selectedTab = tab;
 
         // Moves the tab indicator to the new tab before the list changes.
-        reserved();
+        moveTabIndicator();
 
         if (selectedTab == 0) {
             showThreadsList();
@@ -92,26 +92,26 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
             // Notifications are loaded the first time the tab opens, and reloaded when the badge
             // shows there are new ones.
-            if (notif == null || badgeView.getVisibility() == View.VISIBLE) {
-                initClickListener();
+            if (notifications == null || badgeView.getVisibility() == View.VISIBLE) {
+                loadNotifications();
             }
         }
     }
 
-    void setLoadingVisible(boolean bool) {
+    void setLoadingVisible(boolean visible) {
 
-        loadingBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+        loadingBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    final void initClickListener() {
+    final void loadNotifications() {
         // Only one request at a time; the loading bar acts as the busy flag.
         if (loadingBar.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        JSONObject nStarter = AppSettings.createRequestJson(getActivity());
+        JSONObject request = AppSettings.createRequestJson(getActivity());
         setLoadingVisible(true);
-        new FeedRefreshCallback(this, ApiEndpoints.notificationsEndpoint()).execute(nStarter);
+        new NotificationsLoadTask(this, ApiEndpoints.notificationsEndpoint()).execute(request);
     }
 
     private void showThreadsList() {
@@ -136,7 +136,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             postHeader.setClickable(false);
             TextView loggedOutText = (TextView) postHeader.findViewById(R.id.list_image_logged_out);
 
-            if (!themeManager.getFlag(this, 14)) {
+            if (!settings.getFlag(this, 14)) {
                 loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(84));
             } else {
                 loggedOutText.setText(AppSettings.getInstance(getContext()).getLocalizedString(85));
@@ -154,14 +154,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
     }
 
     private void showNotificationsList() {
-        listView.setAdapter(new NotificationAdapter(notif));
+        listView.setAdapter(new NotificationAdapter(notifications));
         listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         listView.removeFooterView(loadMoreView);
         listView.removeHeaderView(postHeader);
         listView.setOnItemClickListener(new CommentItemClickListener(this));
         // A null list means nothing has loaded yet, so the empty state is shown only for an empty
         // result.
-        if (notif != null && notif.size() == 0) {
+        if (notifications != null && notifications.size() == 0) {
             showEmptyState();
         }
     }
@@ -191,12 +191,12 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
     }
 
-    int pageIndex2; // index of this page, set through setPageIndex
+    int feedPageIndex; // index of this page, set through setPageIndex
 
-    private void reserved() {
+    private void moveTabIndicator() {
         pageIndicator.setVisibility(View.VISIBLE);
-        int[] mTarget = new int[2];
-        pageIndicator.getLocationOnScreen(mTarget);
+        int[] indicatorLocation = new int[2];
+        pageIndicator.getLocationOnScreen(indicatorLocation);
         if (selectedTab == 0) {
             TranslateAnimation translate =
                     new TranslateAnimation(0, -notificationButtonHolder.getWidth(), 0, 0);
@@ -205,35 +205,35 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             pageIndicator.startAnimation(translate);
         } else if (selectedTab == 1) {
             TranslateAnimation translate =
-                    new TranslateAnimation(0, notificationButtonHolder.getWidth() - mTarget[0], 0, 0);
+                    new TranslateAnimation(0, notificationButtonHolder.getWidth() - indicatorLocation[0], 0, 0);
             translate.setDuration(100);
             translate.setFillAfter(true);
             pageIndicator.startAnimation(translate);
         }
     }
 
-    void openThread(String pageId) {
+    void openProfile(String profileId) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).openProfile(getActivity(), pageId, pageIndex2 + 1);
+            ((BaseActivity) getActivity()).openProfile(getActivity(), profileId, feedPageIndex + 1);
         }
     }
 
-    void getComments(String referenceDateTime) {
-        reserved();
+    void loadThreads(String referenceDateTime) {
+        moveTabIndicator();
 
         // The indicator moves even when the load is skipped because another request is running.
         if (loadingBar.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        JSONObject nRequest = AppSettings.createRequestJson(getActivity());
+        JSONObject request = AppSettings.createRequestJson(getActivity());
 
         // With a date, the next page is asked for starting at the current thread count. Without
         // one, the list is cleared and loading starts from the top.
         if (!TextUtils.isEmpty(referenceDateTime)) {
             try {
-                nRequest.put("referenceDate", referenceDateTime);
-                nRequest.put("index", threads.size());
+                request.put("referenceDate", referenceDateTime);
+                request.put("index", threads.size());
             } catch (Exception ignored) {}
 
             // remember offset so we can jump back to this location later
@@ -244,7 +244,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
 
         setLoadingVisible(true);
-        new CommentsJsonHandler(this, ApiEndpoints.threadsEndpoint()).execute(nRequest);
+        new ThreadsLoadTask(this, ApiEndpoints.threadsEndpoint()).execute(request);
     }
 
     public void openPostStatus(View clicked, int x, int y) {
@@ -254,14 +254,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             return;
         }
 
-        int[] pTarget = new int[2];
-        clicked.getLocationOnScreen(pTarget);
+        int[] location = new int[2];
+        clicked.getLocationOnScreen(location);
 
         Intent compOpen = new Intent(getActivity(), PostStatusActivity.class);
         // The clicked view's position, size and the touch point are passed on, so the next screen
         // can use them for its opening transition.
-        compOpen.putExtra("sharedX", pTarget[0]);
-        compOpen.putExtra("sharedY", pTarget[1]);
+        compOpen.putExtra("sharedX", location[0]);
+        compOpen.putExtra("sharedY", location[1]);
         compOpen.putExtra("sharedW", clicked.getWidth());
         compOpen.putExtra("sharedH", clicked.getHeight());
         compOpen.putExtra("touchX", x);
@@ -273,14 +273,14 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
 
     @Override
     public void onLayoutReady(RelativeLayout baseLayout) {
-        themeManager = AppSettings.getInstance(getActivity());
+        settings = AppSettings.getInstance(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View inflatedLayout = inflater.inflate(R.layout.activity_feed_fragment, null, false);
         baseLayout.addView(inflatedLayout);
 
-        themeManager.getFlag(this, 14);
+        settings.getFlag(this, 14);
         // Posting needs both a logged-in user and module flag 14 to be on.
-        canPost = (themeManager.loggedIn && themeManager.getFlag(this, 14));
+        canPost = (settings.loggedIn && settings.getFlag(this, 14));
 
         threads = new ArrayList<CommentThread>();
 
@@ -288,12 +288,11 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 .inflate(R.layout.activity_feed_post_new, null);
 
         ((TextView) postHeader.getChildAt(1)).setText(
-                themeManager.getLocalizedString(80));
-        String mediaFile = themeManager.getUserString("image");
+                settings.getLocalizedString(80));
+        String mediaFile = settings.getUserString("image");
         if (!TextUtils.isEmpty(mediaFile)) {
-            Picasso pic = Picasso.with(getActivity());
             // The "t_" prefix is added to the image name that goes into the image URL.
-            pic.load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, themeManager.projectCode) + "t_" + mediaFile)
+            Picasso.with(getActivity()).load(String.format(Locale.ENGLISH, ApiEndpoints.profileImageFormat, settings.projectCode) + "t_" + mediaFile)
                     .into((ImageView) postHeader.findViewById(R.id.list_image));
         }
         postHeader.setClickable(true);
@@ -315,9 +314,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         listView.addFooterView(loadMoreView);
 
         loadingBar = ((ProgressBar) inflatedLayout.findViewById(R.id.page_loading));
-        int resultColour = themeManager.getColor(9);
+        int resultColour = settings.getColor(9);
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setText(
-                themeManager.getModuleString(this, 1));
+                settings.getModuleString(this, 1));
         ((TextView) inflatedLayout.findViewById(R.id.page_name)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.feed_button_text)).setTextColor(resultColour);
         ((TextView) inflatedLayout.findViewById(R.id.notifications_button_text)).setTextColor(
@@ -332,21 +331,21 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         notificationButtonHolder = (ViewGroup) inflatedLayout.findViewById(R.id.notification_button_holder);
 
         // Logged-out users see the notifications tab dimmed, and it cannot be clicked.
-        if (themeManager.loggedIn) {
-            notificationButtonHolder.setOnClickListener(new SortNewestClickListener(this));
+        if (settings.loggedIn) {
+            notificationButtonHolder.setOnClickListener(new NotificationsTabClickListener(this));
         } else {
-            notificationButtonHolder.setAlpha((float) 0.4);
+            notificationButtonHolder.setAlpha(0.4f);
         }
-        feedButtonHolder.setOnClickListener(new SortPopularClickListener(this));
+        feedButtonHolder.setOnClickListener(new FeedTabClickListener(this));
 
         badgeView = (BadgeView) inflatedLayout.findViewById(R.id.notifications_badge);
-        badgeView.setColors(0xffd34836, themeManager.getColor(8));
+        badgeView.setColors(0xffd34836, settings.getColor(8));
         noNotificationsIcon = (ImageView) inflatedLayout.findViewById(R.id.activity_feed_no_notifications);
 
         View pageDetailLayout = inflatedLayout.findViewById(R.id.page_details);
-        pageDetailLayout.setBackgroundColor(themeManager.getColor(8));
+        pageDetailLayout.setBackgroundColor(settings.getColor(8));
         // add a listener to be called as the view is being laid out
-        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterButtonLayoutListener(this, pageDetailLayout));
+        pageDetailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CenterEmptyIconLayoutListener(this, pageDetailLayout));
         // adding room for the status bar if applicable
         if (AppUtils.hasTranslucentStatusBar()) {
             pageDetailLayout.setPadding(
@@ -358,9 +357,9 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         }
         refreshLayout = (SwipeRefreshLayout) inflatedLayout.findViewById(R.id.activity_refresh);
         refreshLayout.setColorSchemeColors(
-                themeManager.getColor(11),
-                themeManager.getColor(30),
-                themeManager.getColor(8)
+                settings.getColor(11),
+                settings.getColor(30),
+                settings.getColor(8)
         );
         refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
 
@@ -384,17 +383,17 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             // get the number of threads available
             int numberOfThreads = threadData.length();
 
-            // Threads are appended to the list; getComments clears it first when a fresh load is
+            // Threads are appended to the list; loadThreads clears it first when a fresh load is
             // needed.
             for (int i = 0; i < numberOfThreads; ++i) {
                 // retrieve the current thread to be parsed
                 JSONObject objectThread = threadData.getJSONObject(i);
 
                 // create a new comment thread container for the incoming data
-                CommentThread tempSection = new CommentThread();
-                tempSection.id = objectThread.getInt("referenceModuleId");
-                tempSection.type = objectThread.getInt("referenceTemplateId");
-                tempSection.totalComments = objectThread.getInt("totalComments");
+                CommentThread thread = new CommentThread();
+                thread.id = objectThread.getInt("referenceModuleId");
+                thread.type = objectThread.getInt("referenceTemplateId");
+                thread.totalComments = objectThread.getInt("totalComments");
 
                 JSONArray commentData = objectThread.getJSONArray("comments");
 
@@ -405,26 +404,26 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                     comment.fromJson(objectComment, dateParsing);
 
                     // add comment to the section collection
-                    tempSection.comments.add(comment);
+                    thread.comments.add(comment);
                 }
 
-                threads.add(tempSection);
+                threads.add(thread);
             }
 
             // cache the reference date from the first thread (could be the date from comment #2)
             if (threads.size() > 0) {
-                CommentThread refSection = threads.get(0);
-                if (refSection.type == 0) {
+                CommentThread firstThread = threads.get(0);
+                if (firstThread.type == 0) {
                     // With type 0, a thread with no comments throws here and the rest of the parse
                     // stops.
-                    lastReferenceDate = (refSection.comments.size() == 1 ?
+                    lastReferenceDate = (firstThread.comments.size() == 1 ?
                             // if the thread has 1 comment use it as the reference
-                            refSection.comments.get(0).createdRaw :
+                            firstThread.comments.get(0).createdRaw :
                             // otherwise use the second comment
-                            refSection.comments.get(1).createdRaw);
+                            firstThread.comments.get(1).createdRaw);
                 } else {
-                    if (refSection.comments.size() > 0) {
-                        lastReferenceDate = refSection.comments.get(0).createdRaw;
+                    if (firstThread.comments.size() > 0) {
+                        lastReferenceDate = firstThread.comments.get(0).createdRaw;
                     }
                 }
             }
@@ -435,8 +434,8 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 updateBadge(data.getInt("newNotifications"));
             }
             showThreadsList();
-        } catch (Exception expn) {
-            Logger.log(expn.getMessage());
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
         }
     }
 
@@ -457,7 +456,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
                 throw new Exception();
             }
 
-            notif = new ArrayList<>();
+            notifications = new ArrayList<>();
 
             SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             dateParser.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -473,23 +472,23 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
             }
 
             for (int i = 0; i < count; ++i) {
-                NotificationItem temp = new NotificationItem();
-                temp.parse(alertsArray.getJSONObject(i), dateParser);
-                notif.add(temp);
+                NotificationItem item = new NotificationItem();
+                item.parse(alertsArray.getJSONObject(i), dateParser);
+                notifications.add(item);
             }
 
             // notifications have been fetched, so hide the badge
             badgeView.setVisibility(View.GONE);
 
             showNotificationsList();
-        } catch(Exception X) {
-            Logger.log(X.getMessage());
+        } catch(Exception e) {
+            Logger.log(e.getMessage());
         }
     }
 
     @Override
     public void setPageIndex(int index) {
-        pageIndex2 = index;
+        feedPageIndex = index;
     }
 
     @Override
@@ -499,7 +498,7 @@ public class ActivityFeedFragment extends ContentFragment implements ModuleKey {
         // When the refresh state is 1, the thread list is reloaded from the start and the state is
         // reset to 0.
         if (AppSettings.getInstance(getActivity()).feedRefreshState == 1) {
-            getComments(null);
+            loadThreads(null);
             AppSettings.getInstance(getActivity()).feedRefreshState = 0;
         }
     }

@@ -4,12 +4,12 @@ class DeleteCompletedRunnable implements Runnable {
 
     final DeleteCommentListener parent;
 
-    DeleteCompletedRunnable(DeleteCommentListener b) {
-        this.parent = b;
+    DeleteCompletedRunnable(DeleteCommentListener listener) {
+        this.parent = listener;
     }
 
     @Override
     public void run() {
-        parent.adapter.fragment.getComments(null);
+        parent.adapter.fragment.loadThreads(null);
     }
 }
