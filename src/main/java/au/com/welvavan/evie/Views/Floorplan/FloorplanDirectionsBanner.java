@@ -79,11 +79,11 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
         switchIconBackground.setColorFilter(AppSettings.getInstance(getContext()).getColor(8), PorterDuff.Mode.SRC_IN);
         switchIcon.setBackground(switchIconBackground);
 
-        startView.setOnClickListener(new DirectionsBannerFirstClickListener(this));
-        endView.setOnClickListener(new DirectionsBannerSecondClickListener(this));
-        directionsContainer.setOnClickListener(new DirectionsBannerThirdClickListener(this));
-        backIcon.setOnClickListener(new DirectionsBannerFourthClickListener(this));
-        switchItems.setOnClickListener(new DirectionsBannerFifthClickListener(this));
+        startView.setOnClickListener(new DirectionsBannerStartListener(this));
+        endView.setOnClickListener(new DirectionsBannerEndListener(this));
+        directionsContainer.setOnClickListener(new DirectionsBannerGoListener(this));
+        backIcon.setOnClickListener(new DirectionsBannerBackListener(this));
+        switchItems.setOnClickListener(new DirectionsBannerSwitchListener(this));
     }
 
     /**

@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Views.Floorplan;
 import android.view.View;
 
 /**
- * Forwards a tap to the directions banner's third action on the banner's callback.
+ * Forwards a tap on the go button to the directions banner's third action on the banner's callback.
  */
-class DirectionsBannerThirdClickListener implements View.OnClickListener {
+class DirectionsBannerGoListener implements View.OnClickListener {
 
     final FloorplanDirectionsBanner banner;
 
-    DirectionsBannerThirdClickListener(FloorplanDirectionsBanner banner) {
+    DirectionsBannerGoListener(FloorplanDirectionsBanner banner) {
         this.banner = banner;
     }
 

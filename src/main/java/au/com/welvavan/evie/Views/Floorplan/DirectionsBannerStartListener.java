@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Views.Floorplan;
 import android.view.View;
 
 /**
- * Forwards a tap to the directions banner's first action; does nothing without a callback.
+ * Forwards a tap on the start field to the directions banner's first action; does nothing without a callback.
  */
-class DirectionsBannerFirstClickListener implements View.OnClickListener {
+class DirectionsBannerStartListener implements View.OnClickListener {
 
     final FloorplanDirectionsBanner banner;
 
-    DirectionsBannerFirstClickListener(FloorplanDirectionsBanner banner) {
+    DirectionsBannerStartListener(FloorplanDirectionsBanner banner) {
         this.banner = banner;
     }
 

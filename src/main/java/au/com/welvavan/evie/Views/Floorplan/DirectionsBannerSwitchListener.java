@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Views.Floorplan;
 import android.view.View;
 
 /**
- * Forwards a tap to the directions banner's fifth action; does nothing without a callback.
+ * Forwards a tap on the switch row to the directions banner's fifth action; does nothing without a callback.
  */
-class DirectionsBannerFifthClickListener implements View.OnClickListener {
+class DirectionsBannerSwitchListener implements View.OnClickListener {
 
     final FloorplanDirectionsBanner banner;
 
-    DirectionsBannerFifthClickListener(FloorplanDirectionsBanner banner) {
+    DirectionsBannerSwitchListener(FloorplanDirectionsBanner banner) {
         this.banner = banner;
     }
 

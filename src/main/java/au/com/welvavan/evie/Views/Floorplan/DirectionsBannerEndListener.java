@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Views.Floorplan;
 import android.view.View;
 
 /**
- * Forwards a tap to the directions banner's second action; does nothing without a callback.
+ * Forwards a tap on the end field to the directions banner's second action; does nothing without a callback.
  */
-class DirectionsBannerSecondClickListener implements View.OnClickListener {
+class DirectionsBannerEndListener implements View.OnClickListener {
 
     final FloorplanDirectionsBanner banner;
 
-    DirectionsBannerSecondClickListener(FloorplanDirectionsBanner banner) {
+    DirectionsBannerEndListener(FloorplanDirectionsBanner banner) {
         this.banner = banner;
     }
 

@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Views.Floorplan;
 import android.view.View;
 
 /**
- * Forwards a tap to the directions banner's fourth action on the banner's callback.
+ * Forwards a tap on the back icon to the directions banner's fourth action on the banner's callback.
  */
-class DirectionsBannerFourthClickListener implements View.OnClickListener {
+class DirectionsBannerBackListener implements View.OnClickListener {
 
     final FloorplanDirectionsBanner banner;
 
-    DirectionsBannerFourthClickListener(FloorplanDirectionsBanner banner) {
+    DirectionsBannerBackListener(FloorplanDirectionsBanner banner) {
         this.banner = banner;
     }
 
