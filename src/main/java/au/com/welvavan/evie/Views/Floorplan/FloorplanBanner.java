@@ -75,15 +75,15 @@ public class FloorplanBanner extends FloorplanBase {
     }
 
     /**
-     * Fills the banner from the settings values stored for floorId and moduleId; icons and actions
-     * are hidden for floorId 97.
+     * Fills the banner from the settings values stored for templateId and moduleId; icons and actions
+     * are hidden for templateId 97.
      */
-    public void bind(int floorId, int moduleId, boolean showCheck) {
+    public void bind(int templateId, int moduleId, boolean showCheck) {
         String title;
 
-        String panel = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 1);
-        String subtitle = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 2);
-        String booth = AppSettings.getInstance(this.getContext()).getModuleSetting(floorId, moduleId, 152);
+        String panel = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 1);
+        String subtitle = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 2);
+        String booth = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 152);
 
         TextView t = ((TextView) this.findViewById(R.id.title));
         title = panel;
@@ -104,16 +104,16 @@ public class FloorplanBanner extends FloorplanBase {
             ((TextView) b.findViewById(R.id.booth_container_text)).setText(booth);
         }
 
-        ModuleStatus s = ModuleStatusManager.getStatus(this.getContext(), floorId, moduleId);
+        ModuleStatus s = ModuleStatusManager.getStatus(this.getContext(), templateId, moduleId);
         // Bookmarked and visited states use theme colour 8; otherwise the default icon colour.
-        bookmarkIcon.setColorFilter(BookmarkSync.isBookmarked(getContext(), floorId, moduleId) ? AppSettings.getInstance(getContext()).getColor(8) : getResources().getColor(R.color.floorplan_default_icon));
+        bookmarkIcon.setColorFilter(BookmarkSync.isBookmarked(getContext(), templateId, moduleId) ? AppSettings.getInstance(getContext()).getColor(8) : getResources().getColor(R.color.floorplan_default_icon));
         if (s.visited) {
             tickIcon.setColorFilter(AppSettings.getInstance(getContext()).getColor(8));
         } else {
             tickIcon.setColorFilter(getResources().getColor(R.color.floorplan_default_icon));
         }
-        // Floor id 97 gets no tick or bookmark, whatever showCheck says.
-        if (floorId == 97) {
+        // Template 97 gets no tick or bookmark, whatever showCheck says.
+        if (templateId == 97) {
             tickIcon.setVisibility(View.GONE);
             bookmarkIcon.setVisibility(View.GONE);
         } else {
@@ -123,7 +123,7 @@ public class FloorplanBanner extends FloorplanBase {
 
         File base = AppUtils.getStorageDir(this.getContext());
 
-        String pin = AppSettings.getInstance(this.getContext()).getModuleImageName(floorId, moduleId, 1);
+        String pin = AppSettings.getInstance(this.getContext()).getModuleImageName(templateId, moduleId, 1);
 
         if (!TextUtils.isEmpty(pin)) {
             pinIcon.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class FloorplanBanner extends FloorplanBase {
             pinIcon.setVisibility(View.GONE);
         }
 
-        if (floorId == 97) {
+        if (templateId == 97) {
             moreInfoView.setVisibility(View.GONE);
         } else {
             moreInfoView.setVisibility(View.VISIBLE);

@@ -99,21 +99,21 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
     /**
      * Every setter updates the button state so the enabled flag never lags behind the labels.
      */
-    public void setStart(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setStart(int templateId, int moduleId) {
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 
     /**
      * Sets the same start text as setStart.
      */
-    public void setStartLabel(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setStartLabel(int templateId, int moduleId) {
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 
-    public void setEnd(int floor, int moduleId) {
-        endView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setEnd(int templateId, int moduleId) {
+        endView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 

@@ -120,9 +120,9 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
     }
 
     @Override
-    public void selectPoint(int floor, int moduleId) {
-        super.selectPoint(floor, moduleId);
-        if (callback != null) { callback.onPointSelected(floor, moduleId); }
+    public void selectPoint(int templateId, int moduleId) {
+        super.selectPoint(templateId, moduleId);
+        if (callback != null) { callback.onPointSelected(templateId, moduleId); }
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * Resets to the first step; the popup must be set and steps must hold at least one entry
      * before this is called.
      */
-    public void showDestination(int floro, int moduleId) {
+    public void showDestination(int templateId, int moduleId) {
         stepIndex = 0;
         if (!TextUtils.isEmpty(steps.get(stepIndex).title)) {
             popup.setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
         }
 
         // The destination label keeps its old text when either id is zero.
-        if (floro != 0 && moduleId != 0) {
-            destinationText.setText(AppSettings.getInstance(getContext()).getModuleSetting(floro, moduleId, 1));
+        if (templateId != 0 && moduleId != 0) {
+            destinationText.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         }
     }
 

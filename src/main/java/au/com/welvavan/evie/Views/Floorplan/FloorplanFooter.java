@@ -83,9 +83,9 @@ public class FloorplanFooter extends FloorplanBase {
      * Passes the selection on to the callback when one is set.
      */
     @Override
-    public void selectPoint(int floor, int moduleId) {
-        super.selectPoint(floor, moduleId);
-        if (callback != null) { callback.onPointSelected(floor, moduleId); }
+    public void selectPoint(int templateId, int moduleId) {
+        super.selectPoint(templateId, moduleId);
+        if (callback != null) { callback.onPointSelected(templateId, moduleId); }
     }
 
     public void setFloorplanFooterInterface(FloorplanFooterInterface floorplanFooterInterface) {

@@ -159,9 +159,9 @@ public class FloorplanSearch extends FloorplanBase {
      * Unlike the other panels, the callback must be set before a point is selected.
      */
     @Override
-    public void selectPoint(int floor, int moduleId) {
-        super.selectPoint(floor, moduleId);
-        callback.onPointSelected(floor, moduleId);
+    public void selectPoint(int templateId, int moduleId) {
+        super.selectPoint(templateId, moduleId);
+        callback.onPointSelected(templateId, moduleId);
     }
 
     /**
