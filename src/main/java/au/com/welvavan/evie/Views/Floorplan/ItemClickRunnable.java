@@ -5,20 +5,20 @@ package au.com.welvavan.evie.Views.Floorplan;
  */
 class ItemClickRunnable implements Runnable {
 
-    final ResultClickListener holder;
+    final ResultClickListener listener;
 
-    ItemClickRunnable(ResultClickListener holder) {
-        this.holder = holder;
+    ItemClickRunnable(ResultClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // The position is read when this runs, so it reflects the list at that moment rather than
         // when it was posted; a row no longer in the list has no position and reports nothing.
-        int position = holder.viewHolder.getAdapterPosition();
+        int position = listener.viewHolder.getAdapterPosition();
         if (position < 0) {
             return;
         }
-        holder.adapter.search.callback.onResultSelected(holder.adapter.items.get(position).getTemplateId(), holder.adapter.items.get(position).getModuleId());
+        listener.adapter.search.callback.onResultSelected(listener.adapter.items.get(position).getTemplateId(), listener.adapter.items.get(position).getModuleId());
     }
 }
