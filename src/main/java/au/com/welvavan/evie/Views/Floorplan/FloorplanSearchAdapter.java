@@ -47,9 +47,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ResultViewHolder vh =  createResultViewHolder(parent, viewType);
-
-        return vh;
+        return createResultViewHolder(parent, viewType);
     }
 
     @Override
@@ -57,7 +55,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
         bindViewHolder((ResultViewHolder)holder, position);
     }
 
-    public ResultViewHolder createResultViewHolder(ViewGroup parent, int i) {
+    public ResultViewHolder createResultViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.floorplan_recycler_view_item, parent, false);
         return new ResultViewHolder(this, view);
 
