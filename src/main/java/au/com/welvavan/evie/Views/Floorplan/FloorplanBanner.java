@@ -66,9 +66,9 @@ public class FloorplanBanner extends FloorplanBase {
 
         // mutate() keeps the tint on this view's drawable rather than on the shared drawable state
         // other views use.
-        Drawable color = directionsView.getBackground().mutate();
-        color.setColorFilter(AppSettings.getInstance(getContext()).getColor(8), PorterDuff.Mode.SRC_IN);
-        directionsView.setBackground(color);
+        Drawable background = directionsView.getBackground().mutate();
+        background.setColorFilter(AppSettings.getInstance(getContext()).getColor(8), PorterDuff.Mode.SRC_IN);
+        directionsView.setBackground(background);
 
         directionsView.setOnClickListener(new BannerPrimaryClickListener(this));
         moreInfoView.setOnClickListener(new BannerSecondaryClickListener(this));
@@ -79,14 +79,11 @@ public class FloorplanBanner extends FloorplanBase {
      * are hidden for templateId 97.
      */
     public void bind(int templateId, int moduleId, boolean showCheck) {
-        String title;
-
-        String panel = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 1);
+        String title = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 1);
         String subtitle = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 2);
         String booth = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 152);
 
         TextView t = ((TextView) this.findViewById(R.id.title));
-        title = panel;
         t.setText(title);
         if (!TextUtils.isEmpty(subtitle)) {
             TextView s = ((TextView) this.findViewById(R.id.subtitle));
