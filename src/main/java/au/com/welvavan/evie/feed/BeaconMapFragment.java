@@ -60,14 +60,14 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     }
 
     private void requestLocationPermission() {
-        int permissionCheck = ActivityCompat.checkSelfPermission(BeaconMapFragment.this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheck = ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.permission_denied)
                         .setMessage(R.string.permission_location)
-                        .setPositiveButton(R.string.permission_yes, new LocationRetryListener(BeaconMapFragment.this))
-                        .setNegativeButton(R.string.permission_no, new CameraScannerDeniedListener(BeaconMapFragment.this))
+                        .setPositiveButton(R.string.permission_yes, new LocationRetryListener(this))
+                        .setNegativeButton(R.string.permission_no, new CameraScannerDeniedListener(this))
                         .create()
                         .show();
             } else {
@@ -96,7 +96,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     void showClosestBeacon(String identifier) {
         Logger.info("Closest is " + identifier);
         if (mapView != null) {
-            mapView.post(new BeaconScriptRunnable(BeaconMapFragment.this).withBeaconId(identifier));
+            mapView.post(new BeaconScriptRunnable(this).withBeaconId(identifier));
         }
     }
 
@@ -147,8 +147,8 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
             mapView.getSettings().setUseWideViewPort(true);
             mapView.getSettings().setBuiltInZoomControls(true);
             mapView.getSettings().setUserAgentString(AppUtils.getUserAgent(mapView));
-            mapView.setWebChromeClient(new MapChromeClient(BeaconMapFragment.this));
-            mapView.setWebViewClient(new MapWebViewClient(BeaconMapFragment.this));
+            mapView.setWebChromeClient(new MapChromeClient(this));
+            mapView.setWebViewClient(new MapWebViewClient(this));
 
             mapView.getSettings().setDomStorageEnabled(true);
             mapView.getSettings().setDatabaseEnabled(true);
@@ -377,7 +377,6 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
 
     @Override
     public void onDestroyView() {
-        WebView map = mapView;
         stopBeaconTracking();
         super.onDestroyView();
     }
@@ -391,7 +390,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     public void onBeaconServiceConnect() {
 
         Logger.info("Connected to this shit");
-        rangeNotifier = new BeaconRangeNotifier(BeaconMapFragment.this);
+        rangeNotifier = new BeaconRangeNotifier(this);
         beaconManager.addRangeNotifier(rangeNotifier);
 
             try {
