@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Map screen driven entirely by intent extras; the map is only built once every permission in
  * requiredPermissions is granted.
  */
-public class HereMaps extends android.support.v4.app.FragmentActivity {
+public class HereMaps extends FragmentActivity {
     private double lat,lng, startLat,startLng, destLat,destLng, backupLat, backupLng;
     private boolean startAtUserPos = false;
     private boolean addMarkerAtFocusPoint = false;
@@ -85,7 +87,7 @@ public class HereMaps extends android.support.v4.app.FragmentActivity {
     public boolean requestMissingPermissions() {
         List<String> missingPermissions = new ArrayList<String>();
         for (String permission: requiredPermissions) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -150,7 +152,7 @@ public class HereMaps extends android.support.v4.app.FragmentActivity {
         // An empty results array counts as all granted and loads the map again.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(HereMaps.this, "Sorry, but all of the permissions are required to use this functionality.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Sorry, but all of the permissions are required to use this functionality.", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
