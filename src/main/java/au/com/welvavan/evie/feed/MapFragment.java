@@ -152,7 +152,7 @@ public class MapFragment extends Fragment {
 			mapView.getSettings().setAllowContentAccess(true);
 			mapView.getSettings().setUserAgentString(AppUtils.getUserAgent(mapView));
 			// These two settings exist only from API 16, hence the version check.
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				mapView.getSettings().setAllowFileAccessFromFileURLs(true);
 				mapView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 			}
