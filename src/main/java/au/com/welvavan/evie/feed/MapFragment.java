@@ -245,25 +245,25 @@ public class MapFragment extends Fragment {
 				
 			}else{
 				
-				int mapExists = settings.getLinkedId(mapSection, mapPage, 96);
+				int linkedMapId = settings.getLinkedId(mapSection, mapPage, 96);
 				
-				if(mapExists > 0){
+				if(linkedMapId > 0){
 					
-					imagePath = settings.getModuleImageName(96, mapExists, 1);
+					imagePath = settings.getModuleImageName(96, linkedMapId, 1);
 						
 				}else{
 		
 					ModuleRef currentRef = new ModuleRef(mapPage, mapSection);
-					int childId = 0;
+					int parentMapId = 0;
 					
 					// walk up the module tree until a parent links to a map
 					do{
 						currentRef = ModuleQueries.getParentModule(getActivity(), currentRef.getTemplateId(), currentRef.getModuleId());
-						childId = currentRef == null ? 0 : settings.getLinkedId(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
-					}while(currentRef != null && childId == 0);
+						parentMapId = currentRef == null ? 0 : settings.getLinkedId(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
+					}while(currentRef != null && parentMapId == 0);
 			
-					if(childId > 0){
-						imagePath = settings.getModuleImageName(96, childId, 1);
+					if(parentMapId > 0){
+						imagePath = settings.getModuleImageName(96, parentMapId, 1);
 					}
 				}
 				
