@@ -70,13 +70,13 @@ public class RiskMemberFormView extends LinearLayout {
     private void initViews(Context context) {
 
         // The margins and themeColor must be set before bindFormFields and addOptionRow use them.
-        themeManager = AppSettings.getInstance(context);
+        settings = AppSettings.getInstance(context);
         // Replaces any list made by initNewMember, so rows are always built into a fresh list.
         menuItems = new ArrayList<MemberMenuHolder>();
         this.context = context;
         marginLarge = AppUtils.dpToPx(16, context);
         marginSmall = AppUtils.dpToPx(8, context);
-        themeColor = themeManager.getColor(11);
+        themeColor = settings.getColor(11);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -118,7 +118,7 @@ public class RiskMemberFormView extends LinearLayout {
         ImageButton removeListBtn = (ImageButton) newOptionRow.findViewById(R.id.selectListImgBtn);
         removeListBtn.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         
-        selectListTitle.setText(themeManager.getModuleString(option, 1));
+        selectListTitle.setText(settings.getModuleString(option, 1));
         selectListTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectListTitle.setTextColor(themeColor);
 
@@ -161,7 +161,7 @@ public class RiskMemberFormView extends LinearLayout {
             for (i = 0; i < length; i++) {
                 // An index outside option.children throws here, so the saved selections must match
                 // the current option tree.
-                sb.append(themeManager.getModuleString(holder.option.children.get(holder.selected.get(i)), 1));
+                sb.append(settings.getModuleString(holder.option.children.get(holder.selected.get(i)), 1));
                 // The separator goes only between entries, so two selections give two lines with
                 // no separator at the end.
                 if (i < length - 1) {
@@ -177,7 +177,7 @@ public class RiskMemberFormView extends LinearLayout {
 
     private Context context;
     public ArrayList<MemberMenuHolder> menuItems;
-    private AppSettings themeManager;
+    private AppSettings settings;
     private int marginLarge;
     private int marginSmall;
     private int themeColor;
