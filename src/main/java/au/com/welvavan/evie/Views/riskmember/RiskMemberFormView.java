@@ -136,11 +136,11 @@ public class RiskMemberFormView extends LinearLayout {
 
         // The holder keeps the option, the view that shows the selection, and the remove button
         // together, so the listeners can act on this row.
-        MemberMenuHolder menuTemp = new MemberMenuHolder(this, option, selectTextValue, removeListBtn);
-        menuItems.add(menuTemp);
+        MemberMenuHolder menuHolder = new MemberMenuHolder(this, option, selectTextValue, removeListBtn);
+        menuItems.add(menuHolder);
 
-        selectListDesc.setOnClickListener(new EditClickListener(this, menuTemp));
-        removeListBtn.setOnClickListener(new RemoveClickListener(this, menuTemp));
+        selectListDesc.setOnClickListener(new EditClickListener(this, menuHolder));
+        removeListBtn.setOnClickListener(new RemoveClickListener(this, menuHolder));
 
         container.addView(newOptionRow);
 
@@ -148,12 +148,12 @@ public class RiskMemberFormView extends LinearLayout {
 
     /** Update the field that displays an option selection */
     void updateSelectionText(MemberMenuHolder holder) {
-        String valueTemp;
+        String selectionText;
         // Each entry of selected is an index into option.children.
         int length = holder.selected.size();
         // Both checks test the same thing: no selections, so the placeholder is shown.
         if (length == 0 || holder.selected.isEmpty()) {
-            valueTemp = "Select an item";
+            selectionText = "Select an item";
         } else {
             StringBuilder sb = new StringBuilder();
 
@@ -169,10 +169,10 @@ public class RiskMemberFormView extends LinearLayout {
                 }
             }
 
-            valueTemp = sb.toString();
+            selectionText = sb.toString();
         }
 
-        holder.valueView.setText(valueTemp);
+        holder.valueView.setText(selectionText);
     }
 
     private Context context;
