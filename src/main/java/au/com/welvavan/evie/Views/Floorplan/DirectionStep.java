@@ -5,6 +5,6 @@ class DirectionStep {
     String title;
     DirectionStepType type;
 
-    DirectionStep(FloorplanDirectionsStepsBanner banner) {
+    DirectionStep() {
     }
 }

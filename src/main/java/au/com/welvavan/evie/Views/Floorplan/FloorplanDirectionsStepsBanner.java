@@ -189,7 +189,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
         steps = new ArrayList<>();
         try {
             for (int i = 0; i < step.length(); i++) {
-                DirectionStep s = new DirectionStep(this);
+                DirectionStep s = new DirectionStep();
                 s.title = step.getJSONObject(i).getString("title");
                 s.type = DirectionStepType.values()[step.getJSONObject(i).getInt("icon")];
                 steps.add(s);

@@ -17,7 +17,7 @@ public class MemberMenuHolder {
     public final ImageButton button;
     public ArrayList<Integer> selected = new ArrayList<Integer>();
 
-    MemberMenuHolder(RiskMemberFormView form, ModuleRef option, TextView valueView, ImageButton button) {
+    MemberMenuHolder(ModuleRef option, TextView valueView, ImageButton button) {
         this.option = option;
         this.valueView = valueView;
         this.button = button;

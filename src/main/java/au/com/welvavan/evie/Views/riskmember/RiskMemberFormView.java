@@ -136,7 +136,7 @@ public class RiskMemberFormView extends LinearLayout {
 
         // The holder keeps the option, the view that shows the selection, and the remove button
         // together, so the listeners can act on this row.
-        MemberMenuHolder menuHolder = new MemberMenuHolder(this, option, selectTextValue, removeListBtn);
+        MemberMenuHolder menuHolder = new MemberMenuHolder(option, selectTextValue, removeListBtn);
         menuItems.add(menuHolder);
 
         selectListDesc.setOnClickListener(new EditClickListener(this, menuHolder));
