@@ -26,7 +26,7 @@ import java.util.List;
 public class FloorplanSearchAdapter extends RecyclerView.Adapter {
 
     List<ModuleRef> items;
-    List<ModuleStatus> highlights;
+    List<ModuleStatus> statuses;
     HashSet<Integer> bookmarkIds;
     AppSettings settings;
     File thumbnailDir;
@@ -37,7 +37,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
         super();
         this.search = search;
         this.items = items;
-        highlights = statuses;
+        this.statuses = statuses;
         // Bookmarked ids are loaded once here, so bookmarks changed later are not reflected until
         // a new adapter is built.
         bookmarkIds = BookmarkSync.bookmarkIdsFor(search.getContext(), 86);
@@ -98,7 +98,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
             isBookmarked = bookmarkIds.contains(items.get(holder.getAdapterPosition()).getModuleId());
 
             // only the first status entry for this module decides whether it was visited
-            for (ModuleStatus status : highlights) {
+            for (ModuleStatus status : statuses) {
                 if (status.moduleId == items.get(holder.getAdapterPosition()).getModuleId()) {
                     isVisited = status.visited;
                     break;
