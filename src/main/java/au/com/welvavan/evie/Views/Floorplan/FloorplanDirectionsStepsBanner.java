@@ -185,13 +185,13 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * Replaces the list every call. Parsing stops at the first bad entry, keeping the steps read
      * so far; the icon number indexes DirectionStepType in declaration order.
      */
-    public void setSteps(JSONArray step) {
+    public void setSteps(JSONArray stepArray) {
         steps = new ArrayList<>();
         try {
-            for (int i = 0; i < step.length(); i++) {
+            for (int i = 0; i < stepArray.length(); i++) {
                 DirectionStep s = new DirectionStep();
-                s.title = step.getJSONObject(i).getString("title");
-                s.type = DirectionStepType.values()[step.getJSONObject(i).getInt("icon")];
+                s.title = stepArray.getJSONObject(i).getString("title");
+                s.type = DirectionStepType.values()[stepArray.getJSONObject(i).getInt("icon")];
                 steps.add(s);
             }
         } catch (Exception e) { }
