@@ -83,28 +83,28 @@ public class FloorplanBanner extends FloorplanBase {
         String subtitle = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 2);
         String booth = AppSettings.getInstance(this.getContext()).getModuleSetting(templateId, moduleId, 152);
 
-        TextView t = ((TextView) this.findViewById(R.id.title));
-        t.setText(title);
+        TextView titleView = ((TextView) this.findViewById(R.id.title));
+        titleView.setText(title);
         if (!TextUtils.isEmpty(subtitle)) {
-            TextView s = ((TextView) this.findViewById(R.id.subtitle));
-            s.setVisibility(View.VISIBLE);
-            s.setText(subtitle);
+            TextView subtitleView = ((TextView) this.findViewById(R.id.subtitle));
+            subtitleView.setVisibility(View.VISIBLE);
+            subtitleView.setText(subtitle);
         } else {
             this.findViewById(R.id.subtitle).setVisibility(View.GONE);
         }
 
-        LinearLayout b = ((LinearLayout) this.findViewById(R.id.booth_container));
+        LinearLayout boothContainer = ((LinearLayout) this.findViewById(R.id.booth_container));
         if (TextUtils.isEmpty(booth)) {
-            b.setVisibility(View.GONE);
+            boothContainer.setVisibility(View.GONE);
         } else {
-            b.setVisibility(View.VISIBLE);
-            ((TextView) b.findViewById(R.id.booth_container_text)).setText(booth);
+            boothContainer.setVisibility(View.VISIBLE);
+            ((TextView) boothContainer.findViewById(R.id.booth_container_text)).setText(booth);
         }
 
-        ModuleStatus s = ModuleStatusManager.getStatus(this.getContext(), templateId, moduleId);
+        ModuleStatus status = ModuleStatusManager.getStatus(this.getContext(), templateId, moduleId);
         // Bookmarked and visited states use theme colour 8; otherwise the default icon colour.
         bookmarkIcon.setColorFilter(BookmarkSync.isBookmarked(getContext(), templateId, moduleId) ? AppSettings.getInstance(getContext()).getColor(8) : getResources().getColor(R.color.floorplan_default_icon));
-        if (s.visited) {
+        if (status.visited) {
             tickIcon.setColorFilter(AppSettings.getInstance(getContext()).getColor(8));
         } else {
             tickIcon.setColorFilter(getResources().getColor(R.color.floorplan_default_icon));
