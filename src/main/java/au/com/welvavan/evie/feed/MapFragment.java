@@ -128,7 +128,7 @@ public class MapFragment extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Opened from the template registry: the module the action comes from, else the map module.
 		Bundle args = getArguments();
@@ -137,10 +137,10 @@ public class MapFragment extends Fragment {
 		}
 		
 		settings = AppSettings.getInstance(getActivity());
-		View frag = inflater.inflate(R.layout.mapping, null, false);
+		View rootView = inflater.inflate(R.layout.mapping, null, false);
 		
-		mapView = (WebView)frag.findViewById(R.id.map_holder);
-		loadingView = (ANProgressLoadingView) frag.findViewById(R.id.map_loading_view);
+		mapView = (WebView)rootView.findViewById(R.id.map_holder);
+		loadingView = (ANProgressLoadingView) rootView.findViewById(R.id.map_loading_view);
 		
 		try{
 			
@@ -224,8 +224,8 @@ public class MapFragment extends Fragment {
 			Log.i("MAP", "Message: "+e.getMessage());
 		}
 		
-		frag.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColor(8));
-		TextView title = (TextView) frag.findViewById(R.id.mapping_name);
+		rootView.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColor(8));
+		TextView title = (TextView) rootView.findViewById(R.id.mapping_name);
 		title.setText(settings.getModuleSetting(mapSection, mapPage, 1));
 		title.setTextColor(settings.getColor(9));
 		
@@ -275,7 +275,7 @@ public class MapFragment extends Fragment {
 		// No image means no load is started and the loading view stays on screen.
 		if(imagePath == null || imagePath.length() == 0){
 			Toast.makeText(getActivity(), "Error loading map.", Toast.LENGTH_SHORT).show();
-			return frag;
+			return rootView;
 		}
 		
 		if(!BitmapUtils.isAssetCached(imagePath, getActivity())){
@@ -295,7 +295,7 @@ public class MapFragment extends Fragment {
 			showImageDelayed();
 		}
 		
-		return frag;
+		return rootView;
 	}
 
 	
