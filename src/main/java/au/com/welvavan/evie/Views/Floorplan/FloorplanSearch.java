@@ -130,9 +130,9 @@ public class FloorplanSearch extends FloorplanBase {
         loadSearchItems();
 
         // Bookmark states for template 86 are passed to the adapter with the full result list.
-        ArrayList<ModuleStatus> visited = ModuleStatusManager.getBookmarked(getContext(), 86);
+        ArrayList<ModuleStatus> bookmarked = ModuleStatusManager.getBookmarked(getContext(), 86);
 
-        adapter = new FloorplanSearchAdapter(this, allResults, visited);
+        adapter = new FloorplanSearchAdapter(this, allResults, bookmarked);
 
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
         resultsList.setLayoutManager(mgr);
