@@ -81,11 +81,11 @@ public class RouteRenderer {
             circlePaint.setStyle(Paint.Style.FILL);
             circlePaint.setAntiAlias(true);
 
-            Paint circleImagePaint = new Paint();
-            circleImagePaint.setAntiAlias(true);
-            circleImagePaint.setDither(true);
+            Paint markerPaint = new Paint();
+            markerPaint.setAntiAlias(true);
+            markerPaint.setDither(true);
 
-            Bitmap circleImageBitmap = null;
+            Bitmap markerBitmap = null;
             RectF rect = null;
 
             // The pin's rectangle ends at location.y, so its lower edge sits on the point; with
@@ -93,7 +93,7 @@ public class RouteRenderer {
             if(this.destinationMode) {
                 MapLocation location = this.points.get(this.points.size() - 1);
                 float positionSize = 15 * scale;
-                circleImageBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.mapping_desination);
+                markerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.mapping_desination);
                 rect = new RectF(location.x - positionSize,
                         location.y - positionSize - positionSize,
                         location.x + positionSize,
@@ -104,13 +104,13 @@ public class RouteRenderer {
                 // The arrow is centred on the point instead; with scale 1 it fills a 24 by 24
                 // square.
                 float positionSize = 12 * scale;
-                circleImageBitmap = BitmapFactory.decodeResource(context.getResources(), this.arrowUp ? R.drawable.mapping_arrow_up: R.drawable.mapping_arrow_down);
+                markerBitmap = BitmapFactory.decodeResource(context.getResources(), this.arrowUp ? R.drawable.mapping_arrow_up: R.drawable.mapping_arrow_down);
                 rect = new RectF(location.x - positionSize,
                         location.y - positionSize,
                         location.x + positionSize,
                         location.y + positionSize);
             }
-            canvas.drawBitmap(circleImageBitmap, null, rect, circleImagePaint);
+            canvas.drawBitmap(markerBitmap, null, rect, markerPaint);
 
             // The start dot is drawn last so it stays on top of the line.
             MapLocation startPoint = this.points.get(0);
