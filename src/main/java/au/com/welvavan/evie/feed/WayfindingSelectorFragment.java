@@ -295,14 +295,14 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
 
 
-		View result = inflater.inflate(R.layout.wayfinding_selector, null);
+		View rootView = inflater.inflate(R.layout.wayfinding_selector, null);
 
 		AppSettings appSettings = AppSettings.getInstance(getActivity());
 
-		startButton = (IconButton) result.findViewById(R.id.wfs_button_start);
-		qrButton = (IconButton) result.findViewById(R.id.wfs_button_qr);
-		destButton = (IconButton) result.findViewById(R.id.wfs_button_dest);
-		destEventButton = (IconButton) result.findViewById(R.id.wfs_button_dest_event);
+		startButton = (IconButton) rootView.findViewById(R.id.wfs_button_start);
+		qrButton = (IconButton) rootView.findViewById(R.id.wfs_button_qr);
+		destButton = (IconButton) rootView.findViewById(R.id.wfs_button_dest);
+		destEventButton = (IconButton) rootView.findViewById(R.id.wfs_button_dest_event);
 
 		startButton.setIcon(R.drawable.wayfinding_search);
 		qrButton.setIcon(R.drawable.wayfinding_qrscan);
@@ -327,15 +327,15 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 			destEventButton.setOnClickListener(this);
 		}
 
-		startBox = result.findViewById(R.id.wfs_start_box);
-		destBox = result.findViewById(R.id.wfs_dest_box);
-		destText = (TextView) result.findViewById(R.id.wfs_dest_text);
-		startText = (TextView) result.findViewById(R.id.wfs_start_text);
+		startBox = rootView.findViewById(R.id.wfs_start_box);
+		destBox = rootView.findViewById(R.id.wfs_dest_box);
+		destText = (TextView) rootView.findViewById(R.id.wfs_dest_text);
+		startText = (TextView) rootView.findViewById(R.id.wfs_start_text);
 
-		((TextView)result.findViewById(R.id.wfs_start_header)).setTextColor(appSettings.getColor(11));
-		((TextView)result.findViewById(R.id.wfs_dest_header)).setTextColor(appSettings.getColor(11));
+		((TextView)rootView.findViewById(R.id.wfs_start_header)).setTextColor(appSettings.getColor(11));
+		((TextView)rootView.findViewById(R.id.wfs_dest_header)).setTextColor(appSettings.getColor(11));
 
-		TextView moduleName = (TextView) result.findViewById(R.id.wfs_name);
+		TextView moduleName = (TextView) rootView.findViewById(R.id.wfs_name);
 		moduleName.setBackgroundColor(appSettings.getColor(8));
 		moduleName.setTextColor(appSettings.getColor(9));
 		
@@ -345,7 +345,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 			moduleName.setPadding(moduleName.getPaddingLeft(),moduleName.getPaddingTop() + statusBarOffset, moduleName.getPaddingRight(), moduleName.getPaddingBottom());
 		}
 
-		ImageView continueArrow = (ImageView) result.findViewById(R.id.wfs_continue_arrow);
+		ImageView continueArrow = (ImageView) rootView.findViewById(R.id.wfs_continue_arrow);
 		continueArrow.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.vote_arrow, AppSettings.getInstance(getActivity()).getColor(11)));
 		continueArrow.setClickable(true);
 		continueArrow.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 		// The maps are loaded on every view creation. onEventsLoaded fills the lists afterwards.
 		loadWayfindingMaps();
 
-		return result;
+		return rootView;
 	}
 
 	public void setModuleId(int moduleId) {
