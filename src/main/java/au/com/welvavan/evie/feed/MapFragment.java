@@ -128,7 +128,7 @@ public class MapFragment extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Opened from the template registry: the module the action comes from, else the map module.
 		Bundle args = getArguments();
@@ -137,10 +137,10 @@ public class MapFragment extends Fragment {
 		}
 		
 		settings = AppSettings.getInstance(getActivity());
-		View frag = inflater.inflate(R.layout.mapping, null, false);
+		View rootView = inflater.inflate(R.layout.mapping, null, false);
 		
-		mapView = (WebView)frag.findViewById(R.id.map_holder);
-		loadingView = (ANProgressLoadingView) frag.findViewById(R.id.map_loading_view);
+		mapView = (WebView)rootView.findViewById(R.id.map_holder);
+		loadingView = (ANProgressLoadingView) rootView.findViewById(R.id.map_loading_view);
 		
 		try{
 			
@@ -152,7 +152,7 @@ public class MapFragment extends Fragment {
 			mapView.getSettings().setAllowContentAccess(true);
 			mapView.getSettings().setUserAgentString(AppUtils.getUserAgent(mapView));
 			// These two settings exist only from API 16, hence the version check.
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				mapView.getSettings().setAllowFileAccessFromFileURLs(true);
 				mapView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 			}
@@ -224,8 +224,8 @@ public class MapFragment extends Fragment {
 			Log.i("MAP", "Message: "+e.getMessage());
 		}
 		
-		frag.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColor(8));
-		TextView title = (TextView) frag.findViewById(R.id.mapping_name);
+		rootView.findViewById(R.id.mapping_details).setBackgroundColor(settings.getColor(8));
+		TextView title = (TextView) rootView.findViewById(R.id.mapping_name);
 		title.setText(settings.getModuleSetting(mapSection, mapPage, 1));
 		title.setTextColor(settings.getColor(9));
 		
@@ -245,25 +245,25 @@ public class MapFragment extends Fragment {
 				
 			}else{
 				
-				int mapExists = settings.getLinkedId(mapSection, mapPage, 96);
+				int linkedMapId = settings.getLinkedId(mapSection, mapPage, 96);
 				
-				if(mapExists > 0){
+				if(linkedMapId > 0){
 					
-					imagePath = settings.getModuleImageName(96, mapExists, 1);
+					imagePath = settings.getModuleImageName(96, linkedMapId, 1);
 						
 				}else{
 		
 					ModuleRef currentRef = new ModuleRef(mapPage, mapSection);
-					int childId = 0;
+					int parentMapId = 0;
 					
 					// walk up the module tree until a parent links to a map
 					do{
 						currentRef = ModuleQueries.getParentModule(getActivity(), currentRef.getTemplateId(), currentRef.getModuleId());
-						childId = currentRef == null ? 0 : settings.getLinkedId(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
-					}while(currentRef != null && childId == 0);
+						parentMapId = currentRef == null ? 0 : settings.getLinkedId(currentRef.getTemplateId(), currentRef.getModuleId(), 96);
+					}while(currentRef != null && parentMapId == 0);
 			
-					if(childId > 0){
-						imagePath = settings.getModuleImageName(96, childId, 1);
+					if(parentMapId > 0){
+						imagePath = settings.getModuleImageName(96, parentMapId, 1);
 					}
 				}
 				
@@ -275,7 +275,7 @@ public class MapFragment extends Fragment {
 		// No image means no load is started and the loading view stays on screen.
 		if(imagePath == null || imagePath.length() == 0){
 			Toast.makeText(getActivity(), "Error loading map.", Toast.LENGTH_SHORT).show();
-			return frag;
+			return rootView;
 		}
 		
 		if(!BitmapUtils.isAssetCached(imagePath, getActivity())){
@@ -295,7 +295,7 @@ public class MapFragment extends Fragment {
 			showImageDelayed();
 		}
 		
-		return frag;
+		return rootView;
 	}
 
 	

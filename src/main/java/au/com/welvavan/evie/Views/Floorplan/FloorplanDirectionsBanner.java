@@ -79,11 +79,11 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
         switchIconBackground.setColorFilter(AppSettings.getInstance(getContext()).getColor(8), PorterDuff.Mode.SRC_IN);
         switchIcon.setBackground(switchIconBackground);
 
-        startView.setOnClickListener(new DirectionsBannerFirstClickListener(this));
-        endView.setOnClickListener(new DirectionsBannerSecondClickListener(this));
-        directionsContainer.setOnClickListener(new DirectionsBannerThirdClickListener(this));
-        backIcon.setOnClickListener(new DirectionsBannerFourthClickListener(this));
-        switchItems.setOnClickListener(new DirectionsBannerFifthClickListener(this));
+        startView.setOnClickListener(new DirectionsBannerStartListener(this));
+        endView.setOnClickListener(new DirectionsBannerEndListener(this));
+        directionsContainer.setOnClickListener(new DirectionsBannerGoListener(this));
+        backIcon.setOnClickListener(new DirectionsBannerBackListener(this));
+        switchItems.setOnClickListener(new DirectionsBannerSwitchListener(this));
     }
 
     /**
@@ -99,21 +99,21 @@ public class FloorplanDirectionsBanner extends FloorplanBase {
     /**
      * Every setter updates the button state so the enabled flag never lags behind the labels.
      */
-    public void setStart(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setStart(int templateId, int moduleId) {
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 
     /**
      * Sets the same start text as setStart.
      */
-    public void setStartLabel(int floor, int moduleId) {
-        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setStartLabel(int templateId, int moduleId) {
+        startView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 
-    public void setEnd(int floor, int moduleId) {
-        endView.setText(AppSettings.getInstance(getContext()).getModuleSetting(floor, moduleId, 1));
+    public void setEnd(int templateId, int moduleId) {
+        endView.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         updateButtons();
     }
 

@@ -120,9 +120,9 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
     }
 
     @Override
-    public void selectPoint(int floor, int moduleId) {
-        super.selectPoint(floor, moduleId);
-        if (callback != null) { callback.onPointSelected(floor, moduleId); }
+    public void selectPoint(int templateId, int moduleId) {
+        super.selectPoint(templateId, moduleId);
+        if (callback != null) { callback.onPointSelected(templateId, moduleId); }
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * Resets to the first step; the popup must be set and steps must hold at least one entry
      * before this is called.
      */
-    public void showDestination(int floro, int moduleId) {
+    public void showDestination(int templateId, int moduleId) {
         stepIndex = 0;
         if (!TextUtils.isEmpty(steps.get(stepIndex).title)) {
             popup.setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
         }
 
         // The destination label keeps its old text when either id is zero.
-        if (floro != 0 && moduleId != 0) {
-            destinationText.setText(AppSettings.getInstance(getContext()).getModuleSetting(floro, moduleId, 1));
+        if (templateId != 0 && moduleId != 0) {
+            destinationText.setText(AppSettings.getInstance(getContext()).getModuleSetting(templateId, moduleId, 1));
         }
     }
 
@@ -185,13 +185,13 @@ public class FloorplanDirectionsStepsBanner extends FloorplanBase {
      * Replaces the list every call. Parsing stops at the first bad entry, keeping the steps read
      * so far; the icon number indexes DirectionStepType in declaration order.
      */
-    public void setSteps(JSONArray step) {
+    public void setSteps(JSONArray stepArray) {
         steps = new ArrayList<>();
         try {
-            for (int i = 0; i < step.length(); i++) {
-                DirectionStep s = new DirectionStep(this);
-                s.title = step.getJSONObject(i).getString("title");
-                s.type = DirectionStepType.values()[step.getJSONObject(i).getInt("icon")];
+            for (int i = 0; i < stepArray.length(); i++) {
+                DirectionStep s = new DirectionStep();
+                s.title = stepArray.getJSONObject(i).getString("title");
+                s.type = DirectionStepType.values()[stepArray.getJSONObject(i).getInt("icon")];
                 steps.add(s);
             }
         } catch (Exception e) { }

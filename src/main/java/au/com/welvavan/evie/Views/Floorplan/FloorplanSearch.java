@@ -130,9 +130,9 @@ public class FloorplanSearch extends FloorplanBase {
         loadSearchItems();
 
         // Bookmark states for template 86 are passed to the adapter with the full result list.
-        ArrayList<ModuleStatus> visited = ModuleStatusManager.getBookmarked(getContext(), 86);
+        ArrayList<ModuleStatus> bookmarked = ModuleStatusManager.getBookmarked(getContext(), 86);
 
-        adapter = new FloorplanSearchAdapter(this, allResults, visited);
+        adapter = new FloorplanSearchAdapter(this, allResults, bookmarked);
 
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
         resultsList.setLayoutManager(mgr);
@@ -159,9 +159,9 @@ public class FloorplanSearch extends FloorplanBase {
      * Unlike the other panels, the callback must be set before a point is selected.
      */
     @Override
-    public void selectPoint(int floor, int moduleId) {
-        super.selectPoint(floor, moduleId);
-        callback.onPointSelected(floor, moduleId);
+    public void selectPoint(int templateId, int moduleId) {
+        super.selectPoint(templateId, moduleId);
+        callback.onPointSelected(templateId, moduleId);
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.List;
 public class FloorplanSearchAdapter extends RecyclerView.Adapter {
 
     List<ModuleRef> items;
-    List<ModuleStatus> highlights;
+    List<ModuleStatus> statuses;
     HashSet<Integer> bookmarkIds;
     AppSettings settings;
     File thumbnailDir;
@@ -37,7 +37,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
         super();
         this.search = search;
         this.items = items;
-        highlights = statuses;
+        this.statuses = statuses;
         // Bookmarked ids are loaded once here, so bookmarks changed later are not reflected until
         // a new adapter is built.
         bookmarkIds = BookmarkSync.bookmarkIdsFor(search.getContext(), 86);
@@ -47,9 +47,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ResultViewHolder vh =  createResultViewHolder(parent, viewType);
-
-        return vh;
+        return createResultViewHolder(parent, viewType);
     }
 
     @Override
@@ -57,7 +55,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
         bindViewHolder((ResultViewHolder)holder, position);
     }
 
-    public ResultViewHolder createResultViewHolder(ViewGroup parent, int i) {
+    public ResultViewHolder createResultViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.floorplan_recycler_view_item, parent, false);
         return new ResultViewHolder(this, view);
 
@@ -100,7 +98,7 @@ public class FloorplanSearchAdapter extends RecyclerView.Adapter {
             isBookmarked = bookmarkIds.contains(items.get(holder.getAdapterPosition()).getModuleId());
 
             // only the first status entry for this module decides whether it was visited
-            for (ModuleStatus status : highlights) {
+            for (ModuleStatus status : statuses) {
                 if (status.moduleId == items.get(holder.getAdapterPosition()).getModuleId()) {
                     isVisited = status.visited;
                     break;

@@ -70,13 +70,13 @@ public class RiskMemberFormView extends LinearLayout {
     private void initViews(Context context) {
 
         // The margins and themeColor must be set before bindFormFields and addOptionRow use them.
-        themeManager = AppSettings.getInstance(context);
+        settings = AppSettings.getInstance(context);
         // Replaces any list made by initNewMember, so rows are always built into a fresh list.
         menuItems = new ArrayList<MemberMenuHolder>();
         this.context = context;
         marginLarge = AppUtils.dpToPx(16, context);
         marginSmall = AppUtils.dpToPx(8, context);
-        themeColor = themeManager.getColor(11);
+        themeColor = settings.getColor(11);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -118,7 +118,7 @@ public class RiskMemberFormView extends LinearLayout {
         ImageButton removeListBtn = (ImageButton) newOptionRow.findViewById(R.id.selectListImgBtn);
         removeListBtn.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         
-        selectListTitle.setText(themeManager.getModuleString(option, 1));
+        selectListTitle.setText(settings.getModuleString(option, 1));
         selectListTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectListTitle.setTextColor(themeColor);
 
@@ -136,11 +136,11 @@ public class RiskMemberFormView extends LinearLayout {
 
         // The holder keeps the option, the view that shows the selection, and the remove button
         // together, so the listeners can act on this row.
-        MemberMenuHolder menuTemp = new MemberMenuHolder(this, option, selectTextValue, removeListBtn);
-        menuItems.add(menuTemp);
+        MemberMenuHolder menuHolder = new MemberMenuHolder(option, selectTextValue, removeListBtn);
+        menuItems.add(menuHolder);
 
-        selectListDesc.setOnClickListener(new EditClickListener(this, menuTemp));
-        removeListBtn.setOnClickListener(new RemoveClickListener(this, menuTemp));
+        selectListDesc.setOnClickListener(new EditClickListener(this, menuHolder));
+        removeListBtn.setOnClickListener(new RemoveClickListener(this, menuHolder));
 
         container.addView(newOptionRow);
 
@@ -148,12 +148,12 @@ public class RiskMemberFormView extends LinearLayout {
 
     /** Update the field that displays an option selection */
     void updateSelectionText(MemberMenuHolder holder) {
-        String valueTemp;
+        String selectionText;
         // Each entry of selected is an index into option.children.
         int length = holder.selected.size();
         // Both checks test the same thing: no selections, so the placeholder is shown.
         if (length == 0 || holder.selected.isEmpty()) {
-            valueTemp = "Select an item";
+            selectionText = "Select an item";
         } else {
             StringBuilder sb = new StringBuilder();
 
@@ -161,7 +161,7 @@ public class RiskMemberFormView extends LinearLayout {
             for (i = 0; i < length; i++) {
                 // An index outside option.children throws here, so the saved selections must match
                 // the current option tree.
-                sb.append(themeManager.getModuleString(holder.option.children.get(holder.selected.get(i)), 1));
+                sb.append(settings.getModuleString(holder.option.children.get(holder.selected.get(i)), 1));
                 // The separator goes only between entries, so two selections give two lines with
                 // no separator at the end.
                 if (i < length - 1) {
@@ -169,15 +169,15 @@ public class RiskMemberFormView extends LinearLayout {
                 }
             }
 
-            valueTemp = sb.toString();
+            selectionText = sb.toString();
         }
 
-        holder.valueView.setText(valueTemp);
+        holder.valueView.setText(selectionText);
     }
 
     private Context context;
     public ArrayList<MemberMenuHolder> menuItems;
-    private AppSettings themeManager;
+    private AppSettings settings;
     private int marginLarge;
     private int marginSmall;
     private int themeColor;
