@@ -115,7 +115,7 @@ public class AppSettings {
     // -----------------------------------------------------------------------
 
     private String queryString(String sql, String... selectionArgs) {
-        Cursor cursor = DatabaseHelper2.getInstance(context).getReadableDatabase().rawQuery(sql, selectionArgs);
+        Cursor cursor = ContentDatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(sql, selectionArgs);
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         return value == null ? "" : value;

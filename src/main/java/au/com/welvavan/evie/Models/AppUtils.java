@@ -198,9 +198,9 @@ public class AppUtils {
 
     /** Deletes the content database, so the next init loads all content again. */
     public static void clearCachedData(Context context) {
-        DatabaseHelper2 helper = DatabaseHelper2.getInstance(context);
+        ContentDatabaseHelper helper = ContentDatabaseHelper.getInstance(context);
         helper.close();
-        context.deleteDatabase(DatabaseHelper2.DB_NAME);
+        context.deleteDatabase(ContentDatabaseHelper.DB_NAME);
         helper.reload();
     }
 

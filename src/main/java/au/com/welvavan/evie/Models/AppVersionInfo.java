@@ -21,7 +21,7 @@ public class AppVersionInfo {
      */
     public static int[] getVersionInfo(Context context) {
         int[] versions = { -1, -1, -1 };
-        SQLiteDatabase db = DatabaseHelper2.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = ContentDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT version_type, version FROM res_version", null);
         while (cursor.moveToNext()) {
             int type = cursor.getInt(0);
@@ -44,7 +44,7 @@ public class AppVersionInfo {
     }
 
     public static boolean runStatements(Context context, ArrayList<String> statements) {
-        return applyStatements(DatabaseHelper2.getInstance(context).getWritableDatabase(), statements);
+        return applyStatements(ContentDatabaseHelper.getInstance(context).getWritableDatabase(), statements);
     }
 
     /**

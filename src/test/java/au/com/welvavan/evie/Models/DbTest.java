@@ -20,7 +20,7 @@ public abstract class DbTest {
 
     @Before
     public void fresh() throws Exception {
-        for (Class<?> k : new Class<?>[] { DatabaseHelper.class, DatabaseHelper2.class }) {
+        for (Class<?> k : new Class<?>[] { DatabaseHelper.class, ContentDatabaseHelper.class }) {
             Field f = k.getDeclaredField("instance");
             f.setAccessible(true);
             if (f.get(null) != null) ((SQLiteOpenHelper) f.get(null)).close();

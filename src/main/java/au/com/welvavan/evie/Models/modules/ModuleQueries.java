@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import au.com.welvavan.evie.Models.AppSettings;
-import au.com.welvavan.evie.Models.DatabaseHelper2;
+import au.com.welvavan.evie.Models.ContentDatabaseHelper;
 
 import java.util.ArrayList;
 
 /**
  * Queries on the module tree, links and modules of the content database (schema in
- * DatabaseHelper2). Lists are in module sort order.
+ * ContentDatabaseHelper). Lists are in module sort order.
  */
 public class ModuleQueries {
 
@@ -22,7 +22,7 @@ public class ModuleQueries {
     private static final String CHILD_ORDER = " ORDER BY r.sort_order, l.child_module_id";
 
     private static SQLiteDatabase db(Context context) {
-        return DatabaseHelper2.getInstance(context).getReadableDatabase();
+        return ContentDatabaseHelper.getInstance(context).getReadableDatabase();
     }
 
     private static String[] args(Object... values) {

@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.AppVersionInfo;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.BadgeCounter;
-import au.com.welvavan.evie.Models.DatabaseHelper2;
+import au.com.welvavan.evie.Models.ContentDatabaseHelper;
 import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welberia.iag18.R;
@@ -96,7 +96,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                         JSONArray sqlCommands = resultJson.getJSONArray("sqlCommands");
                         versionInfo.applySqlCommands(context, sqlCommands);
 
-                        DatabaseHelper2 dbh = DatabaseHelper2.getInstance(context);
+                        ContentDatabaseHelper dbh = ContentDatabaseHelper.getInstance(context);
                         dbh.reload();
 
                         if (resultJson.has("buildType")) {

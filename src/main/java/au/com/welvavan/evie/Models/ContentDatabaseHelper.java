@@ -30,20 +30,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class DatabaseHelper2 extends SQLiteOpenHelper {
+public class ContentDatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "content.db";
     private static final int DB_VERSION = 1;
 
-    private static DatabaseHelper2 instance;
+    private static ContentDatabaseHelper instance;
 
-    private DatabaseHelper2(Context context) {
+    private ContentDatabaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
-    public static synchronized DatabaseHelper2 getInstance(Context context) {
+    public static synchronized ContentDatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DatabaseHelper2(context.getApplicationContext());
+            instance = new ContentDatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
