@@ -17,7 +17,7 @@ class BannerListener implements FloorplanBannerInterface {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onDirectionsSelected() {
         screen.destX = screen.banner.floorId;
         screen.destY = screen.banner.pointId;
         screen.directionsBanner.setEnd(screen.destX, screen.destY);
@@ -29,7 +29,7 @@ class BannerListener implements FloorplanBannerInterface {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onMoreInfoSelected() {
         AppSettings settings = AppSettings.getInstance(screen);
         ContentDialog dialog = new ContentDialog(screen);
         int padding = AppUtils.dpToPx(16, screen);

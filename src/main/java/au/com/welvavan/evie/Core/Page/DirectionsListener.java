@@ -11,31 +11,31 @@ class DirectionsListener implements FloorplanDirectionsInterface {
     }
 
     @Override
-    public void onFirstAction() {
+    public void onStartSelected() {
         screen.locationMode = LocationMode.START;
         screen.search.updateButtonVisibility();
         screen.pushOverlay(screen.search);
     }
 
     @Override
-    public void onSecondAction() {
+    public void onEndSelected() {
         screen.locationMode = LocationMode.DESTINATION;
         screen.search.hideButtons();
         screen.pushOverlay(screen.search);
     }
 
     @Override
-    public void onThirdAction() {
+    public void onDirectionsSelected() {
         screen.requestDirectionSteps();
     }
 
     @Override
-    public void onFourthAction() {
+    public void onBackSelected() {
         screen.popOverlay();
     }
 
     @Override
-    public void onFifthAction() {
+    public void onSwitchSelected() {
         int templateId = screen.currentX;
         int moduleId = screen.currentY;
         screen.currentX = screen.destX;

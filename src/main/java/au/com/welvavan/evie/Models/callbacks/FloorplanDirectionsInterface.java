@@ -2,13 +2,13 @@ package au.com.welvavan.evie.Models.callbacks;
 
 /** The directions banner's controls: start, end, go, back and switch, in that order. */
 public interface FloorplanDirectionsInterface {
-    void onFirstAction();
+    void onStartSelected();
 
-    void onSecondAction();
+    void onEndSelected();
 
-    void onThirdAction();
+    void onDirectionsSelected();
 
-    void onFourthAction();
+    void onBackSelected();
 
-    void onFifthAction();
+    void onSwitchSelected();
 }

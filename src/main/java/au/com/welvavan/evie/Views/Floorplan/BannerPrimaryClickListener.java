@@ -15,7 +15,7 @@ class BannerPrimaryClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (banner.callback != null) {
-            banner.callback.onPrimaryAction();
+            banner.callback.onDirectionsSelected();
         }
     }
 

@@ -15,7 +15,7 @@ class BannerSecondaryClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (banner.callback != null) {
-            banner.callback.onSecondaryAction();
+            banner.callback.onMoreInfoSelected();
         }
     }
 

@@ -16,7 +16,7 @@ class DirectionsBannerFifthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (banner.callback != null) {
-            banner.callback.onFifthAction();
+            banner.callback.onSwitchSelected();
         }
     }
 

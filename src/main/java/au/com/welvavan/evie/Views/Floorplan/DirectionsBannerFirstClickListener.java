@@ -15,7 +15,7 @@ class DirectionsBannerFirstClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (banner.callback != null) {
-            banner.callback.onFirstAction();
+            banner.callback.onStartSelected();
         }
     }
 

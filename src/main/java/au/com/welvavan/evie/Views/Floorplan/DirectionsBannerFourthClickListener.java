@@ -14,7 +14,7 @@ class DirectionsBannerFourthClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        banner.callback.onFourthAction();
+        banner.callback.onBackSelected();
     }
 
 }

@@ -15,7 +15,7 @@ class DirectionsBannerSecondClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (banner.callback != null) {
-            banner.callback.onSecondAction();
+            banner.callback.onEndSelected();
         }
     }
 

@@ -14,7 +14,7 @@ class DirectionsBannerThirdClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        banner.callback.onThirdAction();
+        banner.callback.onDirectionsSelected();
     }
 
 }
