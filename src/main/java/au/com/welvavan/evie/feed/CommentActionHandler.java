@@ -25,7 +25,7 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeAction(int min, int max) {
+    public void onModuleSelected(int min, int max) {
         ActionDispatcher.openContent(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), min, max, null, fragment.pageIndex2, 0);
     }
 
@@ -46,7 +46,7 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onUrlAction(String imageUrl) {
+    public void onPostImageSelected(String imageUrl) {
 
         try {
             Intent intent = new Intent(fragment.getActivity(), FullImageActivity.class);
@@ -59,12 +59,12 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeChange(int start, int end) {
+    public void onCommentsSelected(int start, int end) {
         ((BaseActivity)fragment.getActivity()).openComment(start, end, fragment.pageIndex2);
     }
 
     @Override
-    public void onTextAction(String text) {
+    public void onProfileSelected(String text) {
         fragment.openThread(text);
     }
 

@@ -285,11 +285,11 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 	}
 
 	// events
-	public abstract void onRangeAction(int postId, int startOffset);
+	public abstract void onModuleSelected(int templateId, int moduleId);
 	public abstract void onCommentAction(Comment comment);
-	public abstract void onRangeChange(int startOffset, int rangeLength);
-	public abstract void onTextAction(String text);
-	public abstract void onUrlAction(String url);
+	public abstract void onCommentsSelected(int templateId, int moduleId);
+	public abstract void onProfileSelected(String profileId);
+	public abstract void onPostImageSelected(String fileName);
 
 	private View.OnClickListener imageClickListener = new ProfileClickListener(this);
 

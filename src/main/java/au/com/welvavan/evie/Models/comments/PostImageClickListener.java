@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models.comments;
 import android.view.View;
 
 /**
- * A posted picture on a thread card: the adapter's URL action with the picture's file name.
+ * A posted picture on a thread card: the adapter's post image selection with the picture's file name.
  */
 class PostImageClickListener implements View.OnClickListener {
 	final CommentThreadAdapter adapter;
@@ -14,6 +14,6 @@ class PostImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.onUrlAction((String) v.getTag());
+		adapter.onPostImageSelected((String) v.getTag());
 	}
 }

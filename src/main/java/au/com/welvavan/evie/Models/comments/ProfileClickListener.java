@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models.comments;
 import android.view.View;
 
 /**
- * A commenter's picture on a thread card: the adapter's text action with the commenter's profile id.
+ * A commenter's picture on a thread card: the adapter's profile selection with the commenter's profile id.
  */
 class ProfileClickListener implements View.OnClickListener {
 	final CommentThreadAdapter adapter;
@@ -14,6 +14,6 @@ class ProfileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.onTextAction((String) v.getTag());
+		adapter.onProfileSelected((String) v.getTag());
 	}
 }

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models.comments;
 import android.view.View;
 
 /**
- * The module picture of a module's thread card: the adapter's range action with the thread's
+ * The module picture of a module's thread card: the adapter's module selection with the thread's
  * type and id (the module).
  */
 class ThreadItemClickListener implements View.OnClickListener {
@@ -16,6 +16,6 @@ class ThreadItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CommentThread thread = (CommentThread) v.getTag();
-		adapter.onRangeAction(thread.type, thread.id);
+		adapter.onModuleSelected(thread.type, thread.id);
 	}
 }

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models.comments;
 import android.view.View;
 
 /**
- * The Reply and "View N older comments" buttons of a thread card: the adapter's range change
+ * The Reply and "View N older comments" buttons of a thread card: the adapter's comments selection
  * with the thread's type and id (its comments).
  */
 class ThreadReplyClickListener implements View.OnClickListener {
@@ -16,6 +16,6 @@ class ThreadReplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CommentThread thread = (CommentThread) v.getTag();
-		adapter.onRangeChange(thread.type, thread.id);
+		adapter.onCommentsSelected(thread.type, thread.id);
 	}
 }

@@ -48,11 +48,11 @@ public class CommentAdaptersTest extends AppTest {
         thread.comments.get(0).fromJson(new JSONObject("{commentId: 'c1', publicProfileId: 'jordan-lee', displayName: 'Jordan Lee', displayImage: '',"
                 + " flags: 0, mediaType: 0, mediaLocation: 'null', created: '2018-05-02 22:00:00', comment: 'Front row seats left'}"), gmt);
         CommentThreadAdapter adapter = new CommentThreadAdapter(loader) {
-            public void onRangeAction(int type, int id) { actions.add("open " + type + "/" + id); }
+            public void onModuleSelected(int type, int id) { actions.add("open " + type + "/" + id); }
             public void onCommentAction(Comment comment) { comment.showDeleteDialog(loader, () -> actions.add("deleted")); }
-            public void onRangeChange(int type, int id) { actions.add("comments " + type + "/" + id); }
-            public void onTextAction(String text) { actions.add("profile " + text); }
-            public void onUrlAction(String url) { actions.add("image " + url); }
+            public void onCommentsSelected(int type, int id) { actions.add("comments " + type + "/" + id); }
+            public void onProfileSelected(String text) { actions.add("profile " + text); }
+            public void onPostImageSelected(String url) { actions.add("image " + url); }
         };
         adapter.setThreads(new ArrayList<>(Arrays.asList(thread)));
         View card = adapter.getView(0, null, new FrameLayout(loader));
