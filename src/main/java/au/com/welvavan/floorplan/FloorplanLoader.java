@@ -21,7 +21,7 @@ final class FloorplanLoader extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject result) {
+    public void onObjectLoaded(JSONObject result) {
         // A null result, or a MapManager constructor that throws, both report failure; the earlier
         // MapManager.current is kept when the constructor throws.
         if(result != null) {

@@ -16,7 +16,7 @@ class CommentPostTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject reply) {
+    public void onObjectLoaded(JSONObject reply) {
         activity.onCommentPosted(reply);
     }
 }

@@ -16,7 +16,7 @@ class StatusPostTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject reply) {
+    public void onObjectLoaded(JSONObject reply) {
         activity.onStatusPosted(reply);
     }
 }

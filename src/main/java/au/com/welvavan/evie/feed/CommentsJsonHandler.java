@@ -16,7 +16,7 @@ class CommentsJsonHandler extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject object) {
+    public void onObjectLoaded(JSONObject object) {
         fragment.listView.setVisibility(View.VISIBLE);
         fragment.setLoadingVisible(false);
         fragment.refreshLayout.setRefreshing(false);

@@ -18,7 +18,7 @@ class FeedRefreshCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(JSONObject result)
+    public void onObjectLoaded(JSONObject result)
     {
         // Runs first, then the swipe spinner is stopped, and only then is the result parsed. A
         // null result is passed on unchanged.

@@ -17,7 +17,7 @@ class GalleryJsonTask extends ObjectLoadTask{
 	}
 
 	@Override
-	public void onSessionLoaded(JSONObject result) {
+	public void onObjectLoaded(JSONObject result) {
 		// Hides the spinner before parsing, so it is cleared even when the response is rejected.
 		fragment.setLoading(false);
 		fragment.handleResponse(result);

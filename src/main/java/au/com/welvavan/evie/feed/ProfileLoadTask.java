@@ -17,7 +17,7 @@ class ProfileLoadTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         fragment.onLeaderboardLoaded(response);
     }
 }

@@ -19,7 +19,7 @@ class VoteStartCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(JSONObject result)
+    public void onObjectLoaded(JSONObject result)
     {
         // Clears loading before anything else, whatever the outcome.
         voteFragment.hideLoading();

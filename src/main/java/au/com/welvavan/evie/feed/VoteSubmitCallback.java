@@ -19,7 +19,7 @@ class VoteSubmitCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(JSONObject result)
+    public void onObjectLoaded(JSONObject result)
     {
         // Runs before the result is checked, so loading is always cleared and the buttons work
         // again.

@@ -24,7 +24,7 @@ class AccessCodeRequest extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         if (response == null) {
             page.requestAccessCode(accessCode);
             return;

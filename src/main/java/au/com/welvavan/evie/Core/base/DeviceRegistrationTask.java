@@ -17,7 +17,7 @@ class DeviceRegistrationTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject object) {
+    public void onObjectLoaded(JSONObject object) {
         Logger.debug("Device unregistered: " + object);
     }
 }

@@ -20,7 +20,7 @@ class FragmentUpdateCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(final JSONObject object)
+    public void onObjectLoaded(final JSONObject object)
     {
         host.hideProgressDialog();
 

@@ -20,7 +20,7 @@ class NotificationCallback extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject startResponse) {
+    public void onObjectLoaded(JSONObject startResponse) {
         // A null response means nothing arrived; it is silently ignored.
         if (startResponse == null) {
             return;

@@ -30,7 +30,7 @@ class PublicProfileCallback extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject startResponse) {
+    public void onObjectLoaded(JSONObject startResponse) {
         // The progress dialog is hidden first so it closes even when parsing fails below.
         host.hideProgressDialog();
         String publicProfileId = null;

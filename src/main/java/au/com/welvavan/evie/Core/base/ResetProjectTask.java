@@ -17,7 +17,7 @@ class ResetProjectTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject object) {
+    public void onObjectLoaded(JSONObject object) {
         Logger.debug("Project reset: " + object);
     }
 }

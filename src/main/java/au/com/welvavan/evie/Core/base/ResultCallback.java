@@ -21,7 +21,7 @@ class ResultCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(final JSONObject object)
+    public void onObjectLoaded(final JSONObject object)
     {
         // The progress dialog is hidden first so it never stays up behind the result message.
         host.hideProgressDialog();

@@ -26,7 +26,7 @@ class ScanCallback extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(JSONObject object)
+    public void onObjectLoaded(JSONObject object)
     {
         host.hideProgressDialog();
 

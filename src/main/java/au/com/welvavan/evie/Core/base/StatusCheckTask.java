@@ -16,7 +16,7 @@ class StatusCheckTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         if (response != null && page.isAdded()) {
             page.onStatusResponse(response);
         }

@@ -21,7 +21,7 @@ class SyncResultTask extends ObjectLoadTask
     }
 
     @Override
-    public void onSessionLoaded(JSONObject response)
+    public void onObjectLoaded(JSONObject response)
     {
         if (response == null)
         {

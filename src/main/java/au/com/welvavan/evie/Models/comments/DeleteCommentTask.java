@@ -20,7 +20,7 @@ class DeleteCommentTask extends ObjectLoadTask {
 	}
 
 	@Override
-	public void onSessionLoaded(JSONObject reply) {
+	public void onObjectLoaded(JSONObject reply) {
 		if (reply != null && reply.optInt("response") == 200) {
 			this.parent.runnable.run();
 		} else {

@@ -19,7 +19,7 @@ class ReportCommentTask extends ObjectLoadTask {
 	}
 
 	@Override
-	public void onSessionLoaded(JSONObject reply) {
+	public void onObjectLoaded(JSONObject reply) {
 		if (reply != null && reply.optInt("response") == 200) {
 			Toast.makeText(this.parent.context, "The comment has been reported", Toast.LENGTH_SHORT).show();
 		} else {

@@ -118,7 +118,7 @@ public class InteractiveSessionPoller {
 		new ObjectLoadTask(ApiEndpoints.getInteractiveSessionUrl()) {
 
 			@Override
-			public void onSessionLoaded(JSONObject sessionJson) {
+			public void onObjectLoaded(JSONObject sessionJson) {
 				handleResponse(sessionJson);
 			}
 

@@ -20,7 +20,7 @@ class UploadTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject json) {
+    public void onObjectLoaded(JSONObject json) {
         store.handleResponse(json);
     }
 }

@@ -45,10 +45,10 @@ public abstract class ObjectLoadTask extends AsyncTask<JSONObject, Void, JSONObj
 		}
 	}
 
-	public abstract void onSessionLoaded(JSONObject sessionJson);
+	public abstract void onObjectLoaded(JSONObject json);
 
-	protected void handleObject(JSONObject sessionJson) {
-		this.onSessionLoaded(sessionJson);
+	protected void handleObject(JSONObject json) {
+		this.onObjectLoaded(json);
 	}
 
 	@Override
