@@ -181,11 +181,11 @@ public class ImagePicker {
 
                     in = this.activity.getContentResolver().openInputStream(data.getData());
 
-                    FileOutputStream foo = new FileOutputStream(this.photoFile);
+                    FileOutputStream out = new FileOutputStream(this.photoFile);
 
-                    copyStream(in, foo);
+                    copyStream(in, out);
 
-                    foo.close();
+                    out.close();
                     in.close();
 
                     this.startCrop();
@@ -202,18 +202,18 @@ public class ImagePicker {
             // Gallery image, used as is
             case 4:
 
-                InputStream ia = null;
+                InputStream input = null;
 
                 try {
 
-                    ia = this.activity.getContentResolver().openInputStream(data.getData());
+                    input = this.activity.getContentResolver().openInputStream(data.getData());
 
-                    FileOutputStream foa = new FileOutputStream(this.photoFile);
+                    FileOutputStream output = new FileOutputStream(this.photoFile);
 
-                    copyStream(ia, foa);
+                    copyStream(input, output);
 
-                    foa.close();
-                    ia.close();
+                    output.close();
+                    input.close();
 
                     this.callback.onUriSelected(Uri.fromFile(this.photoFile));
 
@@ -322,8 +322,8 @@ public class ImagePicker {
         this.dialog.setTitle(this.dialogTitle);
         this.dialog.setMessage(this.dialogMessage);
         this.dialog.setPositiveButton("Take Photo", new TakePhotoClickListener(this));
-        // "Open Gallery" goes through retake(), which dismisses this dialog and opens the gallery.
-        this.dialog.setNegativeButton("Open Gallery", new RetakeClickListener(this));
+        // "Open Gallery" goes through openGallery(), which dismisses this dialog and opens the gallery.
+        this.dialog.setNegativeButton("Open Gallery", new GalleryClickListener(this));
         this.dialog.show();
     }
 
@@ -332,7 +332,7 @@ public class ImagePicker {
         this.copyToCache = copyToCache;
     }
 
-    public void retake() {
+    public void openGallery() {
 
         if (this.dialog != null) {
 
