@@ -70,14 +70,12 @@ public class SessionAlarmScheduler {
 		String name = AppSettings.getModuleSetting(context, 22, sessionId, 1);
 		String baseMessage = AppSettings.getModuleSetting(context, 7, 1, 63);
 
-		String date = AppSettings.getModuleSetting(context, 22, sessionId, 100);
-		String time = AppSettings.getModuleSetting(context, 22, sessionId, 101);
+		String start = AppSettings.getModuleSetting(context, 22, sessionId, 100);
+		String end = AppSettings.getModuleSetting(context, 22, sessionId, 101);
 
-		date = TimeFormatter.formatRange(date, time);
+		String times = TimeFormatter.formatRange(start, end);
 
-		String content = String.format("%s%s%s", baseMessage.replace("{name}", name), System.getProperty("line.separator"), date);
-
-		return content;
+		return String.format("%s%s%s", baseMessage.replace("{name}", name), System.getProperty("line.separator"), times);
 	}
 
 	public static void startSessionService(Context context) {
@@ -90,20 +88,20 @@ public class SessionAlarmScheduler {
 	 * not find the pending alarm.
 	 */
 	private void cancelSessionAlarm() {
-        Intent i2 = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
-        PendingIntent pi2 = PendingIntent.getService(context, 1, i2, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(pi2);
+        am.cancel(pendingIntent);
 	}
 
 	/**
 	 * Candidates are the bookmarked ids followed by agenda ids not already listed. Only
-	 * ids also in userList are considered.
+	 * ids also in sessionIds are considered.
 	 */
 	public void scheduleNextSession() {
-		ArrayList<ModuleRef> listModules = ModuleQueries.getModulesForField(context, 22, 64);
-		HashSet<Integer> readList = BookmarkSync.bookmarkIdsFor(context, 22);
-		ArrayList<Integer> userList = ModuleQueries.getModuleIds(context, 22);
+		ArrayList<ModuleRef> agendaModules = ModuleQueries.getModulesForField(context, 22, 64);
+		HashSet<Integer> bookmarkedIds = BookmarkSync.bookmarkIdsFor(context, 22);
+		ArrayList<Integer> sessionIds = ModuleQueries.getModuleIds(context, 22);
 
 		AppSettings set = AppSettings.getInstance(context);
 
@@ -124,10 +122,10 @@ public class SessionAlarmScheduler {
 		ArrayList<Integer> possibleModules = new ArrayList<>();
 
 		// First add the bookmarked modules
-		possibleModules.addAll(readList);
+		possibleModules.addAll(bookmarkedIds);
 
 		// Then run through modules on agenda
-		for(ModuleRef module : listModules) {
+		for(ModuleRef module : agendaModules) {
 			int id = module.getModuleId();
 
 			// Add modules which aren't in the list yet
@@ -141,7 +139,7 @@ public class SessionAlarmScheduler {
 
 		for (Integer id : possibleModules) {
 			// Only consider modules in the id list
-			if (!userList.contains(id))
+			if (!sessionIds.contains(id))
                 continue;
 
 			ModuleRef mr = new ModuleRef(id, 22);
@@ -173,15 +171,15 @@ public class SessionAlarmScheduler {
 	 */
 	public void setSessionAlarm(ModuleRef module, long notifyAt) {
 		try {
-			Intent i2 = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
-			i2.putExtra("projectId", AppUtils.getProjectId(context));
-			i2.putExtra("moduleId", module.getModuleId());
-			i2.putExtra("templateId", module.getTemplateId());
+			Intent intent = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
+			intent.putExtra("projectId", AppUtils.getProjectId(context));
+			intent.putExtra("moduleId", module.getModuleId());
+			intent.putExtra("templateId", module.getTemplateId());
 
-			PendingIntent pi2 = PendingIntent.getService(context, 1, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC_WAKEUP, notifyAt, pi2);
+			am.set(AlarmManager.RTC_WAKEUP, notifyAt, pendingIntent);
 		}
 		catch(Exception e) { }
 	}
