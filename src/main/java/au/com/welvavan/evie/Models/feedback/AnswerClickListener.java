@@ -18,7 +18,7 @@ class AnswerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		question.selectedIndex = question.answerViews.indexOf(v);
 		for (ViewGroup row : question.answerViews) {
-			row.setBackgroundColor(row == v ? question.position : 0xffeeeeee);
+			row.setBackgroundColor(row == v ? question.colour : 0xffeeeeee);
 		}
 	}
 }

@@ -28,8 +28,8 @@ public class MultipleChoiceQuestion extends Question {
 	}
 
 	@Override
-	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int position) throws JSONException {
-		super.render(context, inflater, layout, position);
+	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
+		super.render(context, inflater, layout, colour);
 
 		answerViews = new ArrayList<>();
 

@@ -17,19 +17,19 @@ import org.json.JSONObject;
  */
 abstract public class Question {
 	protected JSONObject json;
-	protected int position;
+	protected int colour;
 
 	public Question(JSONObject json) {
 		this.json = json;
 	}
 
 	/**
-	 * The colour argument is also stored as position, which subclasses pass on as their highlight
-	 * colour.
+	 * The colour argument is also stored in the colour field, which the choice rows use as their
+	 * highlight colour.
 	 */
 	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
 		int paddingSize = AppUtils.dpToPx(14, context);
-		position = colour;
+		this.colour = colour;
 		AppSettings set = AppSettings.getInstance(context);
 
 		String symbol = set.getLocalizedString(3009);

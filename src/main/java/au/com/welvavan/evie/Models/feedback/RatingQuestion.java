@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A question answered by star rating. The position argument holds the highlight colour.
+ * A question answered by star rating. The colour argument is the highlight colour.
  */
 public class RatingQuestion extends Question {
 	private StarRatingBar ratingBar;
@@ -22,15 +22,15 @@ public class RatingQuestion extends Question {
 	}
 
 	@Override
-	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int position) throws JSONException {
-		super.render(context, inflater, layout, position);
+	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
+		super.render(context, inflater, layout, colour);
 
 		ratingBar = new StarRatingBar(context);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(100, context));
 		ratingBar.setLayoutParams(lp);
 		// buildStars must follow configure so the stars use these drawables and colours.
-		ratingBar.configure(R.drawable.feedback_star, R.drawable.feedback_star_selected, position, 0xffeeeeee);
+		ratingBar.configure(R.drawable.feedback_star, R.drawable.feedback_star_selected, colour, 0xffeeeeee);
 		ratingBar.buildStars();
 
 		layout.addView(ratingBar);

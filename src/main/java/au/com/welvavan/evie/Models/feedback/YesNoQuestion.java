@@ -21,11 +21,8 @@ public class YesNoQuestion extends Question {
 	}
 
 	@Override
-	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int position) throws JSONException {
-		super.render(context, inflater, layout, position);
-
-		// The position parameter holds the question colour, passed through from Question.render.
-		int colour = position;
+	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
+		super.render(context, inflater, layout, colour);
 
 		yesNoGroup = new SegmentedRadioGroup(context);
 
