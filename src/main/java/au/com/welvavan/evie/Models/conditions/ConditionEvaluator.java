@@ -45,8 +45,7 @@ public class ConditionEvaluator {
                 return LanguageSettings.getProfileId(context);
             }
 
-            String value = AppSettings.getInstance(context).getUserString(suffix);
-            return value;
+            return AppSettings.getInstance(context).getUserString(suffix);
         }
 
         return expression;
@@ -197,7 +196,7 @@ public class ConditionEvaluator {
 
             // A comparison part that mentions "return" yields RETURN before its sides are
             // compared.
-            boolean returnIfFalse = chunks[i].toLowerCase().contains("return");
+            boolean mentionsReturn = chunks[i].toLowerCase().contains("return");
 
             String delim = equality ? "==" : "!=";
 
@@ -206,7 +205,7 @@ public class ConditionEvaluator {
             // A part with no operator and no keyword (a blank or indented line, a bare return)
             // compares nothing: a bare return gives RETURN, anything else passes to the next line.
             if (pos < 0) {
-                return returnIfFalse ? ConditionResult.RETURN : ConditionResult.ENDIF;
+                return mentionsReturn ? ConditionResult.RETURN : ConditionResult.ENDIF;
             }
 
             // pos + 2 skips the two-character operator. "#if profile.loggedIn == true" gives left
@@ -238,7 +237,7 @@ public class ConditionEvaluator {
 
             if(equality) {
 
-                if (returnIfFalse) {
+                if (mentionsReturn) {
                     return ConditionResult.RETURN;
                 }
 
@@ -248,7 +247,7 @@ public class ConditionEvaluator {
 
             } else {
 
-                if (returnIfFalse) {
+                if (mentionsReturn) {
                     return ConditionResult.RETURN;
                 }
 
