@@ -14,7 +14,7 @@ import au.com.welberia.iag18.R;
  */
 public class BottomSheetButton
 {
-    public BottomSheetButton(Context context, WebView webView, View button, BottomSheetCallback sheet) {
+    public BottomSheetButton(Context context, WebView webView, View button, BottomSheetCallback callback) {
         AppSettings settings = AppSettings.getInstance(context);
 
         boolean showRefresh = settings.isFeatureEnabled(20);
@@ -32,6 +32,6 @@ public class BottomSheetButton
             buttonImage.setBackgroundResource(R.drawable.open_bottom_sheet);
         }
 
-        button.setOnClickListener(new BottomSheetMenuListener(this, context, showRefresh, webView, showBrowser, sheet));
+        button.setOnClickListener(new BottomSheetMenuListener(this, context, showRefresh, webView, showBrowser, callback));
     }
 }

@@ -16,16 +16,16 @@ class BottomSheetMenuListener implements View.OnClickListener {
 	final boolean showRefresh;
 	final WebView webView;
 	final boolean showBrowser;
-	final BottomSheetCallback sheet;
+	final BottomSheetCallback callback;
 
 
-	BottomSheetMenuListener(BottomSheetButton owner, Context context, boolean showRefresh, WebView webView, boolean showBrowser, BottomSheetCallback sheet) {
+	BottomSheetMenuListener(BottomSheetButton owner, Context context, boolean showRefresh, WebView webView, boolean showBrowser, BottomSheetCallback callback) {
 		this.owner = owner;
 		this.context = context;
 		this.showRefresh = showRefresh;
 		this.webView = webView;
 		this.showBrowser = showBrowser;
-		this.sheet = sheet;
+		this.callback = callback;
 	}
 
 	@Override

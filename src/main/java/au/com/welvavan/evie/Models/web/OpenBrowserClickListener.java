@@ -16,11 +16,11 @@ class OpenBrowserClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// With no sheet callback, the system opens the current URL through an ACTION_VIEW intent.
 		// Otherwise, the callback handles it.
-		if (menu.sheet == null) {
+		if (menu.callback == null) {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(menu.webView.getUrl()));
 			menu.context.startActivity(i);
 		} else {
-			menu.sheet.openInBrowser();
+			menu.callback.openInBrowser();
 		}
 	}
 }
