@@ -28,8 +28,7 @@ public class BottomSheetButton
         // The background is applied only to ImageView buttons. Other views keep their look but
         // still open the menu.
         if (button instanceof ImageView) {
-            ImageView buttonImage = (ImageView) button;
-            buttonImage.setBackgroundResource(R.drawable.open_bottom_sheet);
+            button.setBackgroundResource(R.drawable.open_bottom_sheet);
         }
 
         button.setOnClickListener(new BottomSheetMenuListener(this, context, showRefresh, webView, showBrowser, callback));

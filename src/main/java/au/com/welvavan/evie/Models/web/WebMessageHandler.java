@@ -357,7 +357,7 @@ public class WebMessageHandler {
 					url = ApiEndpoints.baseUrl + url;
 				}
 
-				UrlPopup popup = new UrlPopup(this, context, url, false);
+				new UrlPopup(this, context, url, false);
 			}
 		}
 		catch(Exception ex) {}
