@@ -74,17 +74,17 @@ public class InteractiveSession {
 	 * Replaces the current question entirely, and every option starts with a count of 0 until
 	 * parseResults fills in the results.
 	 */
-	private void parseQuestion(int questionId, JSONObject jsession) throws JSONException {
+	private void parseQuestion(int questionId, JSONObject jquestion) throws JSONException {
 		this.question = new Question();
 		this.question.questionId = questionId;
-		this.question.type = jsession.getInt("type");
-		this.question.text = jsession.getString("text");
-		this.question.correctAnswerId = jsession.getInt("correctAnswerId");
+		this.question.type = jquestion.getInt("type");
+		this.question.text = jquestion.getString("text");
+		this.question.correctAnswerId = jquestion.getInt("correctAnswerId");
 
-		JSONArray jopts = jsession.getJSONArray("options");
+		JSONArray jopts = jquestion.getJSONArray("options");
 		if (jopts != null) {
 			for (int i = 0; i < jopts.length(); i++) {
-				JSONObject jop = (JSONObject) jopts.getJSONObject(i);
+				JSONObject jop = jopts.getJSONObject(i);
 				QuestionOption qo = new QuestionOption();
 				qo.count = 0;
 				qo.text = jop.getString("text");
