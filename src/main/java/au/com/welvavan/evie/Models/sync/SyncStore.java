@@ -56,14 +56,14 @@ public class SyncStore {
      * different types can only be told apart by the type column. Example: buildKey(12, 34, 1)
      * gives "nb-12-34".
      */
-    public static String buildKey(int folderId, int entityId, int type) {
+    public static String buildKey(int templateId, int moduleId, int type) {
         String prefix;
         switch (type) {
             case 1:  prefix = "nb-"; break;
             case 2:  prefix = "nn-"; break;
             default: prefix = "key-";
         }
-        return String.format("%s%s-%s", prefix, folderId, entityId);
+        return String.format("%s%s-%s", prefix, templateId, moduleId);
     }
 
     public static String buildKey(ModuleKey ref, int type) {
@@ -208,14 +208,14 @@ public class SyncStore {
 
     /**
      * Moves entries from one job to another.
-     * @param synced if true, only affect entries where synced = 0
+     * @param unsyncedOnly if true, only affect entries where synced = 0
      */
-    public void reassignJob(int oldJob, int newJob, boolean synced) {
+    public void reassignJob(int oldJob, int newJob, boolean unsyncedOnly) {
         SQLiteDatabase db = null;
         try {
             String query = String.format(Locale.ENGLISH,
                     "UPDATE sync_data SET job_id = %d WHERE job_id = %d%s",
-                    newJob, oldJob, synced ? " AND synced = 0" : "");
+                    newJob, oldJob, unsyncedOnly ? " AND synced = 0" : "");
             db = DatabaseHelper.getDatabase(context);
             db.execSQL(query);
         } catch (Exception ignored) {
