@@ -18,7 +18,7 @@ public class BookmarkSync {
     // -----------------------------------------------------------------------
 
     /** All unique template IDs that have at least one bookmark. */
-    public static ArrayList<Integer> bookmarkedIds(Context context) {
+    public static ArrayList<Integer> bookmarkedTemplateIds(Context context) {
         // A set is used because several modules of one template give the same template ID; the
         // order of the returned list is not defined.
         HashSet<Integer> ids = new HashSet<>();
