@@ -44,22 +44,22 @@ public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
         // once, after the whole loop.
         boolean purged = false;
         String vieroot = AppUtils.getRootPath(context);
-        for (ModuleRef k : modules) {
+        for (ModuleRef module : modules) {
             try {
                 String eel;
-                String fwb_status = AppSettings.getModuleSetting(context, k.getTemplateId(), k.getModuleId(), 190);
-                String mapping = AppSettings.getModuleSetting(context, k.getTemplateId(), k.getModuleId(), 191);
+                String scriptName = AppSettings.getModuleSetting(context, module.getTemplateId(), module.getModuleId(), 190);
+                String mapping = AppSettings.getModuleSetting(context, module.getTemplateId(), module.getModuleId(), 191);
 
                 // Settings value 190 names the script file; modules without a valid name have
                 // nothing to re-apply.
-                if (!AppUtils.isValidName(fwb_status)) continue;
-                String filename = String.format(Locale.ENGLISH, "%s.eel", fwb_status);
+                if (!AppUtils.isValidName(scriptName)) continue;
+                String filename = String.format(Locale.ENGLISH, "%s.eel", scriptName);
                 File eelfile = AppUtils.getFile(context, filename);
                 if (eelfile == null || !eelfile.exists()) continue;
 
                 // checking if anything has changed
-                String eel_md5_current = AppUtils.getPreference(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status), "");
-                String map_md5_current = AppUtils.getPreference(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status), "");
+                String eel_md5_current = AppUtils.getPreference(context, ModuleFiles.eelChecksumKey(vieroot, scriptName), "");
+                String map_md5_current = AppUtils.getPreference(context, ModuleFiles.mapChecksumKey(vieroot, scriptName), "");
                 String eel_md5_new = Checksums.ofFile(eelfile);
                 String map_md5_new = Checksums.ofString(mapping);
                 // A change in either the script file or the mapping text triggers a rerun; if both
@@ -104,8 +104,8 @@ public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
                 // again on the next execution.
                 if (AppVersionInfo.runStatements(context, statements)) {
                     try {
-                        AppUtils.savePreference(context, ModuleFiles.eelChecksumKey(vieroot, fwb_status), eel_md5_new);
-                        AppUtils.savePreference(context, ModuleFiles.mapChecksumKey(vieroot, fwb_status), map_md5_new);
+                        AppUtils.savePreference(context, ModuleFiles.eelChecksumKey(vieroot, scriptName), eel_md5_new);
+                        AppUtils.savePreference(context, ModuleFiles.mapChecksumKey(vieroot, scriptName), map_md5_new);
                     } catch (Exception e2) {}
                     purged = true;
                 }
