@@ -63,15 +63,15 @@ public class CommentImageAdapter extends BaseAdapter {
 		tSubtitle.setVisibility(TextUtils.isEmpty(comment.text) ? View.GONE : View.VISIBLE);
 		((TextView) v.findViewById(R.id.list_right)).setText(comment.createdText);
 
-		ImageView postImageView = (ImageView) v.findViewById(R.id.list_image);
-		postImageView.setImageResource(R.drawable.blank_thumbnail);
-		postImageView.setOnClickListener(new CommentProfileClickListener(this, pos));
+		ImageView profileImageView = (ImageView) v.findViewById(R.id.list_image);
+		profileImageView.setImageResource(R.drawable.blank_thumbnail);
+		profileImageView.setOnClickListener(new CommentProfileClickListener(this, pos));
 
 		if (comment.displayImage != null && comment.displayImage.length() > 0) {
 			Picasso.with(this.context)
 				.load(this.imageUrlPrefix + "t_" + comment.displayImage)
 				.placeholder(R.drawable.blank_thumbnail)
-				.into(postImageView);
+				.into(profileImageView);
 		}
 
 		if (!TextUtils.isEmpty(comment.mediaLocation)) {
