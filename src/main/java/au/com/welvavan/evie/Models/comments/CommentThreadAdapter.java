@@ -85,7 +85,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list2ImagePost.setOnClickListener(this.postClickListener);
 			holder.list2ImagePost.setVisibility(View.VISIBLE);
 			holder.list2ImagePost.heightRatio = 0.41666666f;
-			holder.list2Image.setOnClickListener(this.imageClickListener);
+			holder.list2Image.setOnClickListener(this.profileClickListener);
 
 			holder.list3Base = (ViewGroup) view.findViewById(R.id.list3_base);
 			holder.list3Base.setOnLongClickListener(this.longClickListener);
@@ -98,7 +98,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list3ImagePost.setOnClickListener(this.postClickListener);
 			holder.list3ImagePost.setVisibility(View.VISIBLE);
 			holder.list3ImagePost.heightRatio = 0.41666666f;
-			holder.list3Image.setOnClickListener(this.imageClickListener);
+			holder.list3Image.setOnClickListener(this.profileClickListener);
 
 			holder.list1Divider = view.findViewById(R.id.list1_divider);
 			holder.list2Divider = view.findViewById(R.id.list2_divider);
@@ -126,7 +126,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 			holder.list1Base.setTag(sourceComment);
 			holder.list1Title.setText(sourceComment.displayName);
 			holder.list1Subtitle.setText(sourceComment.createdText);
-			holder.list1Image.setOnClickListener(this.imageClickListener);
+			holder.list1Image.setOnClickListener(this.profileClickListener);
 			holder.list1Image.setTag(sourceComment.profileId);
 			if (!TextUtils.isEmpty(sourceComment.displayImage)) {
 				Picasso.with(parent.getContext())
@@ -291,7 +291,7 @@ public abstract class CommentThreadAdapter extends BaseAdapter {
 	public abstract void onProfileSelected(String profileId);
 	public abstract void onPostImageSelected(String fileName);
 
-	private View.OnClickListener imageClickListener = new ProfileClickListener(this);
+	private View.OnClickListener profileClickListener = new ProfileClickListener(this);
 
 	private View.OnClickListener postClickListener = new PostImageClickListener(this);
 
