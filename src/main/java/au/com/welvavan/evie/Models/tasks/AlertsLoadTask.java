@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray> {
 
 	private Context context;
-	private String requestKey;
+	private String url;
 	
 	public AlertsLoadTask(Context context) {
 		this.context = context;
@@ -29,7 +29,7 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray> {
 		try {
 			long startTime = System.currentTimeMillis();
 
-			JSONObject alertsObject = AppUtils.postJson(AppSettings.createRequestJson(context), requestKey);
+			JSONObject alertsObject = AppUtils.postJson(AppSettings.createRequestJson(context), url);
 			int count = alertsObject.getInt("count");
 			// A count below 1 gives an empty array rather than null, so the caller sees "no
 			// alerts" and not "failure".
@@ -103,6 +103,6 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray> {
 	@Override
 	protected void onPreExecute() {
 		AppSettings.getInstance(context);
-		requestKey = ApiEndpoints.getAlertsUrl();
+		url = ApiEndpoints.getAlertsUrl();
 	}
 }

@@ -19,14 +19,14 @@ public class ScanSyncHelper {
 
     public static boolean syncScans(Context context) {
         try {
-            JSONObject request = AppUtils.postJson(AppSettings.createRequestJson(context), ApiEndpoints.getScansUrl());
-            if (request == null) {
+            JSONObject response = AppUtils.postJson(AppSettings.createRequestJson(context), ApiEndpoints.getScansUrl());
+            if (response == null) {
                 return false;
             }
 
             HashMap<String, ModuleStatus> statuses = ModuleStatusManager.getAllStatuses(context);
 
-            JSONArray scans = request.getJSONArray("scans");
+            JSONArray scans = response.getJSONArray("scans");
             ArrayList<ModuleStatus> scanStatuses = new ArrayList<>();
             for (int i = 0; i < scans.length(); i++) {
                 JSONObject scan = scans.getJSONObject(i);
