@@ -26,16 +26,16 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private ImageView imageView;
     private boolean useSetterAlt;
 
-    public ImageLoadTask(Context context, ImageView imageView, String url, String baseUrl){
+    public ImageLoadTask(Context context, ImageView imageView, String fileName, String baseUrl){
         this.imageView = imageView;
-        this.fileName = url;
+        this.fileName = fileName;
         this.baseUrl = baseUrl;
         this.cacheDir = AppUtils.getCacheDir(context);
     }
 
-    public ImageLoadTask(Context context, ImageView imageView, String url, boolean useSetterAlt){
+    public ImageLoadTask(Context context, ImageView imageView, String fileName, boolean useSetterAlt){
         this.imageView = imageView;
-        this.fileName = url;
+        this.fileName = fileName;
         this.useSetterAlt = useSetterAlt;
         this.baseUrl = ApiEndpoints.baseUrl;
         this.cacheDir = AppUtils.getCacheDir(context);
@@ -80,8 +80,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 return null;
             }
 
-            Bitmap myBitmap = BitmapFactory.decodeFile(cacheFile.getPath());
-            return myBitmap;
+            return BitmapFactory.decodeFile(cacheFile.getPath());
         }
         catch (Exception e)
         {
