@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public abstract class ProfilesLoadTask extends AsyncTask<Void, Void, ArrayList<Profile>> {
 
-	private String key;
+	private String url;
 	private JSONObject params;
 
 	public ProfilesLoadTask(String url, JSONObject params) {
-		this.key = url;
+		this.url = url;
 		this.params = params;
 	}
 
@@ -28,9 +28,9 @@ public abstract class ProfilesLoadTask extends AsyncTask<Void, Void, ArrayList<P
 	protected ArrayList<Profile> loadProfiles(Void... voids) {
 		JSONObject response = null;
 		if (this.params == null) {
-			response = AppUtils.getJson(this.key);
+			response = AppUtils.getJson(this.url);
 		} else {
-			response = AppUtils.postJson(this.params, this.key);
+			response = AppUtils.postJson(this.params, this.url);
 		}
 
 		if (response == null) {
