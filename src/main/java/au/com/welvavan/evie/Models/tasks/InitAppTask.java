@@ -96,8 +96,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                         JSONArray sqlCommands = resultJson.getJSONArray("sqlCommands");
                         versionInfo.applySqlCommands(context, sqlCommands);
 
-                        ContentDatabaseHelper dbh = ContentDatabaseHelper.getInstance(context);
-                        dbh.reload();
+                        ContentDatabaseHelper.getInstance(context).reload();
 
                         if (resultJson.has("buildType")) {
                             int buildType = resultJson.getInt("buildType");
@@ -127,7 +126,6 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                     }
 
                     if (resultJson.has("invalidProfile")) {
-                        new LanguageSettings();
                         if (languageSettings.load(context, settings.projectId)) {
                             languageSettings.pendingLanguage = "";
                             languageSettings.save(context);

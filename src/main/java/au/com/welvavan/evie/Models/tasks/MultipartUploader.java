@@ -40,7 +40,7 @@ public class MultipartUploader {
 						return;
 					}
 				} else {
-					multipartParams.add(current, (currentObj instanceof String ? (String) currentObj : currentObj.toString()));
+					multipartParams.add(current, currentObj.toString());
 				}
 
 			} catch (JSONException ex) {
