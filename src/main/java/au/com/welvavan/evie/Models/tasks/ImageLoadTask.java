@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.ContentFragment;
+import au.com.welvavan.evie.Models.BitmapSetter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,7 +24,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private String fileName;
     private File cacheDir;
     private ImageView imageView;
-    private boolean useSetterAlt;
+    private boolean asBackground;
 
     public ImageLoadTask(Context context, ImageView imageView, String fileName, String baseUrl){
         this.imageView = imageView;
@@ -33,10 +33,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         this.cacheDir = AppUtils.getCacheDir(context);
     }
 
-    public ImageLoadTask(Context context, ImageView imageView, String fileName, boolean useSetterAlt){
+    public ImageLoadTask(Context context, ImageView imageView, String fileName, boolean asBackground){
         this.imageView = imageView;
         this.fileName = fileName;
-        this.useSetterAlt = useSetterAlt;
+        this.asBackground = asBackground;
         this.baseUrl = ApiEndpoints.baseUrl;
         this.cacheDir = AppUtils.getCacheDir(context);
     }
@@ -95,10 +95,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         }
 
         if (this.imageView != null){
-            if (useSetterAlt){
-                ContentFragment.setBitmapAlt(imageView, image);
+            if (asBackground){
+                BitmapSetter.setBackground(imageView, image);
             } else {
-                ContentFragment.setBitmap(imageView, image);
+                BitmapSetter.setImage(imageView, image);
             }
         }
     }
