@@ -271,15 +271,15 @@ public class WebMessageHandler {
 					return;
 				}
                 else if(type.equals("pluginNotes")) {
-                    String uId = json.getString("notesKey");
+                    String notesKey = json.getString("notesKey");
                     String title = json.getString("title");
-                    callbacks.openPluginNotes(uId, title);
+                    callbacks.openPluginNotes(notesKey, title);
                     return;
                 }
                 else if(type.equals("profileNotes")) {
-                    String uId = json.getString("publicId");
+                    String publicId = json.getString("publicId");
                     String title = json.getString("title");
-                    callbacks.openProfileNotes(uId, title);
+                    callbacks.openProfileNotes(publicId, title);
                 }
 				else if(type.equals("getKey")) {
 					String key = json.getString("key");
