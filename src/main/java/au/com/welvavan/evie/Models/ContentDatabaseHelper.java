@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 /*
  * The content database (content.db). The server fills it with plain SQL: the "sqlCommands" of the
- * init reply (AppVersionInfo.applySqlCommands) and the .eel module scripts (ModuleDeleteTask), one
+ * init reply (AppVersionInfo.applySqlCommands) and the .eel module scripts (ModuleScriptTask), one
  * statement per array item, e.g. "REPLACE INTO res_string VALUES (22, 5, 1, 'Keynote')".
  * A module is a (template id, module id) pair; app-wide settings and texts are pseudo-modules
  * ((1,1) options, (2,1) project settings and colours, (7,1) texts, (11,1) wayfinding, (220,1) comments).

@@ -42,7 +42,7 @@ public class ModuleContentTest extends DbTest {
         out.write(eel);
         out.close();
         boolean[] finished = { false };
-        new ModuleDeleteTask(c, new ArrayList<>(List.of(new ModuleRef(1043, 26))), null) {
+        new ModuleScriptTask(c, new ArrayList<>(List.of(new ModuleRef(1043, 26))), null) {
             public void onFinished() { finished[0] = true; }
         }.execute().get();
         ShadowLooper.idleMainLooper();

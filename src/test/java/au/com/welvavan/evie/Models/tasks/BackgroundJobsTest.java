@@ -12,7 +12,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.Profile;
-import au.com.welvavan.evie.Models.modules.ModuleDeleteTask;
+import au.com.welvavan.evie.Models.modules.ModuleScriptTask;
 import au.com.welvavan.evie.Models.modules.ModuleRef;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -130,7 +130,7 @@ public class BackgroundJobsTest extends AppTest {
         assertFalse(download("missing.eel"));
         result[0] = null;
         assertTrue(download("day1.eel"));
-        new ModuleDeleteTask(c, new ArrayList<>(Arrays.asList(new ModuleRef(1, 21))), null) {
+        new ModuleScriptTask(c, new ArrayList<>(Arrays.asList(new ModuleRef(1, 21))), null) {
             public void onFinished() {}
         }.execute().get();
         assertEquals("Main Hall", AppSettings.getModuleSetting(c, 22, 2, 2));

@@ -21,13 +21,13 @@ import org.json.JSONArray;
  * Runs off the main thread and calls onFinished() on the main thread when done; a failure on one
  * module is swallowed and the loop moves on to the next.
  */
-public abstract class ModuleDeleteTask extends AsyncTask<Void, Void, Void> {
+public abstract class ModuleScriptTask extends AsyncTask<Void, Void, Void> {
 
     private Context context;
     private ArrayList<ModuleRef> modules;
     private HashMap<String, String> options;
 
-    public ModuleDeleteTask(Context context, ArrayList<ModuleRef> modules, HashMap<String, String> options) {
+    public ModuleScriptTask(Context context, ArrayList<ModuleRef> modules, HashMap<String, String> options) {
         this.context = context;
         this.modules = modules;
         this.options = options;
