@@ -24,7 +24,7 @@ public class UserV2Upgrader {
      */
     private static ArrayList<String> collectFavAttendeeSql(String filename) {
 
-        String selectSql = String.format(Locale.ENGLISH, "SELECT * FROM fav_attendee");
+        String selectSql = "SELECT * FROM fav_attendee";
 
         ArrayList<String> sqlLines = new ArrayList<>();
         SQLiteDatabase db = null;
@@ -62,7 +62,7 @@ public class UserV2Upgrader {
      */
     private static ArrayList<String> collectFeedbackSql(String filename) {
 
-        String selectSql = String.format(Locale.ENGLISH, "SELECT feedback_template_id, feedback_module_id, caller_template_id, caller_module_id FROM feedback");
+        String selectSql = "SELECT feedback_template_id, feedback_module_id, caller_template_id, caller_module_id FROM feedback";
 
         ArrayList<String> sqlLines = new ArrayList<>();
         SQLiteDatabase db = null;
@@ -103,7 +103,7 @@ public class UserV2Upgrader {
      */
     private static ArrayList<String> collectModuleStatusSql(String filename) {
 
-        String selectSql = String.format(Locale.ENGLISH, "SELECT template_id, module_id, viewed, rating, bookmarked, notes, flags, visited FROM module_status");
+        String selectSql = "SELECT template_id, module_id, viewed, rating, bookmarked, notes, flags, visited FROM module_status";
 
         ArrayList<String> sqlLines = new ArrayList<>();
         SQLiteDatabase db = null;
