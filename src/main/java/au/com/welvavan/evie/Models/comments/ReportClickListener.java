@@ -21,7 +21,7 @@ class ReportClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		JSONObject req = AppSettings.createRequestJson(this.context);
 		try {
 			req.put("commentId", this.comment.commentId);
