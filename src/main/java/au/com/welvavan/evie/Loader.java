@@ -53,7 +53,7 @@ public class Loader extends BaseActivity
 
         // a push registration id first (same serial queue as init): the menu's sync registers it
         GcmIdTask gcmIdTask = new GcmIdTask(this);
-        if (!gcmIdTask.hasAccount())
+        if (!gcmIdTask.hasRegistrationId())
         {
             gcmIdTask.execute();
         }

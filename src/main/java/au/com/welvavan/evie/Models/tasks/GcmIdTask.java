@@ -12,17 +12,17 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 
 /**
- * Fetches a new registration id from GoogleCloudMessaging and stores it; account holds the id that
+ * Fetches a new registration id from GoogleCloudMessaging and stores it; registrationId holds the id that
  * existed when the task was built.
  */
 public class GcmIdTask extends AsyncTask<Void, Void, Void> {
 	Context context;
-	String account = null;
+	String registrationId = null;
 	
 	public GcmIdTask(Context context) {
 		this.context = context;
 		DeviceInfo deviceInfo = new DeviceInfo(context);
-		account = deviceInfo.getRegistrationId();
+		registrationId = deviceInfo.getRegistrationId();
 	}
 	
 	protected Void registerWithGcm(Void... params) {
@@ -37,9 +37,9 @@ public class GcmIdTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 	
-	public boolean hasAccount() {
-		// An id of 10 characters or fewer counts as no account.
-		return account != null && account.length() > 10;
+	public boolean hasRegistrationId() {
+		// An id of 10 characters or fewer counts as none.
+		return registrationId != null && registrationId.length() > 10;
 	}
 	
 	@Override
