@@ -37,12 +37,12 @@ public class SessionAlarmScheduler {
 	private long findSessionStart(Context context, SimpleDateFormat formatter, ModuleRef module, long notificationWarningMillis) {
 		try
 		{
-            AppSettings set = AppSettings.getInstance(context);
-			String date = set.getModuleString(ModuleQueries.getParentModule(context, module), 2);
+            AppSettings settings = AppSettings.getInstance(context);
+			String date = settings.getModuleString(ModuleQueries.getParentModule(context, module), 2);
 			// With no date the session can't be placed, so it is skipped rather than parsed.
 			if (TextUtils.isEmpty(date)) return -1;
 
-			String time = set.getModuleString(module, 100);
+			String time = settings.getModuleString(module, 100);
 
 			Date sessionDate = formatter.parse(String.format(Locale.ENGLISH, "%s %s", date, time));
 			Date now = new Date();
@@ -103,19 +103,19 @@ public class SessionAlarmScheduler {
 		HashSet<Integer> bookmarkedIds = BookmarkSync.bookmarkIdsFor(context, 22);
 		ArrayList<Integer> sessionIds = ModuleQueries.getModuleIds(context, 22);
 
-		AppSettings set = AppSettings.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 
 		// Only schedule when the setting is enabled
 		if(!AppSettings.getInstance(context).isFeatureEnabled(13))
 			return;
 
-		int notificationWarningMinutes = set.getIntValue(1, 1, 14);
+		int notificationWarningMinutes = settings.getIntValue(1, 1, 14);
 
 		// The value is in minutes. For example, 15 minutes gives 15 * 60 * 1000 = 900000 ms. The
 		// product is int arithmetic before it is boxed.
 		Long notificationWarningMillis = new Long(notificationWarningMinutes * 60 * 1000);
 
-		String projectTimeZone = set.getModuleSetting(1, 1, 12);
+		String projectTimeZone = settings.getModuleSetting(1, 1, 12);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 		formatter.setTimeZone(TimeZone.getTimeZone(projectTimeZone));
 

@@ -62,11 +62,11 @@ public abstract class AvailabilityTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... p) {
-		AppSettings set = AppSettings.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 
 		ArrayList<ModuleRef> availModules = ModuleQueries.getLinkedModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 22);
 		ArrayList<ModuleRef> availTasks = ModuleQueries.getLinkedModules(context, moduleRef.getTemplateId(), moduleRef.getModuleId(), 86);
-		int requiredPoints = set.getFieldInt(moduleRef, 3);
+		int requiredPoints = settings.getFieldInt(moduleRef, 3);
 
 		if(meetsRequirements(availModules, availTasks, requiredPoints)) {
 			return true;

@@ -30,9 +30,9 @@ abstract public class Question {
 	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
 		int paddingSize = AppUtils.dpToPx(14, context);
 		this.colour = colour;
-		AppSettings set = AppSettings.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 
-		String symbol = set.getLocalizedString(3009);
+		String symbol = settings.getLocalizedString(3009);
 
 		layout.addView(QuestionFactory.createSymbolView(context, symbol, colour, paddingSize));
 		layout.addView(QuestionFactory.createTextView(context, json.getString("questionText"), paddingSize));
