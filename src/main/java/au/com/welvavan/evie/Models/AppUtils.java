@@ -198,9 +198,9 @@ public class AppUtils {
 
     /** Deletes the content database, so the next init loads all content again. */
     public static void clearCachedData(Context context) {
-        DatabaseHelper2 helper = DatabaseHelper2.getInstance(context);
+        ContentDatabaseHelper helper = ContentDatabaseHelper.getInstance(context);
         helper.close();
-        context.deleteDatabase(DatabaseHelper2.DB_NAME);
+        context.deleteDatabase(ContentDatabaseHelper.DB_NAME);
         helper.reload();
     }
 
@@ -326,15 +326,15 @@ public class AppUtils {
     }
 
     public static boolean supportsViewAlpha() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean supportsTransitions() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean supportsScrollEffects() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static void fadeInView(View view) {

@@ -25,7 +25,7 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeAction(int templateId, int moduleId) {
+    public void onModuleSelected(int templateId, int moduleId) {
         ActionDispatcher.openContent(fragment.getActivity(), (ActivityCallbacks)fragment.getActivity(), templateId, moduleId, null, fragment.feedPageIndex, 0);
     }
 
@@ -46,7 +46,7 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onUrlAction(String imageUrl) {
+    public void onPostImageSelected(String imageUrl) {
 
         try {
             Intent intent = new Intent(fragment.getActivity(), FullImageActivity.class);
@@ -59,12 +59,12 @@ class CommentActionHandler extends CommentThreadAdapter {
     }
 
     @Override
-    public void onRangeChange(int templateId, int moduleId) {
+    public void onCommentsSelected(int templateId, int moduleId) {
         ((BaseActivity)fragment.getActivity()).openComment(templateId, moduleId, fragment.feedPageIndex);
     }
 
     @Override
-    public void onTextAction(String profileId) {
+    public void onProfileSelected(String profileId) {
         fragment.openProfile(profileId);
     }
 

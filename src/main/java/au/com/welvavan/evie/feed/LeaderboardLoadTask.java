@@ -17,7 +17,7 @@ class LeaderboardLoadTask extends ObjectLoadTask {
     }
 
     @Override
-    public void onSessionLoaded(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         fragment.onLeaderboardLoaded(response);
     }
 }

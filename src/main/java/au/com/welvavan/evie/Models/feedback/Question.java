@@ -17,22 +17,22 @@ import org.json.JSONObject;
  */
 abstract public class Question {
 	protected JSONObject json;
-	protected int position;
+	protected int colour;
 
 	public Question(JSONObject json) {
 		this.json = json;
 	}
 
 	/**
-	 * The colour argument is also stored as position, which subclasses pass on as their highlight
-	 * colour.
+	 * The colour argument is also stored in the colour field, which the choice rows use as their
+	 * highlight colour.
 	 */
 	public void render(Context context, LayoutInflater inflater, LinearLayout layout, int colour) throws JSONException {
 		int paddingSize = AppUtils.dpToPx(14, context);
-		position = colour;
-		AppSettings set = AppSettings.getInstance(context);
+		this.colour = colour;
+		AppSettings settings = AppSettings.getInstance(context);
 
-		String symbol = set.getLocalizedString(3009);
+		String symbol = settings.getLocalizedString(3009);
 
 		layout.addView(QuestionFactory.createSymbolView(context, symbol, colour, paddingSize));
 		layout.addView(QuestionFactory.createTextView(context, json.getString("questionText"), paddingSize));

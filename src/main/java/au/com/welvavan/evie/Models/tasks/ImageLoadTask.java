@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.ContentFragment;
+import au.com.welvavan.evie.Models.BitmapSetter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,19 +24,19 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private String fileName;
     private File cacheDir;
     private ImageView imageView;
-    private boolean useSetterAlt;
+    private boolean asBackground;
 
-    public ImageLoadTask(Context context, ImageView imageView, String url, String baseUrl){
+    public ImageLoadTask(Context context, ImageView imageView, String fileName, String baseUrl){
         this.imageView = imageView;
-        this.fileName = url;
+        this.fileName = fileName;
         this.baseUrl = baseUrl;
         this.cacheDir = AppUtils.getCacheDir(context);
     }
 
-    public ImageLoadTask(Context context, ImageView imageView, String url, boolean useSetterAlt){
+    public ImageLoadTask(Context context, ImageView imageView, String fileName, boolean asBackground){
         this.imageView = imageView;
-        this.fileName = url;
-        this.useSetterAlt = useSetterAlt;
+        this.fileName = fileName;
+        this.asBackground = asBackground;
         this.baseUrl = ApiEndpoints.baseUrl;
         this.cacheDir = AppUtils.getCacheDir(context);
     }
@@ -80,8 +80,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 return null;
             }
 
-            Bitmap myBitmap = BitmapFactory.decodeFile(cacheFile.getPath());
-            return myBitmap;
+            return BitmapFactory.decodeFile(cacheFile.getPath());
         }
         catch (Exception e)
         {
@@ -96,10 +95,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         }
 
         if (this.imageView != null){
-            if (useSetterAlt){
-                ContentFragment.setBitmapAlt(imageView, image);
+            if (asBackground){
+                BitmapSetter.setBackground(imageView, image);
             } else {
-                ContentFragment.setBitmap(imageView, image);
+                BitmapSetter.setImage(imageView, image);
             }
         }
     }

@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.AppVersionInfo;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.BadgeCounter;
-import au.com.welvavan.evie.Models.DatabaseHelper2;
+import au.com.welvavan.evie.Models.ContentDatabaseHelper;
 import au.com.welvavan.evie.Models.LanguageSettings;
 import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welberia.iag18.R;
@@ -96,8 +96,7 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                         JSONArray sqlCommands = resultJson.getJSONArray("sqlCommands");
                         versionInfo.applySqlCommands(context, sqlCommands);
 
-                        DatabaseHelper2 dbh = DatabaseHelper2.getInstance(context);
-                        dbh.reload();
+                        ContentDatabaseHelper.getInstance(context).reload();
 
                         if (resultJson.has("buildType")) {
                             int buildType = resultJson.getInt("buildType");
@@ -127,7 +126,6 @@ public abstract class InitAppTask extends AsyncTask<Void, Void, Integer> {
                     }
 
                     if (resultJson.has("invalidProfile")) {
-                        new LanguageSettings();
                         if (languageSettings.load(context, settings.projectId)) {
                             languageSettings.pendingLanguage = "";
                             languageSettings.save(context);

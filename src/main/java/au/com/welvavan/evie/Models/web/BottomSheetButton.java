@@ -14,7 +14,7 @@ import au.com.welberia.iag18.R;
  */
 public class BottomSheetButton
 {
-    public BottomSheetButton(Context context, WebView webView, View button, BottomSheetCallback sheet) {
+    public BottomSheetButton(Context context, WebView webView, View button, BottomSheetCallback callback) {
         AppSettings settings = AppSettings.getInstance(context);
 
         boolean showRefresh = settings.isFeatureEnabled(20);
@@ -28,10 +28,9 @@ public class BottomSheetButton
         // The background is applied only to ImageView buttons. Other views keep their look but
         // still open the menu.
         if (button instanceof ImageView) {
-            ImageView buttonImage = (ImageView) button;
-            buttonImage.setBackgroundResource(R.drawable.open_bottom_sheet);
+            button.setBackgroundResource(R.drawable.open_bottom_sheet);
         }
 
-        button.setOnClickListener(new BottomSheetMenuListener(this, context, showRefresh, webView, showBrowser, sheet));
+        button.setOnClickListener(new BottomSheetMenuListener(this, context, showRefresh, webView, showBrowser, callback));
     }
 }

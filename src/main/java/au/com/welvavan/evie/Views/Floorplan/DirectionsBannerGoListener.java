@@ -14,7 +14,7 @@ class DirectionsBannerGoListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        banner.callback.onThirdAction();
+        banner.callback.onDirectionsSelected();
     }
 
 }

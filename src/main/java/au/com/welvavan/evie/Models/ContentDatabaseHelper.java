@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 /*
  * The content database (content.db). The server fills it with plain SQL: the "sqlCommands" of the
- * init reply (AppVersionInfo.applySqlCommands) and the .eel module scripts (ModuleDeleteTask), one
+ * init reply (AppVersionInfo.applySqlCommands) and the .eel module scripts (ModuleScriptTask), one
  * statement per array item, e.g. "REPLACE INTO res_string VALUES (22, 5, 1, 'Keynote')".
  * A module is a (template id, module id) pair; app-wide settings and texts are pseudo-modules
  * ((1,1) options, (2,1) project settings and colours, (7,1) texts, (11,1) wayfinding, (220,1) comments).
@@ -30,20 +30,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class DatabaseHelper2 extends SQLiteOpenHelper {
+public class ContentDatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "content.db";
     private static final int DB_VERSION = 1;
 
-    private static DatabaseHelper2 instance;
+    private static ContentDatabaseHelper instance;
 
-    private DatabaseHelper2(Context context) {
+    private ContentDatabaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
-    public static synchronized DatabaseHelper2 getInstance(Context context) {
+    public static synchronized ContentDatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DatabaseHelper2(context.getApplicationContext());
+            instance = new ContentDatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
