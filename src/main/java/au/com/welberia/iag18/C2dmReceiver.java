@@ -71,12 +71,12 @@ public class C2dmReceiver extends BroadcastReceiver {
 		    if (message == null)
 		    	message = "";
 		    
-			Intent intent1;
-			intent1 = new Intent();
+			Intent alertIntent;
+			alertIntent = new Intent();
 	        // Lets the broadcast reach the app even while it is in the stopped state. The flag
 	        // only exists from API 12.
-	        if (Build.VERSION.SDK_INT >= 12)
-	        	intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+	        	alertIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
 	        try
 	        {
@@ -105,12 +105,12 @@ public class C2dmReceiver extends BroadcastReceiver {
 			}
 			else
 			{
-				intent1.setAction(context.getPackageName() + ".ALERT");
-				intent1.setPackage(context.getPackageName());
-				intent1.putExtra("Type", type);
-				intent1.putExtra("Data", data);
-				intent1.putExtra("Message", message);
-				context.sendOrderedBroadcast(intent1, null);
+				alertIntent.setAction(context.getPackageName() + ".ALERT");
+				alertIntent.setPackage(context.getPackageName());
+				alertIntent.putExtra("Type", type);
+				alertIntent.putExtra("Data", data);
+				alertIntent.putExtra("Message", message);
+				context.sendOrderedBroadcast(alertIntent, null);
 			}
 		}
 	    catch(Exception e)

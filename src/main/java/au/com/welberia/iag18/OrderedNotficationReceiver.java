@@ -34,7 +34,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 	static String alertChannel(Context context, String type) {
 		boolean achievement = Integer.toString(8).equals(type);
 		String channelID = achievement ? "entchannel2" : "entchannel1";
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(channelID, achievement ? "Achievements" : "Alerts & Notifications", NotificationManager.IMPORTANCE_DEFAULT));
 		return channelID;
@@ -45,7 +45,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		
 	}
     @SuppressWarnings("deprecation")
-	static public void showNotification(Context context, String type, String message, String data, int ModuleId, int TemplateId) 
+	static public void showNotification(Context context, String type, String message, String data, int moduleId, int templateId) 
     {
 		Notification 					notification;
 		Intent 							notificationIntent;
@@ -56,7 +56,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		Logger.log("Building Notification");
 	    // Default id before the channel switch: 1 for alerts, 2 for achievements. A new
 	    // notification with the same id replaces the one shown.
-	    int iid = 2;
+	    int notificationId = 2;
 		RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		notificationIntent = new Intent(context, Loader.class);
 
@@ -67,8 +67,8 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 				int iconId = R.drawable.ic_launcher;
 		        if (!TextUtils.isEmpty(type) && type.equals(Integer.toString(50))) 
         	{
-		            notificationIntent.putExtra("TemplateId", TemplateId);
-           		    notificationIntent.putExtra("ModuleId", ModuleId);
+		            notificationIntent.putExtra("TemplateId", templateId);
+           		    notificationIntent.putExtra("ModuleId", moduleId);
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.not_session;
           		}       
@@ -116,7 +116,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		        	// The category is never 5 here, so this branch is not reached from this
 		        	// method.
 		        	case 5:
-		        		iid = 3;
+		        		notificationId = 3;
 		        		channelID = "entchannel3";
 		        		channelName = "Messages";
 		        		break;
@@ -125,19 +125,19 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		        		channelName = "Achievements";
 		        		break;
 		        	default:
-		        		iid = 1;
+		        		notificationId = 1;
 		        	}
 				    NotificationCompat.Builder builder;
         		    if ((type) != null && type.equals(Integer.toString(8))) 
 		    	              builder = new NotificationCompat.Builder(context, channelID)
-		    	                      .setContentTitle((CharSequence) title)
+		    	                      .setContentTitle(title)
 	                                  .setSubText("Achievement Unlocked")
 		                              .setSmallIcon(R.drawable.unlocked_icon2)
 		                              .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.unlocked_icon1)) 
 		                              .setContentIntent(contentIntent);
 				    else
 				    	builder = new NotificationCompat.Builder(context, channelID)
-                             .setContentTitle((CharSequence) title)
+                             .setContentTitle(title)
 				             .setContentText(message)
 				             .setSmallIcon(iconId)
 				             .setContentIntent(contentIntent);
@@ -145,11 +145,11 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 				    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				    // Creating a channel that already exists is allowed and keeps the user's
 				    // settings for it. It must exist before notify.
-				    if (Build.VERSION.SDK_INT >= 26) {
+				    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				    channel = new NotificationChannel(channelID, channelName, importance);
 				    notificationManager.createNotificationChannel(channel);
 				    }
-        		    notificationManager.notify(iid, notification);
+        		    notificationManager.notify(notificationId, notification);
 		}
     
 
@@ -161,7 +161,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver
 		Logger.log("OrderedNotificationReceiver new Intent");
 		String title = "";
 	    // Every notification from this receiver uses id 0, so each one replaces the previous.
-	    int iid = 0;
+	    int notificationId = 0;
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Intent notificationIntent = new Intent(context, Loader.class);
 
@@ -173,9 +173,9 @@ String type = intent.getStringExtra("Type");
 				int iconId = R.drawable.ic_launcher;
 		        if (!TextUtils.isEmpty(type) && type.equals(Integer.toString(50)))  
         	{
-        		int ModuleId = intent.getIntExtra("ModuleId", 0);
+        		int moduleId = intent.getIntExtra("ModuleId", 0);
 		        notificationIntent.putExtra("TemplateId", intent.getIntExtra("TemplateId", 0));
-           		    notificationIntent.putExtra("ModuleId", ModuleId);
+           		    notificationIntent.putExtra("ModuleId", moduleId);
            		    if (AppUtils.useCustomNotificationIcons()) 
            		    	iconId = R.drawable.not_session;
           		}       
@@ -216,7 +216,7 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
 	    	  NotificationCompat.Builder builder;
 	          if ((type) != null && type.equals(Integer.toString(8))) 
 	        	      builder = new NotificationCompat.Builder(context, alertChannel(context, type))
- 		                .setContentTitle((CharSequence) title)
+ 		                .setContentTitle(title)
 		                .setSubText("Achievement Unlocked")
                       .setSmallIcon(R.drawable.unlocked_icon2)
                       .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.unlocked_icon1)) 
@@ -224,7 +224,7 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
                       .setSound(alarmSound);
 	          else
 		          builder = new NotificationCompat.Builder(context, alertChannel(context, type))
-                		.setContentTitle((CharSequence) title)
+                		.setContentTitle(title)
                         .setContentText(message)
                         .setSmallIcon(iconId)
                         .setContentIntent(contentIntent)
@@ -234,7 +234,7 @@ PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.cu
 		      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		      // The notification is dismissed when the user taps it.
 		      notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		      notificationManager.notify(iid, notification);
+		      notificationManager.notify(notificationId, notification);
     }
 
 

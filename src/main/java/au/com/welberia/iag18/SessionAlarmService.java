@@ -33,7 +33,7 @@ public class SessionAlarmService extends IntentService
       	{
       		
       		Intent alertIntent = new Intent();
-      		if (Build.VERSION.SDK_INT >= 12)
+      		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
       		{
       			alertIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
       		}
