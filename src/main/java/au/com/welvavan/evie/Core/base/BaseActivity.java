@@ -457,7 +457,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if(AppSettings.getInstance(this).getBoolean(220, 1, 15)
                 && !AppSettings.getInstance(this).commentsConfirmed)
         {
-            new ConfirmBooleanCallback(this, this, templateId, moduleId, refreshKey);
+            new CommentConsentDialog(this, this, templateId, moduleId, refreshKey);
         }
         else
         {
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            new PermissionCheckCallback(this, this, caller, profileId, refreshKey, force);
+            new PublicProfileConsentDialog(this, this, caller, profileId, refreshKey, force);
         }
     }
 
@@ -740,7 +740,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if(AppSettings.getInstance(this).getBoolean(220, 1, 15)
                 && !AppSettings.getInstance(this).commentsConfirmed)
         {
-            new ConfirmStringCallback(this, this, id, stackId);
+            new CommentByIdConsentDialog(this, this, id, stackId);
         }
         else
         {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Views.BaseDialog;
 
-class ConfirmBooleanCallback extends BaseDialog {
+class CommentConsentDialog extends BaseDialog {
     final BaseActivity presenter;
     final int typeId;
     final int moduleId;
     final int itemId;
 
-    ConfirmBooleanCallback(BaseActivity presenter, Context context, int typeId, int moduleId, int itemId) {
+    CommentConsentDialog(BaseActivity presenter, Context context, int typeId, int moduleId, int itemId) {
         super(context);
         this.presenter = presenter;
         this.typeId = typeId;

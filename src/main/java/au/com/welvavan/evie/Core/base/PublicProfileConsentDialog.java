@@ -9,7 +9,7 @@ import au.com.welvavan.evie.Views.BaseDialog;
  * Dialog whose acceptance refreshes the menu and then retries opening the public profile with the
  * same arguments.
  */
-class PermissionCheckCallback extends BaseDialog {
+class PublicProfileConsentDialog extends BaseDialog {
 
     final BaseActivity host;
     final Activity activity;
@@ -17,7 +17,7 @@ class PermissionCheckCallback extends BaseDialog {
     final int code;
     final boolean cancellable;
 
-    PermissionCheckCallback(BaseActivity host, Context context, Activity activity, String tag, int code, boolean cancellable) {
+    PublicProfileConsentDialog(BaseActivity host, Context context, Activity activity, String tag, int code, boolean cancellable) {
         super(context);
 
         this.host = host;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Views.BaseDialog;
 
-class ConfirmStringCallback extends BaseDialog {
+class CommentByIdConsentDialog extends BaseDialog {
     final BaseActivity presenter;
     final String commentId;
     final int commentType;
 
-    ConfirmStringCallback(BaseActivity presenter, Context context, String commentId, int commentType) {
+    CommentByIdConsentDialog(BaseActivity presenter, Context context, String commentId, int commentType) {
         super(context);
         this.presenter = presenter;
         this.commentId = commentId;
