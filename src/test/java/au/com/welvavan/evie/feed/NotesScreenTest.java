@@ -23,7 +23,7 @@ import org.junit.Test;
 public class NotesScreenTest extends AppTest {
 
     private static void openNotes(Loader loader) throws Exception {
-        Constructor<?> notesButton = Class.forName("au.com.welvavan.evie.Core.base.CalendarAddClickListener")
+        Constructor<?> notesButton = Class.forName("au.com.welvavan.evie.Core.base.NotesClickListener")
                 .getDeclaredConstructor(ContentFragment.class);
         notesButton.setAccessible(true);
         ((View.OnClickListener) notesButton.newInstance(loader.getCurrentFragment())).onClick(null);

@@ -286,7 +286,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
             mainContent.addView(headerView);
         }
 
-        webView.setScrollingListener(new ParallaxScrollListener2(this, statusHeight, headerView));
+        webView.setScrollingListener(new WebPageScrollListener(this, statusHeight, headerView));
 
         // Measures the header once, before the first draw, to fill in heightRatio for the padding
         // script.

@@ -953,7 +953,7 @@ import org.json.JSONObject;
 							R.drawable.actionbar_bookmark, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getLocalizedString(12));
-				favouritesContainer.setOnClickListener(new ImageClickListener(this));
+				favouritesContainer.setOnClickListener(new BookmarkClickListener(this));
 			}
 			else {
 				actionBar.removeView(favouritesContainer);
@@ -967,7 +967,7 @@ import org.json.JSONObject;
 							R.drawable.actionbar_notes, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getLocalizedString(14));
-				notesContainer.setOnClickListener(new CalendarAddClickListener(this));
+				notesContainer.setOnClickListener(new NotesClickListener(this));
 			}
 			else {
 				actionBar.removeView(notesContainer);

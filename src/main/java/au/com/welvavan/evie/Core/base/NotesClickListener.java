@@ -6,10 +6,10 @@ import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.feed.NoteEditFragment;
 
-class CalendarAddClickListener implements View.OnClickListener {
+class NotesClickListener implements View.OnClickListener {
     final ContentFragment page;
 
-    CalendarAddClickListener(ContentFragment page) {
+    NotesClickListener(ContentFragment page) {
         this.page = page;
     }
 

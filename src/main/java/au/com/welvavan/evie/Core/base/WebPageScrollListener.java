@@ -4,12 +4,12 @@ import android.view.View;
 
 import au.com.welvavan.evie.Views.ScrollListener;
 
-class ParallaxScrollListener2 implements ScrollListener {
+class WebPageScrollListener implements ScrollListener {
     final BaseWebPage outer;
     final int threshold;
     final View headerView;
 
-    ParallaxScrollListener2(BaseWebPage outer, int threshold, View headerView) {
+    WebPageScrollListener(BaseWebPage outer, int threshold, View headerView) {
         this.outer = outer;
         this.threshold = threshold;
         this.headerView = headerView;

@@ -3,10 +3,10 @@ package au.com.welvavan.evie.Core.base;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageClickListener implements View.OnClickListener {
+class BookmarkClickListener implements View.OnClickListener {
     final ContentFragment page;
 
-    ImageClickListener(ContentFragment page) {
+    BookmarkClickListener(ContentFragment page) {
         this.page = page;
     }
 
