@@ -44,63 +44,63 @@ public class ActionDispatcher {
     /** Template of the detail page that action 102 opens. */
     private static final int DETAIL_TEMPLATE = 102;
 
-    private static final BadgeInfo[] TEMPLATES = {
-        //            id   screen                             child header layout calc  collection sponsor notes favourites  subheader texts (key, type, format)
-        new BadgeInfo(10,  BeaconMapFragment.class,           0,    0,     0,     0,    0,         false,  0,    0),         // map or link page: its URL (field 2), else its own text (42-44)
-        new BadgeInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
-        new BadgeInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
+    private static final TemplateInfo[] TEMPLATES = {
+        //               id   screen                             child header layout calc  collection sponsor notes favourites  subheader texts (key, type, format)
+        new TemplateInfo(10,  BeaconMapFragment.class,           0,    0,     0,     0,    0,         false,  0,    0),         // map or link page: its URL (field 2), else its own text (42-44)
+        new TemplateInfo(20,  SearchableListFragment.class,      21,   1,     0,     0,    0,         false,  0,    0),         // program: its days
+        new TemplateInfo(21,  SearchableListFragment.class,      22,   1,     0,     0,    0,         false,  0,    0,          // session day: its sessions
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 201)),
-        new BadgeInfo(22,  PageFragment.class,                0,    1,     0,     0,    0,         true,   1,    1,          // session
+        new TemplateInfo(22,  PageFragment.class,                0,    1,     0,     0,    0,         true,   1,    1,          // session
                 new TemplateProperty(1, 100, 100), new TemplateProperty(0, 102, 101), new TemplateProperty(1, 109, 101),
                 new TemplateProperty(140, 110, 0), new TemplateProperty(31, 103, 101), new TemplateProperty(0, 104, 102),
                 new TemplateProperty(0, 104, 107), new TemplateProperty(0, 104, 105)),
-        new BadgeInfo(30,  SearchableListFragment.class,      31,   1,     300,   0,    0,         false,  0,    0),         // speakers
-        new BadgeInfo(31,  PageFragment.class,                0,    3,     0,     0,    0,         false,  1,    0,          // speaker
+        new TemplateInfo(30,  SearchableListFragment.class,      31,   1,     300,   0,    0,         false,  0,    0),         // speakers
+        new TemplateInfo(31,  PageFragment.class,                0,    3,     0,     0,    0,         false,  1,    0,          // speaker
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101),
                 new TemplateProperty(22, 101, 102), new TemplateProperty(41, 106, 101)),
-        new BadgeInfo(40,  SearchableListFragment.class,      41,   1,     300,   1,    0,         false,  0,    0),         // exhibitors, by category (5)
-        new BadgeInfo(41,  PageFragment.class,                0,    2,     0,     0,    0,         false,  1,    1,          // exhibitor
+        new TemplateInfo(40,  SearchableListFragment.class,      41,   1,     300,   1,    0,         false,  0,    0),         // exhibitors, by category (5)
+        new TemplateInfo(41,  PageFragment.class,                0,    2,     0,     0,    0,         false,  1,    1,          // exhibitor
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101),
                 new TemplateProperty(43, 107, 0), new TemplateProperty(0, 104, 108), new TemplateProperty(0, 105, 0), new TemplateProperty(0, 108, 0)),
-        new BadgeInfo(43,  PageFragment.class,                0,    1,     0,     0,    0,         false,  0,    0,          // exhibitor's product
+        new TemplateInfo(43,  PageFragment.class,                0,    1,     0,     0,    0,         false,  0,    0,          // exhibitor's product
                 new TemplateProperty(1, 100, 100), new TemplateProperty(2, 100, 101), new TemplateProperty(0, 104, 102)),
-        new BadgeInfo(45,  AlertsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // alerts
-        new BadgeInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
-        new BadgeInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
-        new BadgeInfo(201, WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // web page (field 150)
-        new BadgeInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
-        new BadgeInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
-        new BadgeInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
-        new BadgeInfo(236, PointsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // points: leaderboard and achievements pages
-        new BadgeInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
-        new BadgeInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
-        new BadgeInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
-        new BadgeInfo(601, CrisisScreen.class,                0,    0,     0,     0,    0,         false,  0,    0),         // crisis response: checklist items (602) by group
-        new BadgeInfo(604, ScrollListFragment.class,          602,  0,     0,     0,    0,         false,  0,    0),         // checklist category: its items
-        new BadgeInfo(605, GoPackFragment.class,              604,  0,     0,     0,    0,         false,  0,    0),         // go pack: its categories
-        new BadgeInfo(610, TeamRiskScreen.class,              611,  0,     0,     0,    0,         false,  0,    0),         // crisis team: its roles
-        new BadgeInfo(611, ScrollListFragment.class,          612,  0,     0,     0,    0,         false,  0,    0),         // team role: its options
-        new BadgeInfo(615, EmergencyContactsFragment.class,   0,    0,     0,     0,    0,         false,  0,    0),         // emergency contacts
-        new BadgeInfo(710, CorePageFloorplan.class,           0,    0,     0,     0,    0,         false,  0,    0),         // floor plan (an activity)
-        new BadgeInfo(220, ActivityFeedFragment.class,        0,    0,     0,     0,    0,         false,  0,    0),         // activity feed
-        new BadgeInfo(221, GalleryFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // gallery
-        new BadgeInfo(222, ImageLogFragment.class,            0,    0,     0,     0,    0,         false,  0,    0),         // image log
-        new BadgeInfo(223, LeaderboardFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // leaderboard
-        new BadgeInfo(224, LicenceFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // licences
-        new BadgeInfo(261, BadgeFragment.class,               0,    0,     0,     0,    0,         false,  0,    0),         // attendee badge
+        new TemplateInfo(45,  AlertsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // alerts
+        new TemplateInfo(102, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // detail page
+        new TemplateInfo(125, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // profile / check-in page
+        new TemplateInfo(201, WebPageFragment.class,             0,    1,     0,     0,    0,         false,  0,    0),         // web page (field 150)
+        new TemplateInfo(160, WayfindingSelectorFragment.class,  0,    0,     0,     0,    0,         false,  0,    0),         // wayfinding
+        new TemplateInfo(96,  MapFragment.class,                 0,    0,     0,     0,    0,         false,  0,    0),         // map, with the pins of the module the action comes from
+        new TemplateInfo(135, SocialMediaFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // social media networks
+        new TemplateInfo(236, PointsFragment.class,              0,    0,     0,     0,    0,         false,  0,    0),         // points: leaderboard and achievements pages
+        new TemplateInfo(250, VoteFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // live voting: the module is the session
+        new TemplateInfo(550, au.com.welvavan.evie.SharedUI.InteractiveSessionFragment.class, 0,    0,     0,     0,    0,         false,  0,    0),         // live interactive session of a session (module id)
+        new TemplateInfo(216, PageFragment.class,                0,    0,     0,     0,    0,         false,  0,    0),         // pending prompt: opened once at the start
+        new TemplateInfo(601, CrisisScreen.class,                0,    0,     0,     0,    0,         false,  0,    0),         // crisis response: checklist items (602) by group
+        new TemplateInfo(604, ScrollListFragment.class,          602,  0,     0,     0,    0,         false,  0,    0),         // checklist category: its items
+        new TemplateInfo(605, GoPackFragment.class,              604,  0,     0,     0,    0,         false,  0,    0),         // go pack: its categories
+        new TemplateInfo(610, TeamRiskScreen.class,              611,  0,     0,     0,    0,         false,  0,    0),         // crisis team: its roles
+        new TemplateInfo(611, ScrollListFragment.class,          612,  0,     0,     0,    0,         false,  0,    0),         // team role: its options
+        new TemplateInfo(615, EmergencyContactsFragment.class,   0,    0,     0,     0,    0,         false,  0,    0),         // emergency contacts
+        new TemplateInfo(710, CorePageFloorplan.class,           0,    0,     0,     0,    0,         false,  0,    0),         // floor plan (an activity)
+        new TemplateInfo(220, ActivityFeedFragment.class,        0,    0,     0,     0,    0,         false,  0,    0),         // activity feed
+        new TemplateInfo(221, GalleryFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // gallery
+        new TemplateInfo(222, ImageLogFragment.class,            0,    0,     0,     0,    0,         false,  0,    0),         // image log
+        new TemplateInfo(223, LeaderboardFragment.class,         0,    0,     0,     0,    0,         false,  0,    0),         // leaderboard
+        new TemplateInfo(224, LicenceFragment.class,             0,    0,     0,     0,    0,         false,  0,    0),         // licences
+        new TemplateInfo(261, BadgeFragment.class,               0,    0,     0,     0,    0,         false,  0,    0),         // attendee badge
     };
 
     /**
      * @return the template, null for a template id the app has no screen for
      */
-    public static BadgeInfo resolveTemplate(Context context, int templateId) {
-        for (BadgeInfo template : TEMPLATES) {
+    public static TemplateInfo resolveTemplate(Context context, int templateId) {
+        for (TemplateInfo template : TEMPLATES) {
             if (template.id == templateId) return template;
         }
         return null;
     }
 
-    public static BadgeInfo getDetailTemplate() {
+    public static TemplateInfo getDetailTemplate() {
         return resolveTemplate(null, DETAIL_TEMPLATE);
     }
 
@@ -111,7 +111,7 @@ public class ActionDispatcher {
      * A template without a screen opens nothing.
      */
     public static void openContent(Context context, ActivityCallbacks callbacks, int templateId, int moduleId, Object args, int pageIndex, int flags) {
-        BadgeInfo template = resolveTemplate(context, templateId);
+        TemplateInfo template = resolveTemplate(context, templateId);
         if (template == null) {
             Logger.log("No screen for template %d (module %d)", templateId, moduleId);
             return;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ActionDispatcher;
-import au.com.welvavan.evie.Core.BadgeInfo;
+import au.com.welvavan.evie.Core.TemplateInfo;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ImageLogFragment extends Fragment implements ModuleKey, ImagePickerListener, Serializable {
 
     private int moduleId;
-    private BadgeInfo badgeInfo;
+    private TemplateInfo badgeInfo;
     private ProgressBar progressBar;
     private GridView imageGrid;
     private View rootView;
@@ -266,7 +266,7 @@ public class ImageLogFragment extends Fragment implements ModuleKey, ImagePicker
         this.index = position;
     }
 
-    public void setBadgeInfo(BadgeInfo badgeInfo, int moduleId) {
+    public void setBadgeInfo(TemplateInfo badgeInfo, int moduleId) {
         this.badgeInfo = badgeInfo;
         this.moduleId = moduleId;
     }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.ActionTarget;
-import au.com.welvavan.evie.Core.BadgeInfo;
+import au.com.welvavan.evie.Core.TemplateInfo;
 import au.com.welvavan.evie.Core.ContentArguments;
 import au.com.welvavan.evie.Core.Extension;
 import au.com.welvavan.evie.Core.ListBuilder;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
 
 	protected ViewGroup container;
 	public ModuleStatus trackingState;
-	public BadgeInfo parentTemplate;
+	public TemplateInfo itemTemplate;
 	protected ViewGroup notesContainer; 
 	public ViewGroup favouritesContainer; 
 	protected ViewGroup trackingContainer; 
@@ -114,7 +114,7 @@ import org.json.JSONObject;
 	/**
 	 * Underlying data for this fragment
 	 */
-	public BadgeInfo template;
+	public TemplateInfo template;
 	public int moduleId;
 	private ProgressDialog progressDialog;
 	protected ContentArguments arguments;
@@ -523,7 +523,7 @@ import org.json.JSONObject;
     // Properties methods
 	//************************************************************
 
-	public void setTemplate(BadgeInfo item, int moduleId) {
+	public void setTemplate(TemplateInfo item, int moduleId) {
 		template = item; 	
 		this.moduleId = moduleId;
 		openTemplate(item.id, moduleId);
@@ -1123,7 +1123,7 @@ import org.json.JSONObject;
 	}
 
 	protected void loadItemTemplate() {
-		parentTemplate = ActionDispatcher.resolveTemplate(getActivity(), template.childTemplateId);
+		itemTemplate = ActionDispatcher.resolveTemplate(getActivity(), template.childTemplateId);
 	}
 
 	/**
@@ -1131,9 +1131,9 @@ import org.json.JSONObject;
 	 */
 	protected void loadItemChildren() {
 		loadItemTemplate();
-		if (parentTemplate != null && parentTemplate.childTemplateId != 0) {
+		if (itemTemplate != null && itemTemplate.childTemplateId != 0) {
 			for (ModuleRef entry : sortedItems) {
-				entry.children = ModuleQueries.getChildren(getActivity(), entry.getTemplateId(), entry.getModuleId(), parentTemplate.childTemplateId);
+				entry.children = ModuleQueries.getChildren(getActivity(), entry.getTemplateId(), entry.getModuleId(), itemTemplate.childTemplateId);
 			}
 		}
 	}

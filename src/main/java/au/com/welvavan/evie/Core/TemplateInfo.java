@@ -7,7 +7,7 @@ import java.util.Arrays;
  * A template: the screen class that shows its modules and how that screen is laid out. Entries
  * live in the registry of ActionDispatcher.
  */
-public class BadgeInfo {
+public class TemplateInfo {
 
     public int id;
     /** The screen shown for a module of this template: a Fragment, or an Activity started on its own. */
@@ -28,7 +28,7 @@ public class BadgeInfo {
     /** The subheader texts. */
     public ArrayList<TemplateProperty> properties;
 
-    public BadgeInfo(int id, Class<?> screen, int childTemplateId, int headerType, int layoutType,
+    public TemplateInfo(int id, Class<?> screen, int childTemplateId, int headerType, int layoutType,
                      int calculationScheme, int collectionType, boolean showSponsor, int notesFlag, int favouritesFlag,
                      TemplateProperty... properties) {
         this.id = id;
