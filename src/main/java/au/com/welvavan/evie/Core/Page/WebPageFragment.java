@@ -13,7 +13,7 @@ import au.com.welvavan.evie.Models.AppSettings;
 public class WebPageFragment extends BaseWebPage {
 
     @Override
-    public void reserved() {
+    public void loadContent() {
         String url = AppSettings.getInstance(getActivity()).getModuleSetting(template.id, moduleId, 150);
         if (TextUtils.isEmpty(url)) {
             showNoData(mainContent);

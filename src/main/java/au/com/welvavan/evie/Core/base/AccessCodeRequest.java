@@ -95,7 +95,7 @@ class AccessCodeRequest extends ObjectLoadTask {
                 }
 
                 // Reloads the page content so it reflects the logged-in profile.
-                page.reserved();
+                page.loadContent();
             } else if (httpResponse == 400) {
                 ConfirmDialog confirmation = new ConfirmDialog(page.getContext());
                 confirmation.setSingleButton();

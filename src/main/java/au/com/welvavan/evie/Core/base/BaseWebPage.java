@@ -69,7 +69,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         super.onDestroy();
     }
 
-    public abstract void reserved();
+    public abstract void loadContent();
 
     public ParallaxWebView webView;
 
@@ -121,7 +121,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
 
         container.addView(webView, 0);
         // Subclasses load their content here, after the view is attached.
-        reserved();
+        loadContent();
 
         addRefreshButton((WebView) webView, (BottomSheetCallback) null);
     }
@@ -132,7 +132,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
 
     @Override
     public void refreshContent() {
-        reserved();
+        loadContent();
     }
 
     @Override

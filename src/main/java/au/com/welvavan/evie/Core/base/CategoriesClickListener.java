@@ -17,6 +17,6 @@ class CategoriesClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        owner.reserved();
+        owner.showCategoryDialog();
     }
 }

@@ -389,7 +389,7 @@ public class SearchableListFragment extends ContentFragment
             applySearch(searchText);
     }
 
-    public void reserved()
+    public void showCategoryDialog()
     {
         if (categoryDialog == null)
             categoryDialog = new CategoryPickerDialog(this, getActivity(), filters, AppSettings.getInstance(getActivity()).getLocalizedString(44));

@@ -95,9 +95,9 @@ implements SwipeRefreshLayout.OnRefreshListener
             navbarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
-        // Shroud height is the subclass reserved() height plus the translucent bar height. For
+        // Shroud height is the subclass shroudHeight() plus the translucent bar height. For
         // example, 0 + 72 gives 72 px.
-        int scrollHeight = reserved() + navbarHeight;
+        int scrollHeight = shroudHeight() + navbarHeight;
 
         View shroudView = new View(getActivity());
         RelativeLayout.LayoutParams shroudParams = new RelativeLayout.LayoutParams(
@@ -126,7 +126,7 @@ implements SwipeRefreshLayout.OnRefreshListener
     /**
      * Extra height that subclasses keep covered at the top. The default is none.
      */
-    protected int reserved()
+    protected int shroudHeight()
     {
         return 0;
     }

@@ -38,7 +38,7 @@ class AddMemberListener implements View.OnClickListener {
         newMember.hideSaveButton();
         newMember.setOnClickListener(new MemberOptionsListener(this, newMember));
         newMember.setHeaderClickListener(new MemberOptionsListener(this, newMember));
-        // The form only becomes part of the stored team when reserved() runs.
+        // The form only becomes part of the stored team when saveTeam() runs.
         screen.members.add(newMember);
 
         // add the member, then the Add New Person button and spacer again

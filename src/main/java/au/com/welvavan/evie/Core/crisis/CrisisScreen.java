@@ -409,7 +409,7 @@ public class CrisisScreen extends ScrollListFragment {
    * Sets up the context, formatter, list builder and query helper; this must run before the state
    * is loaded or drawn.
    */
-  private void reserved() {
+  private void setUpHelpers() {
     this.context = getActivity();
     formatter = AppSettings.getInstance(context);
     listBuilder = new ListBuilder(context, contentLayout);
@@ -420,7 +420,7 @@ public class CrisisScreen extends ScrollListFragment {
   public void onLayoutReady(RelativeLayout rl) {
     super.onLayoutReady(rl);
 
-    reserved();
+    setUpHelpers();
     crisisState = AppUtils.getIntPref(context, "_CrisisState");
 
     initClickListener();

@@ -189,7 +189,7 @@ public class TeamRiskScreen extends ScrollListFragment {
    * Writes every member form back into the stored team; forms with name, phone and email all empty
    * are skipped.
    */
-  public void reserved() {
+  public void saveTeam() {
     JSONObject member;
 
     for (RiskMemberFormView m : members) {
@@ -238,6 +238,6 @@ public class TeamRiskScreen extends ScrollListFragment {
   @Override
   public void onPause() {
     super.onPause();
-    reserved();
+    saveTeam();
   }
 }
