@@ -721,9 +721,9 @@ import org.json.JSONObject;
 	}
 		
 	/**
-	 * Getter for original hosting activity (BaseActivity)
+	 * Getter for the hosting activity as a BaseActivity
 	 */
-	public BaseActivity getActivity2() {
+	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
 	}
 	
@@ -1289,7 +1289,7 @@ import org.json.JSONObject;
 
 	}
 
-	public void requestCalendarPermission(int grantResult) {
+	public void onCalendarPermissionResult(int grantResult) {
 		boolean permitted = false;
 		// 0 is PackageManager.PERMISSION_GRANTED; a SecurityException still counts as refused and
 		// shows the toast.
@@ -1313,7 +1313,7 @@ import org.json.JSONObject;
 		switch (permissions.length > 0 ? permissions[0] : "") {
 
 			case Manifest.permission.WRITE_CALENDAR: {
-				requestCalendarPermission(grantResults[0]);
+				onCalendarPermissionResult(grantResults[0]);
 				break;
 			}
 		}
@@ -1321,7 +1321,7 @@ import org.json.JSONObject;
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	
-	protected void onPermissionResult(int requestCode) {}
+	protected void onScanResult(int status) {}
 
 	/**
 	 * Shows a dialog for each item of template 900, skipping it once the module has been viewed
@@ -1411,7 +1411,7 @@ import org.json.JSONObject;
 		new Handler().postDelayed(new ShowBadgeTask(this, badge), 800L);
 	}
 	
-	protected void onRequestHook(int requestCode) {
+	protected void onModuleAccessResult(int status) {
 
 		// Hook for subclasses
 		

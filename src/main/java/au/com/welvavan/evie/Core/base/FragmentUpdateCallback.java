@@ -7,7 +7,7 @@ import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import org.json.JSONObject;
 
 /**
- * Passes the status of a loaded reply to every content fragment through onRequestHook.
+ * Passes the status of a loaded reply to every content fragment through onModuleAccessResult.
  */
 class FragmentUpdateCallback extends ObjectLoadTask
 {
@@ -42,7 +42,7 @@ class FragmentUpdateCallback extends ObjectLoadTask
         // pass the response status on to the content fragments
         for (Fragment f : host.getSupportFragmentManager().getFragments())
             if (f != null && f.isVisible() && f instanceof ContentFragment)
-                ((ContentFragment) f).onRequestHook(status);
+                ((ContentFragment) f).onModuleAccessResult(status);
     }
 
 }

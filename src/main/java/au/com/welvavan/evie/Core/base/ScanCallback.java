@@ -66,7 +66,7 @@ class ScanCallback extends ObjectLoadTask
             // pass the result on to the content fragments
             for (Fragment f : host.getSupportFragmentManager().getFragments())
                 if (f != null && f.isVisible() && f instanceof ContentFragment)
-                    ((ContentFragment) f).onPermissionResult(status);
+                    ((ContentFragment) f).onScanResult(status);
         }
     }
 }
