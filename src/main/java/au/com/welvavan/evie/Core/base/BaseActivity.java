@@ -656,18 +656,18 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                         if(sectionId != 0 && pageId != 0)
                         {
-                            ContentArguments args2 = new ContentArguments();
+                            ContentArguments floorplanArgs = new ContentArguments();
 
                             if(sectionId == 713)
                             {
-                                args2.links.primaryLink = new ModuleRef(pageId, sectionId);
+                                floorplanArgs.links.primaryLink = new ModuleRef(pageId, sectionId);
                             }
                             else
                             {
-                                args2.links.secondaryLink = new ModuleRef(pageId, sectionId);
+                                floorplanArgs.links.secondaryLink = new ModuleRef(pageId, sectionId);
                             }
 
-                            sendToMenu(710, 1, 1, args2);
+                            sendToMenu(710, 1, 1, floorplanArgs);
                             return;
                         }
                     }
@@ -777,14 +777,14 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public void showMessage(String title, String text)
     {
 
-        ConfirmDialog v2 = new ConfirmDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
 
-        v2.setPositiveButton("Ok", null);
-        v2.setSingleButton();
+        dialog.setPositiveButton("Ok", null);
+        dialog.setSingleButton();
 
-        v2.setTitle(title);
-        v2.setMessage(text);
-        v2.show();
+        dialog.setTitle(title);
+        dialog.setMessage(text);
+        dialog.show();
     }
 
     public void showLargeMessage(String title, String text, int iconId, boolean autohide)

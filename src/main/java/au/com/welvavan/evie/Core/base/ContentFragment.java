@@ -557,13 +557,13 @@ import org.json.JSONObject;
 	 */
 	protected void addSubheader(String title, String ...sub) {
 		int padding = AppUtils.dpToPx(16, getActivity());
-		int padding2 = AppUtils.dpToPx(8, getActivity());
+		int verticalPadding = AppUtils.dpToPx(8, getActivity());
 		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, subheaderId);
 		subheaderLayout.setLayoutParams(params);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
-		subheaderLayout.setPadding(padding, padding2, padding, padding2);
+		subheaderLayout.setPadding(padding, verticalPadding, padding, verticalPadding);
 		subheaderLayout.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 		
@@ -600,13 +600,13 @@ import org.json.JSONObject;
 	 */
 	protected void addSubheaderLayout() {
 		int padding = AppUtils.dpToPx(16, getActivity());
-		int padding2 = AppUtils.dpToPx(8, getActivity());
+		int verticalPadding = AppUtils.dpToPx(8, getActivity());
 		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, subheaderId);
 		subheaderLayout.setLayoutParams(params);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
-		subheaderLayout.setPadding(padding, padding2, padding, padding2);
+		subheaderLayout.setPadding(padding, verticalPadding, padding, verticalPadding);
 		subheaderLayout.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 
@@ -1025,26 +1025,26 @@ import org.json.JSONObject;
 
 			Collections.sort(items, new ScheduleComparator(getActivity()));
 			for (ModuleRef entry : items) {
-				ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
+				ModuleRef ancestor = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
 					
 				int schedId = 0;
-				if (ref2 != null) {
+				if (ancestor != null) {
 					// The click id is the entry itself for template 22, otherwise its parent.
 					if (entry.getTemplateId() == 22) {
 						schedId = entry.getModuleId();
 					}
 					else {
-						schedId = ref2.getModuleId();
+						schedId = ancestor.getModuleId();
 					}
 					// Walk up to the session day, at most three levels
 					for (int i = 0; i < 3; i++) {
-						if (ref2.getTemplateId() == 21) break;
+						if (ancestor.getTemplateId() == 21) break;
 						// A chain that ends early stops at its topmost module.
-						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());
+						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ancestor.getTemplateId(), ancestor.getModuleId());
 						if (parent == null) break;
-						ref2 = parent;
+						ancestor = parent;
 					}
-					body = DateUtils.formatDate(settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
+					body = DateUtils.formatDate(settings.getModuleSetting(ancestor.getTemplateId(), ancestor.getModuleId(), 2), false);
 					body += "\n";
 					body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 				}
@@ -1139,16 +1139,16 @@ import org.json.JSONObject;
 	}
 	
 
-	public void addScheduleItems(ListBuilder builder, LayoutInflater inflater, AppSettings settings, View.OnClickListener clickListener2, ArrayList<ModuleRef> items) {
+	public void addScheduleItems(ListBuilder builder, LayoutInflater inflater, AppSettings settings, View.OnClickListener clickListener, ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) { 
 			String body = "";
 
-			ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
-			if (ref2 != null) {
-				body = settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 1) + "\n";
+			ModuleRef parent = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
+			if (parent != null) {
+				body = settings.getModuleSetting(parent.getTemplateId(), parent.getModuleId(), 1) + "\n";
 				body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 			}
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_schedule); 
@@ -1184,11 +1184,11 @@ import org.json.JSONObject;
 	}
 
 	public void addThumbnailItems(ListBuilder builder, LayoutInflater inflater,
-			AppSettings settings, View.OnClickListener clickListener2,
+			AppSettings settings, View.OnClickListener clickListener,
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_thumbnail); 
@@ -1205,11 +1205,11 @@ import org.json.JSONObject;
 	}
 
 	public void addImageItems(ListBuilder builder, LayoutInflater inflater,
-			AppSettings settings, View.OnClickListener clickListener2,
+			AppSettings settings, View.OnClickListener clickListener,
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue; 
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			
