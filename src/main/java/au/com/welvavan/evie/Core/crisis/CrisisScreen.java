@@ -289,20 +289,20 @@ public class CrisisScreen extends ScrollListFragment {
     ArrayList<ModuleRef> group;
 
     // group each module into its parent category
-    HashMap<String, ModuleRef> tmp = new HashMap<>();
+    HashMap<String, ModuleRef> categories = new HashMap<>();
     for (ModuleRef item : items) {
       parent = ModuleQueries.getParentModule(getContext(), item);
       group = null;
 
       // Locale.ENGLISH keeps the digits ASCII so the keys match in any device locale.
-      if (!tmp.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))){
-        tmp.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
+      if (!categories.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))){
+        categories.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
         // The parent's children are replaced with a fresh list so only items from this load are
         // attached.
         parent.children = new ArrayList<>();
         group = parent.children;
       } else {
-        group = tmp.get(
+        group = categories.get(
             String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId())
         ).children;
       }
@@ -311,24 +311,24 @@ public class CrisisScreen extends ScrollListFragment {
     }
 
     // HashMap for groups of the group
-    HashMap<String, ModuleRef> tmp2 = new HashMap<>();
-    for (String key : tmp.keySet()) {
-      ModuleRef mr = tmp.get(key);
+    HashMap<String, ModuleRef> categoryGroups = new HashMap<>();
+    for (String key : categories.keySet()) {
+      ModuleRef mr = categories.get(key);
 
       parent = ModuleQueries.getParentModule(getContext(), mr);
 
-      if (!tmp2.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
-        tmp2.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
+      if (!categoryGroups.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
+        categoryGroups.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
         parent.children = new ArrayList<>();
       } else {
-        parent = tmp2.get(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()));
+        parent = categoryGroups.get(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()));
       }
 
       parent.children.add(mr);
     }
 
     // load groups instance
-    this.groups = tmp2;
+    this.groups = categoryGroups;
 
     // sort groups
     sortGroups();
