@@ -2,7 +2,6 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -447,7 +446,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     final void loadFloorplan() {
         if (!TextUtils.isEmpty(floorplanZipName)) {
-            File baseDir = AppUtils.getStorageDir((Context) this);
+            File baseDir = AppUtils.getStorageDir(this);
             
             // The export folder name is the zip name with ".zip" removed, for example "maps.zip"
             // becomes "<storage>/<dataFolder>/floorplan/maps".

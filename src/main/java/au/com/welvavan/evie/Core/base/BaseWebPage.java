@@ -17,7 +17,6 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.web.WebMessageCallbacks;
 import au.com.welvavan.evie.Models.web.WebMessageHandler;
-import au.com.welvavan.evie.Models.web.BottomSheetCallback;
 import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Views.ParallaxWebView;
@@ -123,7 +122,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         // Subclasses load their content here, after the view is attached.
         loadContent();
 
-        addRefreshButton((WebView) webView, (BottomSheetCallback) null);
+        addRefreshButton(webView, null);
     }
 
     @Override

@@ -338,7 +338,7 @@ import org.json.JSONObject;
 			IntentLauncher.openSocial(getActivity(), settings.getModuleSetting(template.id, moduleId, 111));
 			break;
 		case 112:
-			IntentLauncher.openTwitterUser((Context) getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
+			IntentLauncher.openTwitterUser(getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
 			break;
 		case 113:
 			IntentLauncher.sendEmail(getActivity(), settings.getModuleSetting(template.id, moduleId, 113));

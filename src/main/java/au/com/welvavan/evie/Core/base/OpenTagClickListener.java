@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.base;
 
-import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.IntentLauncher;
@@ -15,7 +14,7 @@ class OpenTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            IntentLauncher.openWebsite((Context) page.getContext(), (String) view.getTag());
+            IntentLauncher.openWebsite(page.getContext(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Core.crisis;
 
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
@@ -87,7 +86,7 @@ public class GoPackFragment extends ScrollListFragment
         // absent.
         if (listBuilder.empty && findHeaderView(550) == null)
         {
-            showNoData((ViewGroup) layout);
+            showNoData(layout);
         }
 
         // The layout animation plays once. Clearing shouldAnimate keeps it from replaying on later
