@@ -78,9 +78,9 @@ public class EventServer {
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext(basePath, this::serve);
         WayfindingEndpoints.register(this);
-        FeedTwoEndpoints.register(this);
+        InteractionEndpoints.register(this);
         ModelEndpoints.register(this);
-        CrisisEndpoints.register(this);
+        FloorplanEndpoints.register(this);
         FeedEndpoints.register(this);
         ContentEndpoints.register(this);
         http.start();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app server's endpoints of the map, messaging, voting and social media screens
- * (see EventServer), working on the event data (stubs/server/data/feed2.json); the map image is
+ * (see EventServer), working on the event data (stubs/server/data/interaction.json); the map image is
  * one of ModelEndpoints' files (stubs/server/files):
  * - messages/<public profile id>?token=<profile id>: GET the message thread page between the user
  *   (token) and that profile (the "profiles" of the data), which marks the profile's messages to
@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Objects;
 
-class FeedTwoEndpoints {
+class InteractionEndpoints {
 
     static void register(EventServer server) {
         server.onGet("messages/", exchange -> thread(server, exchange));

@@ -20,12 +20,12 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-class CrisisEndpoints {
+class FloorplanEndpoints {
 
     static final String FOLDER = "stubs/server/floorplan";
 
     static void register(EventServer server) {
-        server.onGet("floorplan/", CrisisEndpoints::serve);
+        server.onGet("floorplan/", FloorplanEndpoints::serve);
     }
 
     static void serve(HttpExchange exchange) throws IOException {
