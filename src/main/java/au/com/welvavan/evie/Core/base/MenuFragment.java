@@ -34,8 +34,8 @@ public class MenuFragment extends SyncFragment implements AdapterView.OnItemClic
 
         notificationsBadge = (TextView) view.findViewById(R.id.menu_notifications);
         messagesBadge = (TextView) view.findViewById(R.id.menu_messages);
-        setRefreshing(newNotifications);
-        setSwipeEnabled(newMessages);
+        setNewNotifications(newNotifications);
+        setNewMessages(newMessages);
 
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         ListView list = (ListView) view.findViewById(R.id.menu_list);
@@ -91,7 +91,7 @@ public class MenuFragment extends SyncFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    protected void setRefreshing(boolean isNew)
+    protected void setNewNotifications(boolean isNew)
     {
         newNotifications = isNew;
 
@@ -102,13 +102,13 @@ public class MenuFragment extends SyncFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    protected void setSwipeEnabled(boolean b)
+    protected void setNewMessages(boolean isNew)
     {
-        newMessages = b;
+        newMessages = isNew;
 
         if (messagesBadge != null)
         {
-            messagesBadge.setVisibility(b ? View.VISIBLE : View.GONE);
+            messagesBadge.setVisibility(isNew ? View.VISIBLE : View.GONE);
         }
     }
 

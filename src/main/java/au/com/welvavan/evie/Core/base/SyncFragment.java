@@ -95,10 +95,10 @@ public abstract class SyncFragment extends Fragment
 
             AppVersionInfo.markUpToDate(getActivity());
 
-            // The notification flag drives the refresh indicator and the message flag drives swipe
-            // enablement. Both keys are required, or getBoolean throws and the rest is skipped.
-            setRefreshing(response.getBoolean("newNotifications"));
-            setSwipeEnabled(response.getBoolean("newMessages"));
+            // The notification flag drives the notifications badge and the message flag the messages
+            // badge. Both keys are required, or getBoolean throws and the rest is skipped.
+            setNewNotifications(response.getBoolean("newNotifications"));
+            setNewMessages(response.getBoolean("newMessages"));
 
             if (response.has("profileObject") && !response.isNull("profileObject"))
             {
@@ -243,33 +243,33 @@ public abstract class SyncFragment extends Fragment
         {
             if (eventCode == 45 || eventCode == 46)
             {
-                setRefreshing(false);
+                setNewNotifications(false);
             }
             else if (eventCode == 70)
             {
-                setSwipeEnabled(false);
+                setNewMessages(false);
             }
 
             ActionDispatcher.openContent(getActivity(), getActivityHost(), eventCode, packed, data, itemCode, 0);
         }
     }
 
-    protected abstract void setRefreshing(boolean isNew);
+    protected abstract void setNewNotifications(boolean isNew);
 
     /**
-     * When checkSync is false, a sync is skipped if the previous one finished under 60 seconds
+     * When force is false, a sync is skipped if the previous one finished under 60 seconds
      * ago. For example, 59999 ms gives 59 s, which skips; 60000 ms gives 60 s, which loads. GCM
      * registration can still run when the sync is skipped.
      */
     @SuppressLint("NewApi")
-    public void loadData(boolean registerGcm, boolean checkSync)
+    public void loadData(boolean registerGcm, boolean force)
     {
         try
         {
             boolean doLoad = true;
 
             // unless forced, skip the request if the last sync was less than a minute ago
-            if (!checkSync && lastSyncTime != null)
+            if (!force && lastSyncTime != null)
             {
                 long diff = new Date().getTime() - lastSyncTime.getTime();
                 // Integer division truncates, so the window is a full 60 whole seconds.
@@ -374,15 +374,15 @@ public abstract class SyncFragment extends Fragment
     protected void showPendingPrompt()
     {
         AppSettings settings = AppSettings.getInstance(getActivity());
-        int build = settings.getLinkedId(3, 1, 216);
-        if (build == 0) return;
+        int pendingId = settings.getLinkedId(3, 1, 216);
+        if (pendingId == 0) return;
 
-        ModuleRef pendingRef = new ModuleRef(build, 216);
+        ModuleRef pendingRef = new ModuleRef(pendingId, 216);
 
         // open the item unless its status is already marked as seen
         if (! ModuleStatusManager.getStatus(getActivity(), pendingRef).viewed)
         {
-            dispatchCode(216, build);
+            dispatchCode(216, pendingId);
         }
     }
 
@@ -454,7 +454,7 @@ public abstract class SyncFragment extends Fragment
         dispatchEvent(moduleType, moduleId, 1000, item);
     }
 
-    protected abstract void setSwipeEnabled(boolean b);
+    protected abstract void setNewMessages(boolean isNew);
 
     public abstract void toggleMenu(boolean open, boolean animate);
 
