@@ -116,7 +116,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         }
 
         // Must run after webView exists, since it installs the scroll listener on it.
-        initClickListener();
+        initScrollHeader();
 
         container.addView(webView, 0);
         // Subclasses load their content here, after the view is attached.
@@ -270,7 +270,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
     public void onCancelled() {
     }
 
-    protected void initClickListener() {
+    protected void initScrollHeader() {
         // The header strip is only as tall as a translucent status bar, and only when the activity
         // is not fullscreen; otherwise its height is 0 and it is never added.
         int statusHeight = AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen() ? AppUtils.getStatusBarHeight(getContext()) : 0;

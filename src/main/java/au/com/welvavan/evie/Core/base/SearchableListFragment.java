@@ -274,7 +274,7 @@ public class SearchableListFragment extends ContentFragment
      * Returns the list divider: none for the listed collection types, 16 dp insets on both sides
      * for 199/200, otherwise a single inset of 54 or 92 dp.
      */
-    public DividerDrawable initClickListener()
+    public DividerDrawable getListDivider()
     {
         for (int i = 0; i < Logger.noDividerCollectionTypes.length; i++)
             if (template.collectionType == Logger.noDividerCollectionTypes[i])
@@ -367,15 +367,15 @@ public class SearchableListFragment extends ContentFragment
         if (layout != null)
             layout.addView(listView, 0);
 
-        DividerDrawable clickListener = initClickListener();
-        if (clickListener == null)
+        DividerDrawable divider = getListDivider();
+        if (divider == null)
         {
             listView.setDividerHeight(0);
             listView.setDivider(null);
         }
         else
         {
-            listView.setDivider(clickListener);
+            listView.setDivider(divider);
             listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         }
     }

@@ -77,7 +77,7 @@ public class CrisisScreen extends ScrollListFragment {
     this.crisisState = newState;
 
     AppUtils.setIntPref(context,"_CrisisState",newState);
-    initClickListener();
+    renderState();
   }
 
   /**
@@ -122,7 +122,7 @@ public class CrisisScreen extends ScrollListFragment {
    * Clears the list and redraws it for the current crisisState; an unknown state leaves the list
    * empty.
    */
-  private void initClickListener() {
+  private void renderState() {
     listBuilder.clear();
 
     switch (crisisState) {
@@ -423,7 +423,7 @@ public class CrisisScreen extends ScrollListFragment {
     setUpHelpers();
     crisisState = AppUtils.getIntPref(context, "_CrisisState");
 
-    initClickListener();
+    renderState();
 
     // The "no data" view appears only when nothing was drawn and no header view with id 550
     // exists.

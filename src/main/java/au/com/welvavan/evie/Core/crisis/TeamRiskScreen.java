@@ -57,7 +57,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     AppUtils.saveJsonArray(getActivity(), "_TeamRiskJSONKey", team);
   }
 
-  private void initClickListener() {
+  private void buildList() {
     // A 250dp spacer after the Add button keeps room below the last form.
     View addMemberSpacer = new View(getActivity());
     addMemberSpacer.setLayoutParams(
@@ -182,7 +182,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     loadTeam();
     super.onLayoutReady(rl);
     this.layout = rl;
-    initClickListener();
+    buildList();
   }
 
   /**
