@@ -25,7 +25,7 @@ class CloseReportConfirmListener implements View.OnClickListener
         dialog.dismiss();
 
         ModuleStatusManager.resetVisited(parentListener.fragment.getContext(), 602);
-        parentListener.fragment.dispatchAction(0);
+        parentListener.fragment.setCrisisState(0);
 
     }
 }

@@ -73,7 +73,7 @@ public class CrisisScreen extends ScrollListFragment {
   /**
    * Persisting before redrawing makes the new state survive the screen being recreated.
    */
-  void dispatchAction(int newState) {
+  void setCrisisState(int newState) {
     this.crisisState = newState;
 
     AppUtils.setIntPref(context,"_CrisisState",newState);

@@ -19,13 +19,13 @@ class EmailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConfirmDialog del = new ConfirmDialog(screen.context);
-        del.setTitle("Email");
+        ConfirmDialog dialog = new ConfirmDialog(screen.context);
+        dialog.setTitle("Email");
         // The cast needs the row's content description to be a String; another CharSequence type
         // would throw.
-        del.setMessage((String) view.getContentDescription());
-        del.setPositiveButton("OK", new EmailConfirmListener(this, del));
-        del.setNegativeButton("Cancel", null);
-        del.show();
+        dialog.setMessage((String) view.getContentDescription());
+        dialog.setPositiveButton("OK", new EmailConfirmListener(this, dialog));
+        dialog.setNegativeButton("Cancel", null);
+        dialog.show();
     }
 }

@@ -17,11 +17,11 @@ class EndCrisisListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConfirmDialog del = new ConfirmDialog(this.screen.context);
-        del.setTitle("End Crisis Response");
-        del.setMessage("Are you sure you wish to end crisis response?");
-        del.setNegativeButton("No", null);
-        del.setPositiveButton("Yes", new ReportActionListener(this, del));
-        del.show();
+        ConfirmDialog dialog = new ConfirmDialog(this.screen.context);
+        dialog.setTitle("End Crisis Response");
+        dialog.setMessage("Are you sure you wish to end crisis response?");
+        dialog.setNegativeButton("No", null);
+        dialog.setPositiveButton("Yes", new EndCrisisConfirmListener(this, dialog));
+        dialog.show();
     }
 }

@@ -19,7 +19,7 @@ class RemoveConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View view) {
         dialog.dismiss();
         optionsHandler.addHandler.screen.removeMember(optionsHandler.member);
         optionsHandler.addHandler.builder.removeView(optionsHandler.member);

@@ -15,8 +15,8 @@ class RespondCrisisListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // dispatchAction clears the list as well, so this extra clear has no visible effect.
+        // setCrisisState clears the list as well, so this extra clear has no visible effect.
         screen.listBuilder.clear();
-        screen.dispatchAction(1);
+        screen.setCrisisState(1);
     }
 }

@@ -7,12 +7,12 @@ import au.com.welvavan.evie.Views.ConfirmDialog;
 /**
  * Dismisses the confirm dialog first, then switches the holder's screen to 2.
  */
-class ReportActionListener implements View.OnClickListener
+class EndCrisisConfirmListener implements View.OnClickListener
 {
     final EndCrisisListener holder;
     final ConfirmDialog dialog;
 
-    ReportActionListener(final EndCrisisListener holder, final ConfirmDialog dialog)
+    EndCrisisConfirmListener(final EndCrisisListener holder, final ConfirmDialog dialog)
     {
         this.holder = holder;
         this.dialog = dialog;
@@ -22,6 +22,6 @@ class ReportActionListener implements View.OnClickListener
     public void onClick(View view)
     {
         dialog.dismiss();
-        holder.screen.dispatchAction(2);
+        holder.screen.setCrisisState(2);
     }
 }
