@@ -195,7 +195,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     @SuppressLint("NewApi")
     void fadeOutView(View view)
     {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             removeViewFromParent(view);
         }

@@ -271,9 +271,9 @@ import org.json.JSONObject;
 	/**
 	 * Closes the soft keyboard before navigating so it does not stay open over the next screen.
 	 */
-	public void performAction(int templateId, int actionType, Object fragmentId) {
+	public void performAction(int templateId, int moduleId, Object args) {
 		hideKeyboard();
-		ActionDispatcher.openContent(getActivity(), getModuleActivity(), templateId, actionType, fragmentId, pageIndex, 0);
+		ActionDispatcher.openContent(getActivity(), getModuleActivity(), templateId, moduleId, args, pageIndex, 0);
 	}
 
 	/**
@@ -308,7 +308,7 @@ import org.json.JSONObject;
 			detailPage.setPageIndex(pageIndex + 1);
 			detailPage.setLayoutArguments(new ModuleRef(moduleId, template.id));
 			// The detail page is pushed one index deeper than this fragment.
-			getModuleActivity().showFragment(detailPage, pageIndex, Boolean.valueOf(true));
+			getModuleActivity().showFragment(detailPage, pageIndex, true);
 			
 			break;
 		}
@@ -357,13 +357,13 @@ import org.json.JSONObject;
 		// target is configured.
 		case 6: {
 			
-			int main = settings.getIntValue(6, sponsorId, 131);
-			int action = settings.getIntValue(6, sponsorId, 132);
+			int targetTemplateId = settings.getIntValue(6, sponsorId, 131);
+			int targetModuleId = settings.getIntValue(6, sponsorId, 132);
 			
 			BadgeCounter.recordClick(getActivity(), 6, sponsorId);
 			// dispatch
-			if (main == 0 || action == 0) break;
-			else performAction(main, action, null);
+			if (targetTemplateId == 0 || targetModuleId == 0) break;
+			else performAction(targetTemplateId, targetModuleId, null);
 			
 			break;
 		}
