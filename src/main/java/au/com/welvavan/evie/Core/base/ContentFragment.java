@@ -33,7 +33,7 @@ import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.ActionTarget;
 import au.com.welvavan.evie.Core.TemplateInfo;
 import au.com.welvavan.evie.Core.ContentArguments;
-import au.com.welvavan.evie.Core.Extension;
+import au.com.welvavan.evie.Core.TaggedModuleRow;
 import au.com.welvavan.evie.Core.ListBuilder;
 import au.com.welvavan.evie.Core.TemplateProperty;
 import au.com.welvavan.evie.Core.Page.PageFragment;
@@ -1172,7 +1172,7 @@ import org.json.JSONObject;
 		ArrayList<ModuleRef> items = ModuleQueries.getChildren(getActivity(), template.id, moduleId, item.key);
 		
 		for (ModuleRef entry : items) {
-			View container = Extension.createView(getActivity(), inflater, entry, item.format);
+			View container = TaggedModuleRow.createView(getActivity(), inflater, entry, item.format);
 			if (container == null) continue;
 			container.setTag(Integer.valueOf(entry.getModuleId()));
 			container.setOnClickListener(clickListener);

@@ -13,7 +13,7 @@ import au.com.welberia.iag18.R;
 /**
  * The row of a tagged child module on a content page: its title (field 1) and subtitle (field 2).
  */
-public class Extension {
+public class TaggedModuleRow {
 
     /**
      * @return the row, null for a module without a title
