@@ -130,7 +130,7 @@ public class Loader extends BaseActivity
      * false: the scanner popup uses the camera.
      */
     @Override
-    public boolean getDialogTheme()
+    public boolean isInputOnly()
     {
         return false;
     }

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public abstract void popFragment(Fragment current);
 
     /** Whether popups take typed input only (no camera). */
-    public abstract boolean getDialogTheme();
+    public abstract boolean isInputOnly();
 
     /**
      * Back to the menu, the root of every screen.
@@ -709,19 +709,19 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             return;
         }
 
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ll.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         progressBar = new ProgressBar(this);
         progressBar.setPadding(0, 0, 0, 0);
 
-        viewGroup.addView(progressBar, ll);
+        viewGroup.addView(progressBar, params);
     }
 
     public void showDialog(DialogCallback dialogCallback)
     {
-        popupDialog = new DialogResultCallback(this, this, getDialogTheme(), dialogCallback);
+        popupDialog = new DialogResultCallback(this, this, isInputOnly(), dialogCallback);
         popupDialog.setCanceledOnTouchOutside(true);
         popupDialog.setCancelable(true);
         popupDialog.show();
@@ -791,9 +791,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.portal_large_message_ui, null);
 
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ll.addRule(RelativeLayout.CENTER_IN_PARENT);
-        viewGroup.setLayoutParams(ll);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        viewGroup.setLayoutParams(params);
         viewGroup.setBackgroundColor(0xcc000000);
 
         viewGroup.setId(136684);
@@ -815,10 +815,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            viewGroup.setOnClickListener(new ViewClickListener(this));
+            viewGroup.setOnClickListener(new FadeOutClickListener(this));
         }
 
-        getWindow().addContentView(viewGroup, ll);
+        getWindow().addContentView(viewGroup, params);
     }
 
     public void submitScan(String scanCode, boolean doPopup) throws JSONException
@@ -1008,7 +1008,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            popupDialog = new ScannerDialog(this, this, getDialogTheme());
+            popupDialog = new ScannerDialog(this, this, isInputOnly());
             popupDialog.setCanceledOnTouchOutside(true);
             popupDialog.setCancelable(true);
             popupDialog.show();

@@ -2,10 +2,10 @@ package au.com.welvavan.evie.Core.base;
 
 import android.view.View;
 
-class ViewClickListener implements View.OnClickListener {
+class FadeOutClickListener implements View.OnClickListener {
     final BaseActivity presenter;
     
-    ViewClickListener(BaseActivity presenter) {
+    FadeOutClickListener(BaseActivity presenter) {
         this.presenter = presenter;
     }
     
