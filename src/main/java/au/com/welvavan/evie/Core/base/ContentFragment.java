@@ -526,7 +526,7 @@ import org.json.JSONObject;
 	public void setTemplate(TemplateInfo item, int moduleId) {
 		template = item; 	
 		this.moduleId = moduleId;
-		openTemplate(item.id, moduleId);
+		setModuleArguments(item.id, moduleId);
 	}
 	
 	/**
@@ -1076,12 +1076,12 @@ import org.json.JSONObject;
 		return items;
 	}
 
-	public void openTemplate(int templateId, int moduleId) {
+	public void setModuleArguments(int templateId, int moduleId) {
 		
-		Bundle b = new Bundle();
-		b.putInt("templateId", templateId);
-		b.putInt("moduleId", moduleId);
-		setArguments(b);	
+		Bundle args = new Bundle();
+		args.putInt("templateId", templateId);
+		args.putInt("moduleId", moduleId);
+		setArguments(args);	
 	}
 	
 	/**
@@ -1095,7 +1095,7 @@ import org.json.JSONObject;
 		if (progressBar != null) removeProgressBar();
 
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		progressBar = new ProgressBar(getContext());
 		progressBar.setPadding(0, AppUtils.dpToPx(200, getActivity()), 0, 0);
