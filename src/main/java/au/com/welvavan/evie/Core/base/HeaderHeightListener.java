@@ -11,15 +11,15 @@ class HeaderHeightListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        float w = page.headerView.getView().getWidth();
-        float h = page.headerView.getView().getHeight();
+        float width = page.headerView.getView().getWidth();
+        float height = page.headerView.getView().getHeight();
 
         if (page.subheaderLayout != null) {
-            h += page.subheaderLayout.getHeight();
+            height += page.subheaderLayout.getHeight();
         }
 
         // A header width of 0 makes this ratio infinite or NaN.
-        page.heightRatio = h / w;
+        page.heightRatio = height / width;
 
         page.mainContent.getViewTreeObserver().removeOnPreDrawListener(this);
         return false;
