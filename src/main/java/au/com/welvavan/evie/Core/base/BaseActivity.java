@@ -1035,7 +1035,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         try
         {
             parameters.put("deviceType", DeviceInfo.deviceType);
-            new DeviceRegistrationTask(this, ApiEndpoints.deviceUnregister()).execute(parameters);
+            new DeviceUnregisterTask(this, ApiEndpoints.deviceUnregister()).execute(parameters);
         }
         catch(JSONException jex)
         {

@@ -12,10 +12,10 @@ class EulaDialog extends ConfirmView
 {
     final SyncFragment owner;
 
-    EulaDialog(SyncFragment f, Context context)
+    EulaDialog(SyncFragment owner, Context context)
     {
         super(context);
-        owner = f;
+        this.owner = owner;
     }
 
     // declining resets the project

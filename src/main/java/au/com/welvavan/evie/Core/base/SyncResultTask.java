@@ -14,10 +14,10 @@ class SyncResultTask extends ObjectLoadTask
 {
     final SyncFragment owner;
 
-    SyncResultTask(SyncFragment f, String url)
+    SyncResultTask(SyncFragment owner, String url)
     {
         super(url);
-        owner = f;
+        this.owner = owner;
     }
 
     @Override

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * Tells the server the device no longer takes push messages; the reply is only logged.
  */
-class DeviceRegistrationTask extends ObjectLoadTask {
+class DeviceUnregisterTask extends ObjectLoadTask {
     final BaseActivity host;
 
-    DeviceRegistrationTask(BaseActivity host, String url) {
+    DeviceUnregisterTask(BaseActivity host, String url) {
         super(url);
         this.host = host;
     }
