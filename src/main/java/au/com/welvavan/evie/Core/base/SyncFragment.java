@@ -221,8 +221,8 @@ public abstract class SyncFragment extends Fragment
                 String unavailableTitle = "Coming Soon";
                 String unavailableMessage = "This content is currently unavailable";
                 final int icon = R.drawable.loader_icon_unavailable;
-                boolean rotate = false;
-                getNavigator().showLargeMessage(unavailableTitle, unavailableMessage, (int)icon, rotate);
+                boolean autohide = false;
+                getNavigator().showLargeMessage(unavailableTitle, unavailableMessage, icon, autohide);
                 break;
             default:
                 break;
@@ -231,7 +231,7 @@ public abstract class SyncFragment extends Fragment
 
     /**
      * Event 9 treats packed as a screen code and never reaches the dispatcher. Events 45 and 46
-     * stop refreshing and event 70 disables swipe before dispatching as usual.
+     * clear the notifications badge and event 70 the messages badge before dispatching as usual.
      */
     public void dispatchEvent(int eventCode, int packed, int itemCode, Object data)
     {
