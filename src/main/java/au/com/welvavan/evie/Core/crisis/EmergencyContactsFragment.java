@@ -7,7 +7,9 @@ import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.util.TypedValue;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -146,7 +148,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
 
         TextView text = new TextView(getContext());
         text.setText("You current don't have any contacts set up. To begin, select either \"Add New Contact\" or \"Import Contacts\".");
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         text.setTextSize(16);
         view.addView(text);
 
@@ -228,7 +230,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
         headerTextView.setText(contactName);
         // Unit 0 is pixels. getDimension already returns pixels, so any scaled unit would enlarge
         // the text twice.
-        headerTextView.setTextSize(0, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
+        headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
         headerTextView.setTextColor(textColor);
         headerTextView.setTag(1000);
 
@@ -281,7 +283,7 @@ public class EmergencyContactsFragment extends ScrollListFragment
 
         TextView headerTextView = new TextView(getContext());
         headerTextView.setText("Select contacts to import");
-        headerTextView.setTextSize(0, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
+        headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMargins(margin, margin, 0, 0);
