@@ -1751,45 +1751,45 @@ import org.json.JSONObject;
 		AppSettings settings = AppSettings.getInstance(getActivity());
 
 		TextView textView; 
-		boolean ok = false;
+		boolean hasText = false;
 		
-		for (TemplateProperty title : template.properties) {
-			if (title.format == 0) continue; 
+		for (TemplateProperty property : template.properties) {
+			if (property.format == 0) continue; 
 			
 			
 			textView = new TextView(getActivity());
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			textView.setTextColor(settings.getColor(9));
 			
-			switch (title.type) {
+			switch (property.type) {
 			case 100: {
 
-				switch (title.format) {
+				switch (property.format) {
 					case 100: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 101:
 					case 103: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 102: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 						textView.setTypeface(null, Typeface.ITALIC);
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 201: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), false));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, property.key), false));
 						break;
 					}
 					case 202: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), true));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, property.key), true));
 						break;
 					}
 				}	
@@ -1803,7 +1803,7 @@ import org.json.JSONObject;
 				// Parent-based properties are skipped when the module has no parent.
 				if (ref == null) continue;
 				
-				switch (title.format) {
+				switch (property.format) {
 				case 100: {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 					break;
@@ -1814,14 +1814,14 @@ import org.json.JSONObject;
 				}
 				}
 				
-				textView.setText(settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), title.key));
+				textView.setText(settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), property.key));
 				
 				break;
 			}
 			
 			case 102: {
 				
-				switch (title.format) {
+				switch (property.format) {
 				case 101: {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(DateUtils.formatDateRange(template.id, moduleId, settings));
@@ -1842,12 +1842,12 @@ import org.json.JSONObject;
 			}
 			
 			if (textView.getText().length() > 0) {
-				ok = true;
+				hasText = true;
 				parent.addView(textView);
 			}
 		}
 		
-		return ok;
+		return hasText;
 	}
 	
 }
