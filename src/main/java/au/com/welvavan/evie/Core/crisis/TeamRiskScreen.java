@@ -120,7 +120,6 @@ public class TeamRiskScreen extends ScrollListFragment {
     loadItemChildren();
 
     // build the member views from the stored team
-    JSONArray team = this.team;
     JSONObject member;
 
     try {
