@@ -38,12 +38,12 @@ public class SessionAlarmService extends IntentService
       			alertIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
       		}
       		
-      		String appKey = workIntent.getStringExtra("projectId");
+      		String alarmProjectId = workIntent.getStringExtra("projectId");
       		String projectId = AppUtils.getProjectId(getApplicationContext());
       		
       		// Alarms carrying another project's id are ignored and not rescheduled. A missing
       		// extra fails too, because projectId is the receiver of equals.
-      		if(!projectId.equals(appKey))
+      		if(!projectId.equals(alarmProjectId))
       		{
       			Logger.log("Invalid Project Id");
       			return;
