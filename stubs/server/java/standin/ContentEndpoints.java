@@ -49,7 +49,7 @@ class ContentEndpoints {
             boolean visited = false;
             String profileId = EventServer.text(request, "profileId");
             for (JsonObject scan : server.list("scans")) {
-                visited |= is(scan, templateId, moduleId) && (profileId != null && !profileId.isEmpty() && profileId.equals(EventServer.text(scan, "profileId"))
+                visited |= isOnModule(scan, templateId, moduleId) && (profileId != null && !profileId.isEmpty() && profileId.equals(EventServer.text(scan, "profileId"))
                         || Objects.equals(EventServer.text(scan, "deviceId"), EventServer.text(request, "deviceId")));
             }
             reply.addProperty("visited", visited);
@@ -58,7 +58,7 @@ class ContentEndpoints {
             int count = 0;
             String latest = "";
             for (JsonObject comment : CommentEndpoints.all(server)) {
-                if (!is(comment, templateId, moduleId)) continue;
+                if (!isOnModule(comment, templateId, moduleId)) continue;
                 count++;
                 if (comment.get("created").getAsString().compareTo(latest) > 0) latest = comment.get("created").getAsString();
             }
@@ -93,7 +93,7 @@ class ContentEndpoints {
         return reply;
     }
 
-    static boolean is(JsonObject item, int templateId, int moduleId) {
+    static boolean isOnModule(JsonObject item, int templateId, int moduleId) {
         return item.get("templateId").getAsInt() == templateId && item.get("moduleId").getAsInt() == moduleId;
     }
 
