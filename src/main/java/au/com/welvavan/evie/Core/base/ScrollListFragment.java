@@ -72,15 +72,15 @@ public class ScrollListFragment extends ContentFragment
             return;
         }
 
-        int navbarHeight = 0;
+        int statusBarHeight = 0;
         if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
         {
-            navbarHeight = AppUtils.getStatusBarHeight(getActivity());
+            statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
         // With no translucent bar this is 0, so no shroud is added and the subheader pins at
         // -headerHeight.
-        int scrollHeight = navbarHeight;
+        int scrollHeight = statusBarHeight;
 
         View shroudView = new View(getActivity());
         RelativeLayout.LayoutParams shroudParams = new RelativeLayout.LayoutParams(

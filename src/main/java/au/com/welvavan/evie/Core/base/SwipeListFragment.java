@@ -89,15 +89,15 @@ implements SwipeRefreshLayout.OnRefreshListener
             return;
         }
 
-        int navbarHeight = 0;
+        int statusBarHeight = 0;
         if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
         {
-            navbarHeight = AppUtils.getStatusBarHeight(getActivity());
+            statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
         // Shroud height is the subclass shroudHeight() plus the translucent bar height. For
         // example, 0 + 72 gives 72 px.
-        int scrollHeight = shroudHeight() + navbarHeight;
+        int scrollHeight = shroudHeight() + statusBarHeight;
 
         View shroudView = new View(getActivity());
         RelativeLayout.LayoutParams shroudParams = new RelativeLayout.LayoutParams(
