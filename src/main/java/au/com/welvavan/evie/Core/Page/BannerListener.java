@@ -18,11 +18,11 @@ class BannerListener implements FloorplanBannerInterface {
 
     @Override
     public void onPrimaryAction() {
-        screen.destX = screen.banner.floorId;
-        screen.destY = screen.banner.pointId;
-        screen.directionsBanner.setEnd(screen.destX, screen.destY);
-        if (screen.currentX != 0) {
-            screen.directionsBanner.setStart(screen.currentX, screen.currentY);
+        screen.destTemplateId = screen.banner.floorId;
+        screen.destModuleId = screen.banner.pointId;
+        screen.directionsBanner.setEnd(screen.destTemplateId, screen.destModuleId);
+        if (screen.currentTemplateId != 0) {
+            screen.directionsBanner.setStart(screen.currentTemplateId, screen.currentModuleId);
         }
         screen.updateDestination();
         screen.pushOverlay(screen.directionsBanner);

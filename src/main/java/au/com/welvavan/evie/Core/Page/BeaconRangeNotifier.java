@@ -34,7 +34,7 @@ class BeaconRangeNotifier implements RangeNotifier {
         String id = nearest.getId2() + ":" + nearest.getId3();
         for (ModuleRef destination : screen.destinations) {
             if (id.equals(screen.config.getModuleString(destination, 5))
-                    && (destination.getTemplateId() != screen.currentX || destination.getModuleId() != screen.currentY)) {
+                    && (destination.getTemplateId() != screen.currentTemplateId || destination.getModuleId() != screen.currentModuleId)) {
                 screen.updateLocation(destination.getTemplateId(), destination.getModuleId());
                 return;
             }

@@ -73,11 +73,11 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     private WebMessageHandler pluginHandler;
 
-    int currentX = 0;
-    int currentY = 0;
+    int currentTemplateId = 0;
+    int currentModuleId = 0;
 
-    int destX = 0;
-    int destY = 0;
+    int destTemplateId = 0;
+    int destModuleId = 0;
 
     float scale = 1;
 
@@ -110,10 +110,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
     final BeaconRangeNotifier rangeNotifier = new BeaconRangeNotifier(this);
     final Region region = new Region(UUID.randomUUID().toString(), null, null, null);
 
-    void updateLocation(final int x, final int y) {
+    void updateLocation(final int templateId, final int moduleId) {
         // Beacon callbacks can arrive off the main thread, so the position change is moved onto
         // the UI thread.
-        runOnUiThread(new LocationUpdateRunnable(this, x, y));
+        runOnUiThread(new LocationUpdateRunnable(this, templateId, moduleId));
     }
 	 
 	@Override
@@ -267,7 +267,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 			JSONArray steps = descriptions.getJSONArray("steps");
 			this.pushOverlay(directionsStepsBanner);
 			directionsStepsBanner.setSteps(steps);
-			directionsStepsBanner.showDestination(destX, destY);
+			directionsStepsBanner.showDestination(destTemplateId, destModuleId);
 			// Shown only once it is on the overlay stack, so back and close can dismiss it.
 			directionsStepsBanner.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {}
@@ -296,8 +296,8 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         	this.startBeaconTracking();
 		}
 
-        if (currentX != 0) updateCurrentLocation();
-        if (destX != 0) updateDestination();
+        if (currentTemplateId != 0) updateCurrentLocation();
+        if (destTemplateId != 0) updateDestination();
 	}
 	
 	
@@ -494,15 +494,15 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         runJavascript(String.format(Locale.ENGLISH,
 
                         "setDestination(%s, %s)",
-                        destX,
-                        destY));
+                        destTemplateId,
+                        destModuleId));
     }
 
     final void updateCurrentLocation() {
         runJavascript(String.format(Locale.ENGLISH,
                 "setCurrentLocation(%s, %s)",
-                currentX,
-                currentY));
+                currentTemplateId,
+                currentModuleId));
     }
 
     final void requestDirectionSteps() {

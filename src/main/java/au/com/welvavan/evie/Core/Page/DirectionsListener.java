@@ -36,15 +36,15 @@ class DirectionsListener implements FloorplanDirectionsInterface {
 
     @Override
     public void onFifthAction() {
-        int templateId = screen.currentX;
-        int moduleId = screen.currentY;
-        screen.currentX = screen.destX;
-        screen.currentY = screen.destY;
-        screen.destX = templateId;
-        screen.destY = moduleId;
+        int templateId = screen.currentTemplateId;
+        int moduleId = screen.currentModuleId;
+        screen.currentTemplateId = screen.destTemplateId;
+        screen.currentModuleId = screen.destModuleId;
+        screen.destTemplateId = templateId;
+        screen.destModuleId = moduleId;
 
-        screen.directionsBanner.setStart(screen.currentX, screen.currentY);
-        screen.directionsBanner.setEnd(screen.destX, screen.destY);
+        screen.directionsBanner.setStart(screen.currentTemplateId, screen.currentModuleId);
+        screen.directionsBanner.setEnd(screen.destTemplateId, screen.destModuleId);
         screen.updateCurrentLocation();
         screen.updateDestination();
     }

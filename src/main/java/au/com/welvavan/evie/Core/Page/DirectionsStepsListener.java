@@ -22,8 +22,8 @@ class DirectionsStepsListener implements FloorplanDirectionsStepsInterface {
 
     @Override
     public void onPointSelected(int templateId, int moduleId) {
-        screen.currentX = templateId;
-        screen.currentY = moduleId;
+        screen.currentTemplateId = templateId;
+        screen.currentModuleId = moduleId;
         screen.directionsBanner.setStart(templateId, moduleId);
         screen.updateCurrentLocation();
         screen.requestDirectionSteps();

@@ -12,8 +12,8 @@ class FooterListener implements FloorplanFooterInterface {
 
     @Override
     public void onDirectSelected() {
-        if (screen.currentX != 0) {
-            screen.directionsBanner.setStart(screen.currentX, screen.currentY);
+        if (screen.currentTemplateId != 0) {
+            screen.directionsBanner.setStart(screen.currentTemplateId, screen.currentModuleId);
         }
         screen.pushOverlay(screen.directionsBanner);
     }

@@ -3,19 +3,19 @@ package au.com.welvavan.evie.Core.Page;
 /** Moves "you are here" to the point (template id, module id) on the map, on the UI thread. */
 class LocationUpdateRunnable implements Runnable {
     final CorePageFloorplan screen;
-    final int x;
-    final int y;
+    final int templateId;
+    final int moduleId;
 
-    LocationUpdateRunnable(CorePageFloorplan screen, int x, int y) {
+    LocationUpdateRunnable(CorePageFloorplan screen, int templateId, int moduleId) {
         this.screen = screen;
-        this.x = x;
-        this.y = y;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
     }
 
     @Override
     public void run() {
-        screen.currentX = x;
-        screen.currentY = y;
+        screen.currentTemplateId = templateId;
+        screen.currentModuleId = moduleId;
         screen.updateCurrentLocation();
         screen.showCurrentPosition();
     }

@@ -20,14 +20,14 @@ class SearchListener implements FloorplanSearchInterface {
         screen.popOverlay();
         switch (screen.locationMode) {
             case START:
-                screen.currentX = templateId;
-                screen.currentY = moduleId;
+                screen.currentTemplateId = templateId;
+                screen.currentModuleId = moduleId;
                 screen.directionsBanner.setStart(templateId, moduleId);
                 screen.updateCurrentLocation();
                 break;
             case DESTINATION:
-                screen.destX = templateId;
-                screen.destY = moduleId;
+                screen.destTemplateId = templateId;
+                screen.destModuleId = moduleId;
                 screen.directionsBanner.setEnd(templateId, moduleId);
                 screen.updateDestination();
                 break;
@@ -54,8 +54,8 @@ class SearchListener implements FloorplanSearchInterface {
     /** The position the beacons give, once there is one. */
     @Override
     public void onBluetoothSelected() {
-        if (screen.currentX != 0) {
-            onResultSelected(screen.currentX, screen.currentY);
+        if (screen.currentTemplateId != 0) {
+            onResultSelected(screen.currentTemplateId, screen.currentModuleId);
         }
     }
 }

@@ -25,14 +25,14 @@ class StartupRunnable implements Runnable {
             try {
                 ContentArguments args = new Gson().fromJson(screen.pluginData, ContentArguments.class);
                 if (args.links.primaryLink != null) {
-                    screen.destX = args.links.primaryLink.getTemplateId();
-                    screen.destY = args.links.primaryLink.getModuleId();
-                    screen.directionsBanner.setEnd(screen.destX, screen.destY);
+                    screen.destTemplateId = args.links.primaryLink.getTemplateId();
+                    screen.destModuleId = args.links.primaryLink.getModuleId();
+                    screen.directionsBanner.setEnd(screen.destTemplateId, screen.destModuleId);
                 }
                 if (args.links.secondaryLink != null) {
-                    screen.currentX = args.links.secondaryLink.getTemplateId();
-                    screen.currentY = args.links.secondaryLink.getModuleId();
-                    screen.directionsBanner.setStart(screen.currentX, screen.currentY);
+                    screen.currentTemplateId = args.links.secondaryLink.getTemplateId();
+                    screen.currentModuleId = args.links.secondaryLink.getModuleId();
+                    screen.directionsBanner.setStart(screen.currentTemplateId, screen.currentModuleId);
                 }
             } catch (RuntimeException e) {
                 Logger.error("Floor plan arguments: " + e.getMessage());
