@@ -31,7 +31,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
     protected int retryCount = 0;
 
     protected float heightRatio;
-    protected WebMessageHandler contentLoader;
+    protected WebMessageHandler messageHandler;
 
     /**
      * Counts every attempt, including retries made by AccessCodeRequest on a null response; the
@@ -316,9 +316,9 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
      * The message handler is created lazily on the first URL and reused after that.
      */
     protected boolean handleUrl(String url) {
-        if (contentLoader == null) {
-            contentLoader = new WebMessageHandler(getContext(), pageIndex, this, this);
+        if (messageHandler == null) {
+            messageHandler = new WebMessageHandler(getContext(), pageIndex, this, this);
         }
-        return contentLoader.handleCallbackUrl(url);
+        return messageHandler.handleCallbackUrl(url);
     }
 }
