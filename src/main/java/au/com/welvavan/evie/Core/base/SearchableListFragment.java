@@ -61,12 +61,12 @@ public class SearchableListFragment extends ContentFragment
 
         AppSettings settings = AppSettings.getInstance(getActivity());
 
-        int showSearch = settings.getIntValue(template.id, moduleId, 105);
+        int filterBarMode = settings.getIntValue(template.id, moduleId, 105);
 
-        if (showSearch == 0)
+        if (filterBarMode == 0)
             return null;
 
-        if (showSearch == 2 || showSearch == 3)
+        if (filterBarMode == 2 || filterBarMode == 3)
         {
             if (template.calculationScheme == 1)
                 filters = ModuleTree.buildTree(getActivity(), template.id, moduleId);
@@ -79,7 +79,7 @@ public class SearchableListFragment extends ContentFragment
 
         // Categories-only mode with no categories would give an empty bar, so no header is
         // created.
-        if (showSearch == 2 && (filters == null || filters.size() == 0))
+        if (filterBarMode == 2 && (filters == null || filters.size() == 0))
             return null;
 
         View header = inflater.inflate(R.layout.filter_bar, null /* wrapper */);
@@ -92,7 +92,7 @@ public class SearchableListFragment extends ContentFragment
 
         // The category button is hidden in search-only mode or when there are no filters to pick
         // from.
-        if (showSearch == 1 || filters == null || filters.size() == 0)
+        if (filterBarMode == 1 || filters == null || filters.size() == 0)
             categoriesView.setVisibility(View.GONE);
         else
         {
@@ -109,7 +109,7 @@ public class SearchableListFragment extends ContentFragment
             categoriesView.setOnClickListener(new CategoriesClickListener(this));
         }
 
-        if (showSearch == 2)
+        if (filterBarMode == 2)
         {
             View searchHook = header.findViewById(R.id.filter_search);
             searchHook.setVisibility(View.GONE);
