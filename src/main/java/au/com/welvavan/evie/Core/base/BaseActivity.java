@@ -107,12 +107,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
     }
 
-    private void sendActionRequest(int showId, String anchorSpace)
+    private void openWayfinding(int showId, String anchorSpace)
     {
-        WayfindingSelectorFragment dummyFragment = new WayfindingSelectorFragment();
-        dummyFragment.setModuleId(showId);
-        dummyFragment.setEvent(anchorSpace);
-        showFragment(dummyFragment, 1000, true); //triggers load of show via qr code
+        WayfindingSelectorFragment selector = new WayfindingSelectorFragment();
+        selector.setModuleId(showId);
+        selector.setEvent(anchorSpace);
+        showFragment(selector, 1000, true); //triggers load of show via qr code
     }
 
     void handleIntent(Intent intent, boolean doRefreshMenu)
@@ -569,7 +569,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                 if(showId > 0)
                 {
-                    sendActionRequest(showId, args[2]);
+                    openWayfinding(showId, args[2]);
                     return;
                 }
             }
