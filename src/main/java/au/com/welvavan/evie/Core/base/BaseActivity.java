@@ -1139,11 +1139,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             if(menuFragment != null && !menuFragment.isVisible())
             {
                 //Check for fragment and run onResumeHook
-                Fragment crtFragment = getCurrentFragment();
+                Fragment currentFragment = getCurrentFragment();
 
-                if(crtFragment != null && crtFragment instanceof ContentFragment)
+                if(currentFragment != null && currentFragment instanceof ContentFragment)
                 {
-                    ((ContentFragment)crtFragment).onResumeHook();
+                    ((ContentFragment)currentFragment).onResumeHook();
                 }
 
                 if(System.currentTimeMillis() - lastFragmentPopTime < 500)
@@ -1153,7 +1153,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                 try
                 {
-                    popFragment(crtFragment);
+                    popFragment(currentFragment);
                 }
                 catch (Exception e)
                 {
