@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Base fragment that syncs with the server, applies the sync response and routes item events to
- * screens or the action dispatcher. Subclasses supply the refresh and swipe indicators.
+ * screens or the action dispatcher. Subclasses supply the new notifications and messages badges.
  */
 public abstract class SyncFragment extends Fragment
 {
@@ -48,7 +48,7 @@ public abstract class SyncFragment extends Fragment
     /**
      * Any JSON or runtime failure is swallowed by the outer catch, so steps after the failing one
      * are skipped with no sign. Order matters: a forced update or pending updates return before
-     * the profile, points, refresh and swipe state are applied.
+     * the profile, points and badge state are applied.
      */
     void handleSyncResponse(JSONObject response)
     {
@@ -157,7 +157,7 @@ public abstract class SyncFragment extends Fragment
      * Runs after every non-null sync response, once the response has been applied and the sync
      * time recorded.
      */
-    void clearProfile()
+    void startUserSync()
     {
         SyncStore.startSync(getContext());
     }
@@ -165,7 +165,7 @@ public abstract class SyncFragment extends Fragment
     void showEulaDialog()
     {
         // The dialog only acts through its result callback. Declining calls resetProject.
-        EulaDialog auth = new EulaDialog(this, getContext());
+        new EulaDialog(this, getContext());
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class SyncFragment extends Fragment
         // that parameter.
         newLanguage.userToken = "";
         newLanguage.save(getActivity());
-        settings.setProfile((JSONObject)null);
+        settings.setProfile(null);
         settings.setStatus(0);
         settings.profileLoaded = false;
         settings.currentProfile = null;

@@ -30,6 +30,6 @@ class SyncResultTask extends ObjectLoadTask
 
         owner.handleSyncResponse(response);
         owner.lastSyncTime = new Date();
-        owner.clearProfile();
+        owner.startUserSync();
     }
 }
