@@ -158,7 +158,7 @@ public class CrisisScreen extends ScrollListFragment {
 
     // add team members
     ArrayList<ModuleRef> roles = ModuleQueries.getChildren(this.context, 610, 1, 611);
-    LayoutInflater inf = getActivity().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     JSONArray team = null;
 
     // try to parse the team
@@ -182,7 +182,7 @@ public class CrisisScreen extends ScrollListFragment {
         String contactVal = member.getString("phone");
         View.OnClickListener fn = new PhoneClickListener(this, contactVal);
         listBuilder.addIconRow(
-            inf,
+            inflater,
             contactVal,
             110,
             "bi_7.png",
@@ -193,7 +193,7 @@ public class CrisisScreen extends ScrollListFragment {
         contactVal = member.getString("email");
         fn = new EmailClickListener(this, contactVal);
         listBuilder.addIconRow(
-            inf,
+            inflater,
             contactVal,
             111,
             "bi_6.png",
@@ -313,9 +313,9 @@ public class CrisisScreen extends ScrollListFragment {
     // HashMap for groups of the group
     HashMap<String, ModuleRef> categoryGroups = new HashMap<>();
     for (String key : categories.keySet()) {
-      ModuleRef mr = categories.get(key);
+      ModuleRef category = categories.get(key);
 
-      parent = ModuleQueries.getParentModule(getContext(), mr);
+      parent = ModuleQueries.getParentModule(getContext(), category);
 
       if (!categoryGroups.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
         categoryGroups.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
@@ -324,7 +324,7 @@ public class CrisisScreen extends ScrollListFragment {
         parent = categoryGroups.get(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()));
       }
 
-      parent.children.add(mr);
+      parent.children.add(category);
     }
 
     // load groups instance
