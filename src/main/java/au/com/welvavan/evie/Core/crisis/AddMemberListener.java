@@ -13,22 +13,22 @@ class AddMemberListener implements View.OnClickListener {
 
     final TeamRiskScreen screen;
     final ListBuilder builder;
-    final View view;
+    final View spacer;
 
-    AddMemberListener(TeamRiskScreen screen, ListBuilder builder, View view) {
+    AddMemberListener(TeamRiskScreen screen, ListBuilder builder, View spacer) {
         this.screen = screen;
         this.builder = builder;
-        this.view = view;
+        this.spacer = spacer;
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View button) {
         // Removing the spacer and the button and adding them back after the new form keeps both at
         // the bottom of the list.
-        builder.removeView(view);
+        builder.removeView(spacer);
 
         // take out the button and spacer
-        builder.removeView(v);
+        builder.removeView(button);
 
         // add new member
         RiskMemberFormView newMember = new RiskMemberFormView(
@@ -43,8 +43,8 @@ class AddMemberListener implements View.OnClickListener {
 
         // add the member, then the Add New Person button and spacer again
         builder.addView(newMember);
-        builder.addView(v);
-        builder.addView(view);
+        builder.addView(button);
+        builder.addView(spacer);
 
         // Starts 100dp lower and transparent, then rises and fades in over 400 ms after a 250 ms
         // delay.

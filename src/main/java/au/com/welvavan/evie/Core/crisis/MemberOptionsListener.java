@@ -24,21 +24,21 @@ class MemberOptionsListener implements View.OnClickListener {
     public void onClick(View view) {
         // react based on the clicked item
         if (view.equals(member.headerButton) || view.equals(member.headerButtonDesc)) {
-            ConfirmDialog del = new ConfirmDialog(addHandler.screen.getContext());
-            del.setTitle("Remove Member");
-            del.setMessage("Are you sure you wish to remove this member?");
-            del.setPositiveButton("Remove", new RemoveConfirmListener(this, del));
-            del.setNegativeButton("Cancel", null);
-            del.show();
+            ConfirmDialog dialog = new ConfirmDialog(addHandler.screen.getContext());
+            dialog.setTitle("Remove Member");
+            dialog.setMessage("Are you sure you wish to remove this member?");
+            dialog.setPositiveButton("Remove", new RemoveConfirmListener(this, dialog));
+            dialog.setNegativeButton("Cancel", null);
+            dialog.show();
 
         } else {
             // Every menu item is compared, so if several share one button, each of them is
             // selected.
-            for (MemberMenuHolder mmh : member.menuItems) {
+            for (MemberMenuHolder holder : member.menuItems) {
 
-                if (view.equals(mmh.button)) {
+                if (view.equals(holder.button)) {
                     // change the option
-                    member.showOptionsDialog(mmh);
+                    member.showOptionsDialog(holder);
                 }
             }
         }
