@@ -112,7 +112,7 @@ public class ListBuilder {
     /**
      * Shows the disclosure arrow of the last row added.
      */
-    public void showIcon() {
+    public void showArrow() {
         if (lastRow == null) return;
         View arrow = lastRow.findViewById(R.id.list_arrow);
         if (arrow != null) arrow.setVisibility(View.VISIBLE);

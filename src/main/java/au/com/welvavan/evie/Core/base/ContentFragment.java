@@ -1704,7 +1704,7 @@ import org.json.JSONObject;
 			View container = builder.addItem(inflater, title, settings.getModuleSetting(detailRef.getTemplateId(), detailRef.getModuleId(), 2), clickListener, Integer.valueOf(detailRef.getModuleId()));
 			
 			if (container == null) return; 
-			if (iconVisible) builder.showIcon();
+			if (iconVisible) builder.showArrow();
 
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_thumbnail); 
