@@ -443,7 +443,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             postArgs.put("templateId", templateId);
             postArgs.put("moduleId", moduleId);
 
-            new FragmentUpdateCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
+            new ModuleAccessCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
         }
         else
         {

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Passes the status of a loaded reply to every content fragment through onModuleAccessResult.
  */
-class FragmentUpdateCallback extends ObjectLoadTask
+class ModuleAccessCallback extends ObjectLoadTask
 {
     final BaseActivity host;
 
-    FragmentUpdateCallback(final BaseActivity host, final String url)
+    ModuleAccessCallback(final BaseActivity host, final String url)
     {
         super(url);
         this.host = host;
