@@ -33,17 +33,17 @@ public class SessionAlarmService extends IntentService
       	{
       		
       		Intent alertIntent = new Intent();
-      		if (Build.VERSION.SDK_INT >= 12)
+      		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
       		{
       			alertIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
       		}
       		
-      		String appKey = workIntent.getStringExtra("projectId");
+      		String alarmProjectId = workIntent.getStringExtra("projectId");
       		String projectId = AppUtils.getProjectId(getApplicationContext());
       		
       		// Alarms carrying another project's id are ignored and not rescheduled. A missing
       		// extra fails too, because projectId is the receiver of equals.
-      		if(!projectId.equals(appKey))
+      		if(!projectId.equals(alarmProjectId))
       		{
       			Logger.log("Invalid Project Id");
       			return;

@@ -2,7 +2,6 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -74,11 +73,11 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     private WebMessageHandler pluginHandler;
 
-    int currentX = 0;
-    int currentY = 0;
+    int currentTemplateId = 0;
+    int currentModuleId = 0;
 
-    int destX = 0;
-    int destY = 0;
+    int destTemplateId = 0;
+    int destModuleId = 0;
 
     float scale = 1;
 
@@ -111,10 +110,10 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
     final BeaconRangeNotifier rangeNotifier = new BeaconRangeNotifier(this);
     final Region region = new Region(UUID.randomUUID().toString(), null, null, null);
 
-    void updateLocation(final int x, final int y) {
+    void updateLocation(final int templateId, final int moduleId) {
         // Beacon callbacks can arrive off the main thread, so the position change is moved onto
         // the UI thread.
-        runOnUiThread(new LocationUpdateRunnable(this, x, y));
+        runOnUiThread(new LocationUpdateRunnable(this, templateId, moduleId));
     }
 	 
 	@Override
@@ -268,7 +267,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 			JSONArray steps = descriptions.getJSONArray("steps");
 			this.pushOverlay(directionsStepsBanner);
 			directionsStepsBanner.setSteps(steps);
-			directionsStepsBanner.showDestination(destX, destY);
+			directionsStepsBanner.showDestination(destTemplateId, destModuleId);
 			// Shown only once it is on the overlay stack, so back and close can dismiss it.
 			directionsStepsBanner.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {}
@@ -297,8 +296,8 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         	this.startBeaconTracking();
 		}
 
-        if (currentX != 0) updateCurrentLocation();
-        if (destX != 0) updateDestination();
+        if (currentTemplateId != 0) updateCurrentLocation();
+        if (destTemplateId != 0) updateDestination();
 	}
 	
 	
@@ -447,7 +446,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 
     final void loadFloorplan() {
         if (!TextUtils.isEmpty(floorplanZipName)) {
-            File baseDir = AppUtils.getStorageDir((Context) this);
+            File baseDir = AppUtils.getStorageDir(this);
             
             // The export folder name is the zip name with ".zip" removed, for example "maps.zip"
             // becomes "<storage>/<dataFolder>/floorplan/maps".
@@ -495,15 +494,15 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
         runJavascript(String.format(Locale.ENGLISH,
 
                         "setDestination(%s, %s)",
-                        destX,
-                        destY));
+                        destTemplateId,
+                        destModuleId));
     }
 
     final void updateCurrentLocation() {
         runJavascript(String.format(Locale.ENGLISH,
                 "setCurrentLocation(%s, %s)",
-                currentX,
-                currentY));
+                currentTemplateId,
+                currentModuleId));
     }
 
     final void requestDirectionSteps() {

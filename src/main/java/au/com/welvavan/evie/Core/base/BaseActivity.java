@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public abstract void popFragment(Fragment current);
 
     /** Whether popups take typed input only (no camera). */
-    public abstract boolean getDialogTheme();
+    public abstract boolean isInputOnly();
 
     /**
      * Back to the menu, the root of every screen.
@@ -107,12 +107,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
     }
 
-    private void sendActionRequest(int showId, String anchorSpace)
+    private void openWayfinding(int showId, String anchorSpace)
     {
-        WayfindingSelectorFragment dummyFragment = new WayfindingSelectorFragment();
-        dummyFragment.setModuleId(showId);
-        dummyFragment.setEvent(anchorSpace);
-        showFragment(dummyFragment, 1000, true); //triggers load of show via qr code
+        WayfindingSelectorFragment selector = new WayfindingSelectorFragment();
+        selector.setModuleId(showId);
+        selector.setEvent(anchorSpace);
+        showFragment(selector, 1000, true); //triggers load of show via qr code
     }
 
     void handleIntent(Intent intent, boolean doRefreshMenu)
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     @SuppressLint("NewApi")
     void fadeOutView(View view)
     {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             removeViewFromParent(view);
         }
@@ -443,7 +443,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             postArgs.put("templateId", templateId);
             postArgs.put("moduleId", moduleId);
 
-            new FragmentUpdateCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
+            new ModuleAccessCallback(this, ApiEndpoints.moduleAccess()).execute(postArgs);
         }
         else
         {
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if(AppSettings.getInstance(this).getBoolean(220, 1, 15)
                 && !AppSettings.getInstance(this).commentsConfirmed)
         {
-            new ConfirmBooleanCallback(this, this, templateId, moduleId, refreshKey);
+            new CommentConsentDialog(this, this, templateId, moduleId, refreshKey);
         }
         else
         {
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            new PermissionCheckCallback(this, this, caller, profileId, refreshKey, force);
+            new PublicProfileConsentDialog(this, this, caller, profileId, refreshKey, force);
         }
     }
 
@@ -569,7 +569,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                 if(showId > 0)
                 {
-                    sendActionRequest(showId, args[2]);
+                    openWayfinding(showId, args[2]);
                     return;
                 }
             }
@@ -656,18 +656,18 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                         if(sectionId != 0 && pageId != 0)
                         {
-                            ContentArguments args2 = new ContentArguments();
+                            ContentArguments floorplanArgs = new ContentArguments();
 
                             if(sectionId == 713)
                             {
-                                args2.links.primaryLink = new ModuleRef(pageId, sectionId);
+                                floorplanArgs.links.primaryLink = new ModuleRef(pageId, sectionId);
                             }
                             else
                             {
-                                args2.links.secondaryLink = new ModuleRef(pageId, sectionId);
+                                floorplanArgs.links.secondaryLink = new ModuleRef(pageId, sectionId);
                             }
 
-                            sendToMenu(710, 1, 1, args2);
+                            sendToMenu(710, 1, 1, floorplanArgs);
                             return;
                         }
                     }
@@ -709,19 +709,19 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             return;
         }
 
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ll.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         progressBar = new ProgressBar(this);
         progressBar.setPadding(0, 0, 0, 0);
 
-        viewGroup.addView(progressBar, ll);
+        viewGroup.addView(progressBar, params);
     }
 
     public void showDialog(DialogCallback dialogCallback)
     {
-        popupDialog = new DialogResultCallback(this, this, getDialogTheme(), dialogCallback);
+        popupDialog = new DialogResultCallback(this, this, isInputOnly(), dialogCallback);
         popupDialog.setCanceledOnTouchOutside(true);
         popupDialog.setCancelable(true);
         popupDialog.show();
@@ -740,7 +740,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if(AppSettings.getInstance(this).getBoolean(220, 1, 15)
                 && !AppSettings.getInstance(this).commentsConfirmed)
         {
-            new ConfirmStringCallback(this, this, id, stackId);
+            new CommentByIdConsentDialog(this, this, id, stackId);
         }
         else
         {
@@ -777,23 +777,23 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public void showMessage(String title, String text)
     {
 
-        ConfirmDialog v2 = new ConfirmDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
 
-        v2.setPositiveButton("Ok", null);
-        v2.setSingleButton();
+        dialog.setPositiveButton("Ok", null);
+        dialog.setSingleButton();
 
-        v2.setTitle(title);
-        v2.setMessage(text);
-        v2.show();
+        dialog.setTitle(title);
+        dialog.setMessage(text);
+        dialog.show();
     }
 
     public void showLargeMessage(String title, String text, int iconId, boolean autohide)
     {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.portal_large_message_ui, null);
 
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ll.addRule(RelativeLayout.CENTER_IN_PARENT);
-        viewGroup.setLayoutParams(ll);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        viewGroup.setLayoutParams(params);
         viewGroup.setBackgroundColor(0xcc000000);
 
         viewGroup.setId(136684);
@@ -815,10 +815,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            viewGroup.setOnClickListener(new ViewClickListener(this));
+            viewGroup.setOnClickListener(new FadeOutClickListener(this));
         }
 
-        getWindow().addContentView(viewGroup, ll);
+        getWindow().addContentView(viewGroup, params);
     }
 
     public void submitScan(String scanCode, boolean doPopup) throws JSONException
@@ -1008,7 +1008,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         }
         else
         {
-            popupDialog = new ScannerDialog(this, this, getDialogTheme());
+            popupDialog = new ScannerDialog(this, this, isInputOnly());
             popupDialog.setCanceledOnTouchOutside(true);
             popupDialog.setCancelable(true);
             popupDialog.show();
@@ -1035,7 +1035,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         try
         {
             parameters.put("deviceType", DeviceInfo.deviceType);
-            new DeviceRegistrationTask(this, ApiEndpoints.deviceUnregister()).execute(parameters);
+            new DeviceUnregisterTask(this, ApiEndpoints.deviceUnregister()).execute(parameters);
         }
         catch(JSONException jex)
         {
@@ -1139,11 +1139,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             if(menuFragment != null && !menuFragment.isVisible())
             {
                 //Check for fragment and run onResumeHook
-                Fragment crtFragment = getCurrentFragment();
+                Fragment currentFragment = getCurrentFragment();
 
-                if(crtFragment != null && crtFragment instanceof ContentFragment)
+                if(currentFragment != null && currentFragment instanceof ContentFragment)
                 {
-                    ((ContentFragment)crtFragment).onResumeHook();
+                    ((ContentFragment)currentFragment).onResumeHook();
                 }
 
                 if(System.currentTimeMillis() - lastFragmentPopTime < 500)
@@ -1153,7 +1153,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
                 try
                 {
-                    popFragment(crtFragment);
+                    popFragment(currentFragment);
                 }
                 catch (Exception e)
                 {

@@ -17,7 +17,6 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.web.WebMessageCallbacks;
 import au.com.welvavan.evie.Models.web.WebMessageHandler;
-import au.com.welvavan.evie.Models.web.BottomSheetCallback;
 import au.com.welvavan.evie.Models.sync.CacheEntry;
 import au.com.welvavan.evie.Models.sync.SyncStore;
 import au.com.welvavan.evie.Views.ParallaxWebView;
@@ -32,7 +31,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
     protected int retryCount = 0;
 
     protected float heightRatio;
-    protected WebMessageHandler contentLoader;
+    protected WebMessageHandler messageHandler;
 
     /**
      * Counts every attempt, including retries made by AccessCodeRequest on a null response; the
@@ -69,7 +68,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         super.onDestroy();
     }
 
-    public abstract void reserved();
+    public abstract void loadContent();
 
     public ParallaxWebView webView;
 
@@ -117,13 +116,13 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
         }
 
         // Must run after webView exists, since it installs the scroll listener on it.
-        initClickListener();
+        initScrollHeader();
 
         container.addView(webView, 0);
         // Subclasses load their content here, after the view is attached.
-        reserved();
+        loadContent();
 
-        addRefreshButton((WebView) webView, (BottomSheetCallback) null);
+        addRefreshButton(webView, null);
     }
 
     @Override
@@ -132,7 +131,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
 
     @Override
     public void refreshContent() {
-        reserved();
+        loadContent();
     }
 
     @Override
@@ -271,7 +270,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
     public void onCancelled() {
     }
 
-    protected void initClickListener() {
+    protected void initScrollHeader() {
         // The header strip is only as tall as a translucent status bar, and only when the activity
         // is not fullscreen; otherwise its height is 0 and it is never added.
         int statusHeight = AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen() ? AppUtils.getStatusBarHeight(getContext()) : 0;
@@ -286,7 +285,7 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
             mainContent.addView(headerView);
         }
 
-        webView.setScrollingListener(new ParallaxScrollListener2(this, statusHeight, headerView));
+        webView.setScrollingListener(new WebPageScrollListener(this, statusHeight, headerView));
 
         // Measures the header once, before the first draw, to fill in heightRatio for the padding
         // script.
@@ -317,9 +316,9 @@ public abstract class BaseWebPage extends ContentFragment implements AppEventLis
      * The message handler is created lazily on the first URL and reused after that.
      */
     protected boolean handleUrl(String url) {
-        if (contentLoader == null) {
-            contentLoader = new WebMessageHandler(getContext(), pageIndex, this, this);
+        if (messageHandler == null) {
+            messageHandler = new WebMessageHandler(getContext(), pageIndex, this, this);
         }
-        return contentLoader.handleCallbackUrl(url);
+        return messageHandler.handleCallbackUrl(url);
     }
 }

@@ -31,9 +31,9 @@ import android.widget.Toast;
 
 import au.com.welvavan.evie.Core.ActionDispatcher;
 import au.com.welvavan.evie.Core.ActionTarget;
-import au.com.welvavan.evie.Core.BadgeInfo;
+import au.com.welvavan.evie.Core.TemplateInfo;
 import au.com.welvavan.evie.Core.ContentArguments;
-import au.com.welvavan.evie.Core.Extension;
+import au.com.welvavan.evie.Core.TaggedModuleRow;
 import au.com.welvavan.evie.Core.ListBuilder;
 import au.com.welvavan.evie.Core.TemplateProperty;
 import au.com.welvavan.evie.Core.Page.PageFragment;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
 
 	protected ViewGroup container;
 	public ModuleStatus trackingState;
-	public BadgeInfo parentTemplate;
+	public TemplateInfo itemTemplate;
 	protected ViewGroup notesContainer; 
 	public ViewGroup favouritesContainer; 
 	protected ViewGroup trackingContainer; 
@@ -114,7 +114,7 @@ import org.json.JSONObject;
 	/**
 	 * Underlying data for this fragment
 	 */
-	public BadgeInfo template;
+	public TemplateInfo template;
 	public int moduleId;
 	private ProgressDialog progressDialog;
 	protected ContentArguments arguments;
@@ -271,9 +271,9 @@ import org.json.JSONObject;
 	/**
 	 * Closes the soft keyboard before navigating so it does not stay open over the next screen.
 	 */
-	public void performAction(int templateId, int actionType, Object fragmentId) {
+	public void performAction(int templateId, int moduleId, Object args) {
 		hideKeyboard();
-		ActionDispatcher.openContent(getActivity(), getModuleActivity(), templateId, actionType, fragmentId, pageIndex, 0);
+		ActionDispatcher.openContent(getActivity(), getModuleActivity(), templateId, moduleId, args, pageIndex, 0);
 	}
 
 	/**
@@ -308,7 +308,7 @@ import org.json.JSONObject;
 			detailPage.setPageIndex(pageIndex + 1);
 			detailPage.setLayoutArguments(new ModuleRef(moduleId, template.id));
 			// The detail page is pushed one index deeper than this fragment.
-			getModuleActivity().showFragment(detailPage, pageIndex, Boolean.valueOf(true));
+			getModuleActivity().showFragment(detailPage, pageIndex, true);
 			
 			break;
 		}
@@ -338,7 +338,7 @@ import org.json.JSONObject;
 			IntentLauncher.openSocial(getActivity(), settings.getModuleSetting(template.id, moduleId, 111));
 			break;
 		case 112:
-			IntentLauncher.openTwitterUser((Context) getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
+			IntentLauncher.openTwitterUser(getActivity(), settings.getModuleSetting(template.id, moduleId, 112));
 			break;
 		case 113:
 			IntentLauncher.sendEmail(getActivity(), settings.getModuleSetting(template.id, moduleId, 113));
@@ -357,13 +357,13 @@ import org.json.JSONObject;
 		// target is configured.
 		case 6: {
 			
-			int main = settings.getIntValue(6, sponsorId, 131);
-			int action = settings.getIntValue(6, sponsorId, 132);
+			int targetTemplateId = settings.getIntValue(6, sponsorId, 131);
+			int targetModuleId = settings.getIntValue(6, sponsorId, 132);
 			
 			BadgeCounter.recordClick(getActivity(), 6, sponsorId);
 			// dispatch
-			if (main == 0 || action == 0) break;
-			else performAction(main, action, null);
+			if (targetTemplateId == 0 || targetModuleId == 0) break;
+			else performAction(targetTemplateId, targetModuleId, null);
 			
 			break;
 		}
@@ -523,10 +523,10 @@ import org.json.JSONObject;
     // Properties methods
 	//************************************************************
 
-	public void setTemplate(BadgeInfo item, int moduleId) {
+	public void setTemplate(TemplateInfo item, int moduleId) {
 		template = item; 	
 		this.moduleId = moduleId;
-		openTemplate(item.id, moduleId);
+		setModuleArguments(item.id, moduleId);
 	}
 	
 	/**
@@ -557,13 +557,13 @@ import org.json.JSONObject;
 	 */
 	protected void addSubheader(String title, String ...sub) {
 		int padding = AppUtils.dpToPx(16, getActivity());
-		int padding2 = AppUtils.dpToPx(8, getActivity());
+		int verticalPadding = AppUtils.dpToPx(8, getActivity());
 		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, subheaderId);
 		subheaderLayout.setLayoutParams(params);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
-		subheaderLayout.setPadding(padding, padding2, padding, padding2);
+		subheaderLayout.setPadding(padding, verticalPadding, padding, verticalPadding);
 		subheaderLayout.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 		
@@ -600,13 +600,13 @@ import org.json.JSONObject;
 	 */
 	protected void addSubheaderLayout() {
 		int padding = AppUtils.dpToPx(16, getActivity());
-		int padding2 = AppUtils.dpToPx(8, getActivity());
+		int verticalPadding = AppUtils.dpToPx(8, getActivity());
 		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, subheaderId);
 		subheaderLayout.setLayoutParams(params);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
-		subheaderLayout.setPadding(padding, padding2, padding, padding2);
+		subheaderLayout.setPadding(padding, verticalPadding, padding, verticalPadding);
 		subheaderLayout.setBackgroundColor(AppSettings.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 
@@ -721,9 +721,9 @@ import org.json.JSONObject;
 	}
 		
 	/**
-	 * Getter for original hosting activity (BaseActivity)
+	 * Getter for the hosting activity as a BaseActivity
 	 */
-	public BaseActivity getActivity2() {
+	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
 	}
 	
@@ -953,7 +953,7 @@ import org.json.JSONObject;
 							R.drawable.actionbar_bookmark, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(settings.getLocalizedString(12));
-				favouritesContainer.setOnClickListener(new ImageClickListener(this));
+				favouritesContainer.setOnClickListener(new BookmarkClickListener(this));
 			}
 			else {
 				actionBar.removeView(favouritesContainer);
@@ -967,7 +967,7 @@ import org.json.JSONObject;
 							R.drawable.actionbar_notes, AppSettings.getInstance(getActivity()).getColor(8)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(settings.getLocalizedString(14));
-				notesContainer.setOnClickListener(new CalendarAddClickListener(this));
+				notesContainer.setOnClickListener(new NotesClickListener(this));
 			}
 			else {
 				actionBar.removeView(notesContainer);
@@ -1025,26 +1025,26 @@ import org.json.JSONObject;
 
 			Collections.sort(items, new ScheduleComparator(getActivity()));
 			for (ModuleRef entry : items) {
-				ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
+				ModuleRef ancestor = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
 					
 				int schedId = 0;
-				if (ref2 != null) {
+				if (ancestor != null) {
 					// The click id is the entry itself for template 22, otherwise its parent.
 					if (entry.getTemplateId() == 22) {
 						schedId = entry.getModuleId();
 					}
 					else {
-						schedId = ref2.getModuleId();
+						schedId = ancestor.getModuleId();
 					}
 					// Walk up to the session day, at most three levels
 					for (int i = 0; i < 3; i++) {
-						if (ref2.getTemplateId() == 21) break;
+						if (ancestor.getTemplateId() == 21) break;
 						// A chain that ends early stops at its topmost module.
-						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ref2.getTemplateId(), ref2.getModuleId());
+						ModuleRef parent = ModuleQueries.getParentModule(getActivity(), ancestor.getTemplateId(), ancestor.getModuleId());
 						if (parent == null) break;
-						ref2 = parent;
+						ancestor = parent;
 					}
-					body = DateUtils.formatDate(settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 2), false);
+					body = DateUtils.formatDate(settings.getModuleSetting(ancestor.getTemplateId(), ancestor.getModuleId(), 2), false);
 					body += "\n";
 					body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 				}
@@ -1076,12 +1076,12 @@ import org.json.JSONObject;
 		return items;
 	}
 
-	public void openTemplate(int templateId, int moduleId) {
+	public void setModuleArguments(int templateId, int moduleId) {
 		
-		Bundle b = new Bundle();
-		b.putInt("templateId", templateId);
-		b.putInt("moduleId", moduleId);
-		setArguments(b);	
+		Bundle args = new Bundle();
+		args.putInt("templateId", templateId);
+		args.putInt("moduleId", moduleId);
+		setArguments(args);	
 	}
 	
 	/**
@@ -1095,7 +1095,7 @@ import org.json.JSONObject;
 		if (progressBar != null) removeProgressBar();
 
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		progressBar = new ProgressBar(getContext());
 		progressBar.setPadding(0, AppUtils.dpToPx(200, getActivity()), 0, 0);
@@ -1123,7 +1123,7 @@ import org.json.JSONObject;
 	}
 
 	protected void loadItemTemplate() {
-		parentTemplate = ActionDispatcher.resolveTemplate(getActivity(), template.childTemplateId);
+		itemTemplate = ActionDispatcher.resolveTemplate(getActivity(), template.childTemplateId);
 	}
 
 	/**
@@ -1131,24 +1131,24 @@ import org.json.JSONObject;
 	 */
 	protected void loadItemChildren() {
 		loadItemTemplate();
-		if (parentTemplate != null && parentTemplate.childTemplateId != 0) {
+		if (itemTemplate != null && itemTemplate.childTemplateId != 0) {
 			for (ModuleRef entry : sortedItems) {
-				entry.children = ModuleQueries.getChildren(getActivity(), entry.getTemplateId(), entry.getModuleId(), parentTemplate.childTemplateId);
+				entry.children = ModuleQueries.getChildren(getActivity(), entry.getTemplateId(), entry.getModuleId(), itemTemplate.childTemplateId);
 			}
 		}
 	}
 	
 
-	public void addScheduleItems(ListBuilder builder, LayoutInflater inflater, AppSettings settings, View.OnClickListener clickListener2, ArrayList<ModuleRef> items) {
+	public void addScheduleItems(ListBuilder builder, LayoutInflater inflater, AppSettings settings, View.OnClickListener clickListener, ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) { 
 			String body = "";
 
-			ModuleRef ref2 = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
-			if (ref2 != null) {
-				body = settings.getModuleSetting(ref2.getTemplateId(), ref2.getModuleId(), 1) + "\n";
+			ModuleRef parent = ModuleQueries.getParentModule(getActivity(), entry.getTemplateId(), entry.getModuleId());
+			if (parent != null) {
+				body = settings.getModuleSetting(parent.getTemplateId(), parent.getModuleId(), 1) + "\n";
 				body += DateUtils.formatDateRange(entry.getTemplateId(), entry.getModuleId(), settings);
 			}
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), body, clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_schedule); 
@@ -1172,7 +1172,7 @@ import org.json.JSONObject;
 		ArrayList<ModuleRef> items = ModuleQueries.getChildren(getActivity(), template.id, moduleId, item.key);
 		
 		for (ModuleRef entry : items) {
-			View container = Extension.createView(getActivity(), inflater, entry, item.format);
+			View container = TaggedModuleRow.createView(getActivity(), inflater, entry, item.format);
 			if (container == null) continue;
 			container.setTag(Integer.valueOf(entry.getModuleId()));
 			container.setOnClickListener(clickListener);
@@ -1184,11 +1184,11 @@ import org.json.JSONObject;
 	}
 
 	public void addThumbnailItems(ListBuilder builder, LayoutInflater inflater,
-			AppSettings settings, View.OnClickListener clickListener2,
+			AppSettings settings, View.OnClickListener clickListener,
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue;
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_thumbnail); 
@@ -1205,11 +1205,11 @@ import org.json.JSONObject;
 	}
 
 	public void addImageItems(ListBuilder builder, LayoutInflater inflater,
-			AppSettings settings, View.OnClickListener clickListener2,
+			AppSettings settings, View.OnClickListener clickListener,
 			ArrayList<ModuleRef> items) {
 		for (ModuleRef entry : items) {
 			
-			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener2, Integer.valueOf(entry.getModuleId()));
+			View container = builder.addItem(inflater, settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 1), settings.getModuleSetting(entry.getTemplateId(), entry.getModuleId(), 2), clickListener, Integer.valueOf(entry.getModuleId()));
 			if (container == null) continue; 
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			
@@ -1289,7 +1289,7 @@ import org.json.JSONObject;
 
 	}
 
-	public void requestCalendarPermission(int grantResult) {
+	public void onCalendarPermissionResult(int grantResult) {
 		boolean permitted = false;
 		// 0 is PackageManager.PERMISSION_GRANTED; a SecurityException still counts as refused and
 		// shows the toast.
@@ -1313,7 +1313,7 @@ import org.json.JSONObject;
 		switch (permissions.length > 0 ? permissions[0] : "") {
 
 			case Manifest.permission.WRITE_CALENDAR: {
-				requestCalendarPermission(grantResults[0]);
+				onCalendarPermissionResult(grantResults[0]);
 				break;
 			}
 		}
@@ -1321,7 +1321,7 @@ import org.json.JSONObject;
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	
-	protected void onPermissionResult(int requestCode) {}
+	protected void onScanResult(int status) {}
 
 	/**
 	 * Shows a dialog for each item of template 900, skipping it once the module has been viewed
@@ -1411,7 +1411,7 @@ import org.json.JSONObject;
 		new Handler().postDelayed(new ShowBadgeTask(this, badge), 800L);
 	}
 	
-	protected void onRequestHook(int requestCode) {
+	protected void onModuleAccessResult(int status) {
 
 		// Hook for subclasses
 		
@@ -1704,7 +1704,7 @@ import org.json.JSONObject;
 			View container = builder.addItem(inflater, title, settings.getModuleSetting(detailRef.getTemplateId(), detailRef.getModuleId(), 2), clickListener, Integer.valueOf(detailRef.getModuleId()));
 			
 			if (container == null) return; 
-			if (iconVisible) builder.showIcon();
+			if (iconVisible) builder.showArrow();
 
 			ImageView image = (ImageView) container.findViewById(R.id.list_image);
 			image.setImageResource(R.drawable.blank_thumbnail); 
@@ -1751,45 +1751,45 @@ import org.json.JSONObject;
 		AppSettings settings = AppSettings.getInstance(getActivity());
 
 		TextView textView; 
-		boolean ok = false;
+		boolean hasText = false;
 		
-		for (TemplateProperty title : template.properties) {
-			if (title.format == 0) continue; 
+		for (TemplateProperty property : template.properties) {
+			if (property.format == 0) continue; 
 			
 			
 			textView = new TextView(getActivity());
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			textView.setTextColor(settings.getColor(9));
 			
-			switch (title.type) {
+			switch (property.type) {
 			case 100: {
 
-				switch (title.format) {
+				switch (property.format) {
 					case 100: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 101:
 					case 103: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 102: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 						textView.setTypeface(null, Typeface.ITALIC);
-						textView.setText(settings.getModuleSetting(template.id, moduleId, title.key));
+						textView.setText(settings.getModuleSetting(template.id, moduleId, property.key));
 						break;
 					}
 					case 201: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), false));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, property.key), false));
 						break;
 					}
 					case 202: {
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, title.key), true));
+						textView.setText(DateUtils.formatDate(settings.getModuleSetting(template.id, moduleId, property.key), true));
 						break;
 					}
 				}	
@@ -1803,7 +1803,7 @@ import org.json.JSONObject;
 				// Parent-based properties are skipped when the module has no parent.
 				if (ref == null) continue;
 				
-				switch (title.format) {
+				switch (property.format) {
 				case 100: {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 					break;
@@ -1814,14 +1814,14 @@ import org.json.JSONObject;
 				}
 				}
 				
-				textView.setText(settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), title.key));
+				textView.setText(settings.getModuleSetting(ref.getTemplateId(), ref.getModuleId(), property.key));
 				
 				break;
 			}
 			
 			case 102: {
 				
-				switch (title.format) {
+				switch (property.format) {
 				case 101: {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(DateUtils.formatDateRange(template.id, moduleId, settings));
@@ -1842,12 +1842,12 @@ import org.json.JSONObject;
 			}
 			
 			if (textView.getText().length() > 0) {
-				ok = true;
+				hasText = true;
 				parent.addView(textView);
 			}
 		}
 		
-		return ok;
+		return hasText;
 	}
 	
 }

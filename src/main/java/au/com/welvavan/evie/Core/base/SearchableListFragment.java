@@ -61,12 +61,12 @@ public class SearchableListFragment extends ContentFragment
 
         AppSettings settings = AppSettings.getInstance(getActivity());
 
-        int showSearch = settings.getIntValue(template.id, moduleId, 105);
+        int filterBarMode = settings.getIntValue(template.id, moduleId, 105);
 
-        if (showSearch == 0)
+        if (filterBarMode == 0)
             return null;
 
-        if (showSearch == 2 || showSearch == 3)
+        if (filterBarMode == 2 || filterBarMode == 3)
         {
             if (template.calculationScheme == 1)
                 filters = ModuleTree.buildTree(getActivity(), template.id, moduleId);
@@ -79,7 +79,7 @@ public class SearchableListFragment extends ContentFragment
 
         // Categories-only mode with no categories would give an empty bar, so no header is
         // created.
-        if (showSearch == 2 && (filters == null || filters.size() == 0))
+        if (filterBarMode == 2 && (filters == null || filters.size() == 0))
             return null;
 
         View header = inflater.inflate(R.layout.filter_bar, null /* wrapper */);
@@ -92,7 +92,7 @@ public class SearchableListFragment extends ContentFragment
 
         // The category button is hidden in search-only mode or when there are no filters to pick
         // from.
-        if (showSearch == 1 || filters == null || filters.size() == 0)
+        if (filterBarMode == 1 || filters == null || filters.size() == 0)
             categoriesView.setVisibility(View.GONE);
         else
         {
@@ -109,7 +109,7 @@ public class SearchableListFragment extends ContentFragment
             categoriesView.setOnClickListener(new CategoriesClickListener(this));
         }
 
-        if (showSearch == 2)
+        if (filterBarMode == 2)
         {
             View searchHook = header.findViewById(R.id.filter_search);
             searchHook.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class SearchableListFragment extends ContentFragment
      * Returns the list divider: none for the listed collection types, 16 dp insets on both sides
      * for 199/200, otherwise a single inset of 54 or 92 dp.
      */
-    public DividerDrawable initClickListener()
+    public DividerDrawable getListDivider()
     {
         for (int i = 0; i < Logger.noDividerCollectionTypes.length; i++)
             if (template.collectionType == Logger.noDividerCollectionTypes[i])
@@ -367,15 +367,15 @@ public class SearchableListFragment extends ContentFragment
         if (layout != null)
             layout.addView(listView, 0);
 
-        DividerDrawable clickListener = initClickListener();
-        if (clickListener == null)
+        DividerDrawable divider = getListDivider();
+        if (divider == null)
         {
             listView.setDividerHeight(0);
             listView.setDivider(null);
         }
         else
         {
-            listView.setDivider(clickListener);
+            listView.setDivider(divider);
             listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
         }
     }
@@ -389,7 +389,7 @@ public class SearchableListFragment extends ContentFragment
             applySearch(searchText);
     }
 
-    public void reserved()
+    public void showCategoryDialog()
     {
         if (categoryDialog == null)
             categoryDialog = new CategoryPickerDialog(this, getActivity(), filters, AppSettings.getInstance(getActivity()).getLocalizedString(44));

@@ -89,15 +89,15 @@ implements SwipeRefreshLayout.OnRefreshListener
             return;
         }
 
-        int navbarHeight = 0;
+        int statusBarHeight = 0;
         if (AppUtils.hasTranslucentStatusBar() && !getModuleActivity().isFullScreen())
         {
-            navbarHeight = AppUtils.getStatusBarHeight(getActivity());
+            statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
         }
 
-        // Shroud height is the subclass reserved() height plus the translucent bar height. For
+        // Shroud height is the subclass shroudHeight() plus the translucent bar height. For
         // example, 0 + 72 gives 72 px.
-        int scrollHeight = reserved() + navbarHeight;
+        int scrollHeight = shroudHeight() + statusBarHeight;
 
         View shroudView = new View(getActivity());
         RelativeLayout.LayoutParams shroudParams = new RelativeLayout.LayoutParams(
@@ -126,7 +126,7 @@ implements SwipeRefreshLayout.OnRefreshListener
     /**
      * Extra height that subclasses keep covered at the top. The default is none.
      */
-    protected int reserved()
+    protected int shroudHeight()
     {
         return 0;
     }

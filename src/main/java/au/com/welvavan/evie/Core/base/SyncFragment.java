@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Base fragment that syncs with the server, applies the sync response and routes item events to
- * screens or the action dispatcher. Subclasses supply the refresh and swipe indicators.
+ * screens or the action dispatcher. Subclasses supply the new notifications and messages badges.
  */
 public abstract class SyncFragment extends Fragment
 {
@@ -48,7 +48,7 @@ public abstract class SyncFragment extends Fragment
     /**
      * Any JSON or runtime failure is swallowed by the outer catch, so steps after the failing one
      * are skipped with no sign. Order matters: a forced update or pending updates return before
-     * the profile, points, refresh and swipe state are applied.
+     * the profile, points and badge state are applied.
      */
     void handleSyncResponse(JSONObject response)
     {
@@ -95,10 +95,10 @@ public abstract class SyncFragment extends Fragment
 
             AppVersionInfo.markUpToDate(getActivity());
 
-            // The notification flag drives the refresh indicator and the message flag drives swipe
-            // enablement. Both keys are required, or getBoolean throws and the rest is skipped.
-            setRefreshing(response.getBoolean("newNotifications"));
-            setSwipeEnabled(response.getBoolean("newMessages"));
+            // The notification flag drives the notifications badge and the message flag the messages
+            // badge. Both keys are required, or getBoolean throws and the rest is skipped.
+            setNewNotifications(response.getBoolean("newNotifications"));
+            setNewMessages(response.getBoolean("newMessages"));
 
             if (response.has("profileObject") && !response.isNull("profileObject"))
             {
@@ -157,7 +157,7 @@ public abstract class SyncFragment extends Fragment
      * Runs after every non-null sync response, once the response has been applied and the sync
      * time recorded.
      */
-    void clearProfile()
+    void startUserSync()
     {
         SyncStore.startSync(getContext());
     }
@@ -165,7 +165,7 @@ public abstract class SyncFragment extends Fragment
     void showEulaDialog()
     {
         // The dialog only acts through its result callback. Declining calls resetProject.
-        EulaDialog auth = new EulaDialog(this, getContext());
+        new EulaDialog(this, getContext());
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class SyncFragment extends Fragment
         // that parameter.
         newLanguage.userToken = "";
         newLanguage.save(getActivity());
-        settings.setProfile((JSONObject)null);
+        settings.setProfile(null);
         settings.setStatus(0);
         settings.profileLoaded = false;
         settings.currentProfile = null;
@@ -221,8 +221,8 @@ public abstract class SyncFragment extends Fragment
                 String unavailableTitle = "Coming Soon";
                 String unavailableMessage = "This content is currently unavailable";
                 final int icon = R.drawable.loader_icon_unavailable;
-                boolean rotate = false;
-                getNavigator().showLargeMessage(unavailableTitle, unavailableMessage, (int)icon, rotate);
+                boolean autohide = false;
+                getNavigator().showLargeMessage(unavailableTitle, unavailableMessage, icon, autohide);
                 break;
             default:
                 break;
@@ -231,7 +231,7 @@ public abstract class SyncFragment extends Fragment
 
     /**
      * Event 9 treats packed as a screen code and never reaches the dispatcher. Events 45 and 46
-     * stop refreshing and event 70 disables swipe before dispatching as usual.
+     * clear the notifications badge and event 70 the messages badge before dispatching as usual.
      */
     public void dispatchEvent(int eventCode, int packed, int itemCode, Object data)
     {
@@ -243,33 +243,33 @@ public abstract class SyncFragment extends Fragment
         {
             if (eventCode == 45 || eventCode == 46)
             {
-                setRefreshing(false);
+                setNewNotifications(false);
             }
             else if (eventCode == 70)
             {
-                setSwipeEnabled(false);
+                setNewMessages(false);
             }
 
             ActionDispatcher.openContent(getActivity(), getActivityHost(), eventCode, packed, data, itemCode, 0);
         }
     }
 
-    protected abstract void setRefreshing(boolean isNew);
+    protected abstract void setNewNotifications(boolean isNew);
 
     /**
-     * When checkSync is false, a sync is skipped if the previous one finished under 60 seconds
+     * When force is false, a sync is skipped if the previous one finished under 60 seconds
      * ago. For example, 59999 ms gives 59 s, which skips; 60000 ms gives 60 s, which loads. GCM
      * registration can still run when the sync is skipped.
      */
     @SuppressLint("NewApi")
-    public void loadData(boolean registerGcm, boolean checkSync)
+    public void loadData(boolean registerGcm, boolean force)
     {
         try
         {
             boolean doLoad = true;
 
             // unless forced, skip the request if the last sync was less than a minute ago
-            if (!checkSync && lastSyncTime != null)
+            if (!force && lastSyncTime != null)
             {
                 long diff = new Date().getTime() - lastSyncTime.getTime();
                 // Integer division truncates, so the window is a full 60 whole seconds.
@@ -374,15 +374,15 @@ public abstract class SyncFragment extends Fragment
     protected void showPendingPrompt()
     {
         AppSettings settings = AppSettings.getInstance(getActivity());
-        int build = settings.getLinkedId(3, 1, 216);
-        if (build == 0) return;
+        int pendingId = settings.getLinkedId(3, 1, 216);
+        if (pendingId == 0) return;
 
-        ModuleRef pendingRef = new ModuleRef(build, 216);
+        ModuleRef pendingRef = new ModuleRef(pendingId, 216);
 
         // open the item unless its status is already marked as seen
         if (! ModuleStatusManager.getStatus(getActivity(), pendingRef).viewed)
         {
-            dispatchCode(216, build);
+            dispatchCode(216, pendingId);
         }
     }
 
@@ -454,7 +454,7 @@ public abstract class SyncFragment extends Fragment
         dispatchEvent(moduleType, moduleId, 1000, item);
     }
 
-    protected abstract void setSwipeEnabled(boolean b);
+    protected abstract void setNewMessages(boolean isNew);
 
     public abstract void toggleMenu(boolean open, boolean animate);
 

@@ -73,11 +73,11 @@ public class CrisisScreen extends ScrollListFragment {
   /**
    * Persisting before redrawing makes the new state survive the screen being recreated.
    */
-  void dispatchAction(int newState) {
+  void setCrisisState(int newState) {
     this.crisisState = newState;
 
     AppUtils.setIntPref(context,"_CrisisState",newState);
-    initClickListener();
+    renderState();
   }
 
   /**
@@ -122,7 +122,7 @@ public class CrisisScreen extends ScrollListFragment {
    * Clears the list and redraws it for the current crisisState; an unknown state leaves the list
    * empty.
    */
-  private void initClickListener() {
+  private void renderState() {
     listBuilder.clear();
 
     switch (crisisState) {
@@ -158,7 +158,7 @@ public class CrisisScreen extends ScrollListFragment {
 
     // add team members
     ArrayList<ModuleRef> roles = ModuleQueries.getChildren(this.context, 610, 1, 611);
-    LayoutInflater inf = getActivity().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     JSONArray team = null;
 
     // try to parse the team
@@ -182,7 +182,7 @@ public class CrisisScreen extends ScrollListFragment {
         String contactVal = member.getString("phone");
         View.OnClickListener fn = new PhoneClickListener(this, contactVal);
         listBuilder.addIconRow(
-            inf,
+            inflater,
             contactVal,
             110,
             "bi_7.png",
@@ -193,7 +193,7 @@ public class CrisisScreen extends ScrollListFragment {
         contactVal = member.getString("email");
         fn = new EmailClickListener(this, contactVal);
         listBuilder.addIconRow(
-            inf,
+            inflater,
             contactVal,
             111,
             "bi_6.png",
@@ -289,20 +289,20 @@ public class CrisisScreen extends ScrollListFragment {
     ArrayList<ModuleRef> group;
 
     // group each module into its parent category
-    HashMap<String, ModuleRef> tmp = new HashMap<>();
+    HashMap<String, ModuleRef> categories = new HashMap<>();
     for (ModuleRef item : items) {
       parent = ModuleQueries.getParentModule(getContext(), item);
       group = null;
 
       // Locale.ENGLISH keeps the digits ASCII so the keys match in any device locale.
-      if (!tmp.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))){
-        tmp.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
+      if (!categories.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))){
+        categories.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
         // The parent's children are replaced with a fresh list so only items from this load are
         // attached.
         parent.children = new ArrayList<>();
         group = parent.children;
       } else {
-        group = tmp.get(
+        group = categories.get(
             String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId())
         ).children;
       }
@@ -311,24 +311,24 @@ public class CrisisScreen extends ScrollListFragment {
     }
 
     // HashMap for groups of the group
-    HashMap<String, ModuleRef> tmp2 = new HashMap<>();
-    for (String key : tmp.keySet()) {
-      ModuleRef mr = tmp.get(key);
+    HashMap<String, ModuleRef> categoryGroups = new HashMap<>();
+    for (String key : categories.keySet()) {
+      ModuleRef category = categories.get(key);
 
-      parent = ModuleQueries.getParentModule(getContext(), mr);
+      parent = ModuleQueries.getParentModule(getContext(), category);
 
-      if (!tmp2.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
-        tmp2.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
+      if (!categoryGroups.containsKey(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()))) {
+        categoryGroups.put(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()), parent);
         parent.children = new ArrayList<>();
       } else {
-        parent = tmp2.get(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()));
+        parent = categoryGroups.get(String.format(Locale.ENGLISH,"%d,%d", parent.getTemplateId(), parent.getModuleId()));
       }
 
-      parent.children.add(mr);
+      parent.children.add(category);
     }
 
     // load groups instance
-    this.groups = tmp2;
+    this.groups = categoryGroups;
 
     // sort groups
     sortGroups();
@@ -409,7 +409,7 @@ public class CrisisScreen extends ScrollListFragment {
    * Sets up the context, formatter, list builder and query helper; this must run before the state
    * is loaded or drawn.
    */
-  private void reserved() {
+  private void setUpHelpers() {
     this.context = getActivity();
     formatter = AppSettings.getInstance(context);
     listBuilder = new ListBuilder(context, contentLayout);
@@ -420,10 +420,10 @@ public class CrisisScreen extends ScrollListFragment {
   public void onLayoutReady(RelativeLayout rl) {
     super.onLayoutReady(rl);
 
-    reserved();
+    setUpHelpers();
     crisisState = AppUtils.getIntPref(context, "_CrisisState");
 
-    initClickListener();
+    renderState();
 
     // The "no data" view appears only when nothing was drawn and no header view with id 550
     // exists.

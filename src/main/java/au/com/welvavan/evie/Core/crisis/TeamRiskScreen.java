@@ -57,7 +57,7 @@ public class TeamRiskScreen extends ScrollListFragment {
     AppUtils.saveJsonArray(getActivity(), "_TeamRiskJSONKey", team);
   }
 
-  private void initClickListener() {
+  private void buildList() {
     // A 250dp spacer after the Add button keeps room below the last form.
     View addMemberSpacer = new View(getActivity());
     addMemberSpacer.setLayoutParams(
@@ -120,7 +120,6 @@ public class TeamRiskScreen extends ScrollListFragment {
     loadItemChildren();
 
     // build the member views from the stored team
-    JSONArray team = this.team;
     JSONObject member;
 
     try {
@@ -182,14 +181,14 @@ public class TeamRiskScreen extends ScrollListFragment {
     loadTeam();
     super.onLayoutReady(rl);
     this.layout = rl;
-    initClickListener();
+    buildList();
   }
 
   /**
    * Writes every member form back into the stored team; forms with name, phone and email all empty
    * are skipped.
    */
-  public void reserved() {
+  public void saveTeam() {
     JSONObject member;
 
     for (RiskMemberFormView m : members) {
@@ -238,6 +237,6 @@ public class TeamRiskScreen extends ScrollListFragment {
   @Override
   public void onPause() {
     super.onPause();
-    reserved();
+    saveTeam();
   }
 }

@@ -7,13 +7,13 @@ import au.com.welvavan.evie.Models.tasks.ObjectLoadTask;
 import org.json.JSONObject;
 
 /**
- * Passes the status of a loaded reply to every content fragment through onRequestHook.
+ * Passes the status of a loaded reply to every content fragment through onModuleAccessResult.
  */
-class FragmentUpdateCallback extends ObjectLoadTask
+class ModuleAccessCallback extends ObjectLoadTask
 {
     final BaseActivity host;
 
-    FragmentUpdateCallback(final BaseActivity host, final String url)
+    ModuleAccessCallback(final BaseActivity host, final String url)
     {
         super(url);
         this.host = host;
@@ -42,7 +42,7 @@ class FragmentUpdateCallback extends ObjectLoadTask
         // pass the response status on to the content fragments
         for (Fragment f : host.getSupportFragmentManager().getFragments())
             if (f != null && f.isVisible() && f instanceof ContentFragment)
-                ((ContentFragment) f).onRequestHook(status);
+                ((ContentFragment) f).onModuleAccessResult(status);
     }
 
 }
