@@ -50,7 +50,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
     private BeaconRangeNotifier rangeNotifier;
     WebMessageHandler urlHandler;
 
-    protected void removeViewFromHost(View v) {
+    protected void hideProgressBar(View v) {
         if (getActivity() == null) return;
 
         if (getActivity() instanceof BaseActivity) {
@@ -76,7 +76,7 @@ public class BeaconMapFragment extends Fragment implements WebMessageCallbacks, 
         }
     }
 
-    protected void addViewToHost(View v) {
+    protected void showProgressBar(View v) {
         if (getActivity() == null) return;
 
         if (getActivity() instanceof BaseActivity) {

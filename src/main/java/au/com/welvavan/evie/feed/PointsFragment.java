@@ -81,7 +81,7 @@ public class PointsFragment extends BeaconMapFragment {
                     super.onPageFinished(view, url);
                     // Removes the view that onCreateView added to the host, once loading has
                     // finished.
-                    removeViewFromHost(rootView);
+                    hideProgressBar(rootView);
                 }
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -89,7 +89,7 @@ public class PointsFragment extends BeaconMapFragment {
                     // removed here too, so it does not stay up after a failure.
                     view.loadData("<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'><div style='padding-top:20%; text-align:center;'><p>Unable to connect to the server.</p><p>Please check your internet connection and try again.</p></div></div></body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>",
                             "text/html", null);
-                    removeViewFromHost(rootView);
+                    hideProgressBar(rootView);
                 }
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -99,7 +99,7 @@ public class PointsFragment extends BeaconMapFragment {
                     // versions call in place of the older one.
                     view.loadData("<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'><div style='padding-top:20%; text-align:center;'><p>Unable to connect to the server.</p><p>Please check your internet connection and try again.</p></div></div></body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>",
                             "text/html", null);
-                    removeViewFromHost(rootView);
+                    hideProgressBar(rootView);
                 }
             });
             webView.getSettings().setDomStorageEnabled(true);
@@ -119,7 +119,7 @@ public class PointsFragment extends BeaconMapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent so the view can be handed to the host first.
         rootView = inflater.inflate(R.layout.points_fragment, null, false);
-        addViewToHost(rootView);
+        showProgressBar(rootView);
 
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
         leaderboardButtonHolder = (RelativeLayout) rootView.findViewById(R.id.leaderboard_button_holder);
@@ -242,7 +242,7 @@ public class PointsFragment extends BeaconMapFragment {
             // cover the load, and onPageFinished or an error removes it.
             if (TextUtils.isEmpty(achievementWebView.getUrl())) {
                 achievementWebView.loadUrl(ApiEndpoints.getAchievementsUrl() + "?" + AppSettings.getInstance(getContext()).getQueryParams(getContext()));
-                addViewToHost(rootView);
+                showProgressBar(rootView);
             }
             leaderboardWebView.setVisibility(View.GONE);
             achievementWebView.setVisibility(View.VISIBLE);
