@@ -18,8 +18,8 @@ class BannerListener implements FloorplanBannerInterface {
 
     @Override
     public void onDirectionsSelected() {
-        screen.destTemplateId = screen.banner.floorId;
-        screen.destModuleId = screen.banner.pointId;
+        screen.destTemplateId = screen.banner.templateId;
+        screen.destModuleId = screen.banner.moduleId;
         screen.directionsBanner.setEnd(screen.destTemplateId, screen.destModuleId);
         if (screen.currentTemplateId != 0) {
             screen.directionsBanner.setStart(screen.currentTemplateId, screen.currentModuleId);
@@ -34,7 +34,7 @@ class BannerListener implements FloorplanBannerInterface {
         ContentDialog dialog = new ContentDialog(screen);
         int padding = AppUtils.dpToPx(16, screen);
         for (int key : new int[] { 1, 2, 3 }) {
-            String text = settings.getModuleSetting(screen.banner.floorId, screen.banner.pointId, key);
+            String text = settings.getModuleSetting(screen.banner.templateId, screen.banner.moduleId, key);
             if (!TextUtils.isEmpty(text)) {
                 TextView view = new TextView(screen);
                 view.setText(text);

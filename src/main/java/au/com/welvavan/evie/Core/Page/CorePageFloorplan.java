@@ -119,16 +119,16 @@ public class CorePageFloorplan extends FragmentActivity implements WebMessageCal
 	@Override
 	public void showBanner(JSONObject data) {
 		try {
-            int floorId = data.getInt("templateId");
-            int pointId = data.getInt("moduleId");
+            int templateId = data.getInt("templateId");
+            int moduleId = data.getInt("moduleId");
 
-            banner.floorId = floorId;
-            banner.pointId = pointId;
+            banner.templateId = templateId;
+            banner.moduleId = moduleId;
 
             // The overlay is pushed before showPoint so the banner is visible when it fills in its
             // content.
             this.pushOverlay(banner);
-            banner.bind(floorId, pointId, AppSettings.getInstance(this).isFeatureEnabled(16));
+            banner.bind(templateId, moduleId, AppSettings.getInstance(this).isFeatureEnabled(16));
 
 		} catch (Exception ex) {
             Logger.error(ex.getMessage());

@@ -38,8 +38,8 @@ public class FloorplanBanner extends FloorplanBase {
     private ImageView pinIcon;
 
     FloorplanBannerInterface callback;
-    public int floorId;
-    public int pointId;
+    public int templateId;
+    public int moduleId;
 
     public FloorplanBanner(Context context) {
         super(context);
